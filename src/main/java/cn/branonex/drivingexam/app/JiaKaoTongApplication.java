@@ -1,0 +1,35 @@
+package cn.branonex.drivingexam.app;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The application: one instance, reached through getInstance/getApp and, as a Context, through
+ * getContext/getAppContext.
+ */
+public class JiaKaoTongApplication extends Application {
+
+    private static JiaKaoTongApplication instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static JiaKaoTongApplication getInstance() {
+        return instance;
+    }
+
+    public static JiaKaoTongApplication getApp() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+}

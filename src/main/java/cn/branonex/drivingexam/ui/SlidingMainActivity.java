@@ -1,0 +1,60 @@
+package cn.branonex.drivingexam.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import cn.branonex.drivingexam.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The launcher: one entry per screen that opens without data from another screen, each opened
+ * through that screen's own starter.
+ */
+public class SlidingMainActivity extends AppCompatActivity {
+
+    public static final String EXTRA_DESTINATION_TAB = "destination_tab";
+    public static final String EXTRA_SET_TYPE_GO_TAB_INDEX = "extra_set_type_go_tab_index";
+    public static final String DESTINATION_SIGN = "destination_sign";
+
+    private final List<String> titles = new ArrayList<>();
+    private final List<Runnable> starters = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sliding_main);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((android.widget.TextView) findViewById(R.id.abs_title)).setText(R.string.app_name);
+
+        // LearnPlanActivity sends the learner to the practice tab of subject one (index 0) or
+        // subject four (index 3).
+        if (DESTINATION_SIGN.equals(getIntent().getStringExtra(EXTRA_DESTINATION_TAB))) {
+            int tab = getIntent().getIntExtra(EXTRA_SET_TYPE_GO_TAB_INDEX, 0);
+            toolbar.setSubtitle(tab >= 3 ? "科目四" : "科目一");
+        }
+
+        ListView list = findViewById(R.id.main_entries);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                starters.get(position).run();
+            }
+        });
+    }
+
+    private void add(String title, Runnable starter) {
+        titles.add(title);
+        starters.add(starter);
+    }
+}
