@@ -101,7 +101,9 @@ public class BaoJiaMainActivity extends BaseActionBarActivity {
             fragmentTransaction.hide(currentFragment);
         }
 
-        fragmentTransaction.show(fragment);
+        if (fragment != null) {
+            fragmentTransaction.show(fragment);
+        }
         fragmentTransaction.commit();
 
     }

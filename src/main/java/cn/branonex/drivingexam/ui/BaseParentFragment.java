@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.branonex.drivingexam.user.User;
-import cn.branonex.drivingexam.user.UserManager;
+import cn.branonex.drivingexam.manager.UserManager;
 
 /**
  * Base fragment that routes Handler messages to handleMessage and can register a local broadcast

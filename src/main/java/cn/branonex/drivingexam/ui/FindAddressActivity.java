@@ -21,7 +21,7 @@ import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.adapter.PoiAdapter;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
 import cn.branonex.drivingexam.model.apply.CityInfo;
-import cn.branonex.drivingexam.pref.UserManager;
+import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.utils.LocationManager;
 import cn.branonex.drivingexam.utils.ToastUtils;
 import cn.branonex.drivingexam.widget.WithClearEditText;

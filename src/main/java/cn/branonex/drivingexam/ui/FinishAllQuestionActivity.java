@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
 import cn.branonex.drivingexam.model.Subject;
-import cn.branonex.drivingexam.pref.UserManager;
+import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.share.OnShareItemClickListener;
 import cn.branonex.drivingexam.share.ShareContent;
 import cn.branonex.drivingexam.share.ShareContentFactory;

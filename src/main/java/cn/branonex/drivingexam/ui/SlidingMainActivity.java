@@ -1,5 +1,6 @@
 package cn.branonex.drivingexam.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import cn.branonex.drivingexam.R;
+import cn.branonex.wzsearch.ui.CommonEditActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +44,19 @@ public class SlidingMainActivity extends AppCompatActivity {
             int tab = getIntent().getIntExtra(EXTRA_SET_TYPE_GO_TAB_INDEX, 0);
             toolbar.setSubtitle(tab >= 3 ? "科目四" : "科目一");
         }
+
+        add("买车", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, BaoJiaMainActivity.class));
+            }
+        });
+        add("编辑", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, CommonEditActivity.class));
+            }
+        });
 
         ListView list = findViewById(R.id.main_entries);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));

@@ -18,7 +18,7 @@ import cn.branonex.drivingexam.model.TestDescriptionModel;
 import cn.branonex.drivingexam.model.Subject;
 import cn.branonex.drivingexam.model.question.PracticeMode;
 import cn.branonex.drivingexam.ui.question.SpecialPracticeActivity;
-import cn.branonex.drivingexam.user.UserManager;
+import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.utils.AnalyticsUtils;
 import cn.branonex.drivingexam.utils.StringUtils;
 

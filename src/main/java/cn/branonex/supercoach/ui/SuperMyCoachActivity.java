@@ -40,7 +40,7 @@ import cn.branonex.drivingexam.model.response.ListResponse;
 import cn.branonex.drivingexam.ui.BaseActionBarActivity;
 import cn.branonex.drivingexam.ui.fragment.BaseFragment;
 import cn.branonex.drivingexam.ui.question.ExamGuideActivity;
-import cn.branonex.drivingexam.user.UserManager;
+import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.utils.DensityUtils;
 import cn.branonex.drivingexam.utils.AnalyticsUtils;
 import cn.branonex.drivingexam.utils.ImageLoader2;

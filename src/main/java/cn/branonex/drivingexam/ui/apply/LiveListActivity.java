@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.adapter.video.LiveListAdapter;
 import cn.branonex.drivingexam.api.ApiRequests;
-import cn.branonex.drivingexam.user.UserManager;
+import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.model.LiveItem;
 import cn.branonex.drivingexam.model.Subject;
 import cn.branonex.drivingexam.model.chelun.ChelunResponse;

@@ -42,7 +42,7 @@ import cn.branonex.drivingexam.adapter.SelectedCommentsAdapter;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
 import cn.branonex.drivingexam.api.ChatApi;
 import cn.branonex.drivingexam.api.ApiRequests;
-import cn.branonex.drivingexam.user.UserManager;
+import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.share.ShareContent;
 import cn.branonex.drivingexam.share.ShareContentFactory;
 import cn.branonex.drivingexam.share.ShareDelegate;

@@ -23,7 +23,7 @@ import cn.branonex.baojia.utils.GsonHelper2;
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.app.AppConfig;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
-import cn.branonex.drivingexam.prefs.UserManager;
+import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.share.ShareContent;
 import cn.branonex.drivingexam.share.ShareContentFactory;
 import cn.branonex.drivingexam.share.ShareDelegate;

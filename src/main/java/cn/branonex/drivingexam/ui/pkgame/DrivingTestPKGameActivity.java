@@ -21,7 +21,7 @@ import cn.branonex.baojia.utils.GsonHelper2;
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
 import cn.branonex.drivingexam.prefs.PrefKeys;
-import cn.branonex.drivingexam.prefs.UserManager;
+import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.manager.VipManager;
 import cn.branonex.drivingexam.manager.pkgame.PKGameManager;
 import cn.branonex.drivingexam.manager.pkgame.PKRoomManager;

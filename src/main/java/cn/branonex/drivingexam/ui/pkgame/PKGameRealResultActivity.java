@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.app.AppConfig;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
-import cn.branonex.drivingexam.user.UserManager;
+import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.share.ShareContent;
 import cn.branonex.drivingexam.share.ShareContentFactory;
 import cn.branonex.drivingexam.share.ShareDelegate;

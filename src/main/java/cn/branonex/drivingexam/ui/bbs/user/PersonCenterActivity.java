@@ -22,7 +22,7 @@ import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.api.ApiRequests;
 import cn.branonex.drivingexam.app.AppUrls;
 import cn.branonex.drivingexam.i.PrefKeys;
-import cn.branonex.drivingexam.i.UserManager;
+import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.k.ShareContent;
 import cn.branonex.drivingexam.k.ShareContentFactory;
 import cn.branonex.drivingexam.k.ShareDelegate;

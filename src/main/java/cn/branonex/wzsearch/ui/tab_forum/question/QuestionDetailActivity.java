@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cn.branonex.drivingexam.R;
-import cn.branonex.drivingexam.account.UserManager;
+import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.adapter.topic.NewReplyAdapter;
 import cn.branonex.drivingexam.adapter.topic.ReplyEvents;
 import cn.branonex.drivingexam.adapter.topic.TieAdapter;

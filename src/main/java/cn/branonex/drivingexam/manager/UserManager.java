@@ -1,0 +1,133 @@
+package cn.branonex.drivingexam.manager;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import cn.branonex.drivingexam.app.JiaKaoTongApplication;
+import cn.branonex.drivingexam.model.chelun.UserInfo;
+
+import com.google.gson.Gson;
+
+/**
+ * The user store: the signed-in user and the app's preferences, kept in one SharedPreferences
+ * file. The screens reach it as getUserPref() and getCommonPref() too.
+ */
+public class UserManager {
+
+    private static final String PREFS_NAME = "user_prefs";
+    private static final String KEY_UID = "uid";
+    private static final String KEY_TOKEN = "ac_token";
+    private static final String KEY_USER_INFO = "user_info";
+
+    private static UserManager instance;
+
+    private final Context context;
+    private final SharedPreferences prefs;
+
+    private UserManager(Context context) {
+        this.context = context;
+        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static synchronized UserManager getInstance() {
+        Context context = JiaKaoTongApplication.getAppContext();
+        // One store per application instance.
+        if (instance == null || instance.context != context) {
+            instance = new UserManager(context);
+        }
+        return instance;
+    }
+
+    /**
+     * The signed-in user, or null when nobody is signed in.
+     */
+    public static UserInfo getCurrentUser() {
+        UserManager manager = getInstance();
+        return manager.isLogin() ? manager.getUserInfo() : null;
+    }
+
+    /**
+     * Never null: an empty profile when nobody is signed in.
+     */
+    public UserInfo getUserInfo() {
+        UserInfo info = new Gson().fromJson(prefs.getString(KEY_USER_INFO, null), UserInfo.class);
+        return info != null ? info : new UserInfo();
+    }
+
+    public UserInfo getUser() {
+        return getUserInfo();
+    }
+
+    public String getUid() {
+        return prefs.getString(KEY_UID, "");
+    }
+
+    public String getUserId() {
+        return getUid();
+    }
+
+    public String getToken() {
+        return prefs.getString(KEY_TOKEN, "");
+    }
+
+    public String getAcToken() {
+        return getToken();
+    }
+
+    public boolean isLogin() {
+        return !TextUtils.isEmpty(getUid()) && !TextUtils.isEmpty(getToken());
+    }
+
+    public void saveLogin(UserInfo user, String token) {
+        prefs.edit()
+                .putString(KEY_UID, user.getUid())
+                .putString(KEY_TOKEN, token)
+                .putString(KEY_USER_INFO, new Gson().toJson(user))
+                .apply();
+    }
+
+    public void logout() {
+        prefs.edit().remove(KEY_UID).remove(KEY_TOKEN).remove(KEY_USER_INFO).apply();
+    }
+
+    public String getString(String key, String def) {
+        return prefs.getString(key, def);
+    }
+
+    public void putString(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
+    public int getInt(String key, int def) {
+        return prefs.getInt(key, def);
+    }
+
+    public void putInt(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+
+    public long getLong(String key, long def) {
+        return prefs.getLong(key, def);
+    }
+
+    public void putLong(String key, long value) {
+        prefs.edit().putLong(key, value).apply();
+    }
+
+    public boolean getBoolean(String key, boolean def) {
+        return prefs.getBoolean(key, def);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    public static UserManager getPreference() {
+        return getInstance();
+    }
+
+    public static UserManager getPrefs() {
+        return getInstance();
+    }
+}

@@ -1,0 +1,7 @@
+package cn.branonex.wzsearch.model.message;
+
+/**
+ * One forum notification of a JsonForumMsgModel page.
+ */
+public class ForumMsgModel {
+}
