@@ -3,6 +3,9 @@ package cn.branonex.drivingexam.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 /**
  * The application: one instance, reached through getInstance/getApp and, as a Context, through
  * getContext/getAppContext.
@@ -15,6 +18,7 @@ public class JiaKaoTongApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public static JiaKaoTongApplication getInstance() {
