@@ -1,0 +1,81 @@
+package cn.branonex.drivingexam.api;
+
+import android.content.Context;
+
+import cn.branonex.drivingexam.R;
+import cn.branonex.drivingexam.app.JiaKaoTongApplication;
+import cn.branonex.drivingexam.model.wrap.FieldListResponse;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.extend.CachePolicy;
+import com.android.volley.extend.ObjectRequest;
+import com.android.volley.extend.RequestParams;
+import com.android.volley.extend.ResponseListener;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
+
+/**
+ * The app's server calls on Volley: each returns a request for {@link #addToRequestQueue}.
+ * The server's address is {@link #baseUrl()}.
+ */
+public class ApiRequests {
+
+    /** SharedPreferences file and key that, when set, override the string resource api_base_url. */
+    public static final String PREFS = "api";
+    public static final String KEY_BASE_URL = "api_base_url";
+
+    private static RequestQueue queue;
+    private static Context queueContext;
+
+    /** The server's address, ending in '/': the stored override, else the resource api_base_url. */
+    public static String baseUrl() {
+        Context context = JiaKaoTongApplication.getAppContext();
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+                .getString(KEY_BASE_URL, context.getString(R.string.api_base_url));
+    }
+
+    /**
+     * The one request queue of the running application; a new application instance (each
+     * Robolectric test makes one) gets a new queue, with its own cache folder.
+     */
+    private static synchronized RequestQueue queue() {
+        Context context = JiaKaoTongApplication.getAppContext();
+        if (queueContext != context) {
+            if (queue != null) {
+                queue.stop();
+            }
+            // Built by hand: Volley.newRequestQueue also names the Apache HTTP client, which
+            // this Android (and Robolectric) lacks.
+            queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+                    new BasicNetwork(new HurlStack()));
+            queue.start();
+            queueContext = context;
+        }
+        return queue;
+    }
+
+    public static void addToRequestQueue(Request<?> req, String tag) {
+        req.setTag(tag);
+        queue().add(req);
+    }
+
+    /** Cancels every queued request whose tag starts with {@code prefix}. */
+    public static void cancelByPrefix(final String prefix) {
+        queue().cancelAll(req -> req.getTag() instanceof String && ((String) req.getTag()).startsWith(prefix));
+    }
+
+    /** The training fields of a school, with their distance from lat/lng when both are known (not -1). */
+    public static Request fieldList(String schoolId, double lat, double lng, CachePolicy policy,
+                                    ResponseListener<FieldListResponse> listener) {
+        RequestParams params = new RequestParams();
+        params.put("school_id", schoolId);
+        params.put("lat", String.valueOf(lat));
+        params.put("lng", String.valueOf(lng));
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "field/list", params,
+                FieldListResponse.class, policy, listener);
+    }
+}
