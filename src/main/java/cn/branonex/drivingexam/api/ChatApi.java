@@ -1,0 +1,179 @@
+package cn.branonex.drivingexam.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import cn.branonex.drivingexam.app.JiaKaoTongApplication;
+
+import com.android.volley.extend.GsonHelper;
+import com.android.volley.extend.RequestParams;
+import com.c.a.a.b.c_2;
+import com.c.a.a.t;
+import com.google.gson.JsonParseException;
+
+import org.apache.http.Header;
+import org.apache.http.message.BasicHeader;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Server calls in the async-http style: each runs on a background thread against
+ * {@link ApiRequests#baseUrl()} and answers its c_2 handler on the main thread. A call made with
+ * a cache key keeps its last good answer under that key for {@link #getCache}.
+ */
+public class ChatApi {
+
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    /** Running calls and the context that started each (null when none was given). */
+    private static final Map<t, Context> RUNNING = new HashMap<>();
+
+    /**
+     * Sends a request: GET with the parameters in the query, POST with them as a form body.
+     *
+     * @param rawType  what the answer is parsed into when the handler is used raw
+     * @param cacheKey where a good answer is kept; null keeps none
+     */
+    static t send(Context context, String method, String path, RequestParams params, Type rawType,
+                  String cacheKey, c_2<?> handler) {
+        String query = params == null ? "" : params.encode();
+        boolean get = "GET".equals(method);
+        String url = ApiRequests.baseUrl() + path + (get && !query.isEmpty() ? "?" + query : "");
+        handler.onStart();
+        t call = new t();
+        synchronized (RUNNING) {
+            RUNNING.put(call, context);
+        }
+        call.setFuture(EXECUTOR.submit(() -> run(call, method, url, get ? null : query, rawType, cacheKey, handler)));
+        return call;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void run(t call, String method, String url, String form, Type rawType, String cacheKey,
+                            c_2<?> handler) {
+        int status = 0;
+        List<Header> headers = new ArrayList<>();
+        byte[] body = null;
+        Throwable error;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod(method);
+            if (form != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            status = connection.getResponseCode();
+            for (Map.Entry<String, List<String>> field : connection.getHeaderFields().entrySet()) {
+                for (String value : field.getKey() == null ? new ArrayList<String>() : field.getValue()) {
+                    headers.add(new BasicHeader(field.getKey(), value));
+                }
+            }
+            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+            body = in == null ? new byte[0] : read(in);
+            if (status / 100 == 2) {
+                String text = new String(body, StandardCharsets.UTF_8);
+                Object result = handler.parse(text, rawType);
+                if (cacheKey != null) {
+                    writeCache(cacheKey, body);
+                }
+                deliver(call, () -> ((c_2<Object>) handler).onSuccess(result));
+                return;
+            }
+            error = new IOException("HTTP " + status + " from " + url);
+        } catch (IOException | RuntimeException e) {
+            error = e;
+        }
+        int failedStatus = status;
+        byte[] failedBody = body;
+        Throwable failure = error;
+        Header[] failedHeaders = headers.toArray(new Header[0]);
+        deliver(call, () -> handler.onFailure(failedStatus, failedHeaders, failedBody, failure));
+    }
+
+    private static void deliver(t call, Runnable callback) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            synchronized (RUNNING) {
+                RUNNING.remove(call);
+            }
+            if (!call.isCancelled()) {
+                callback.run();
+            }
+        });
+    }
+
+    /** Cancels the running calls started with {@code context}; their handlers hear nothing more. */
+    public static void cancelAll(Context context) {
+        synchronized (RUNNING) {
+            for (Iterator<Map.Entry<t, Context>> it = RUNNING.entrySet().iterator(); it.hasNext(); ) {
+                Map.Entry<t, Context> running = it.next();
+                if (running.getValue() == context) {
+                    running.getKey().a(true);
+                    it.remove();
+                }
+            }
+        }
+    }
+
+    /**
+     * The last good answer kept under {@code key}, parsed into {@code type}; a miss when there is
+     * none. The last argument (1 at every caller) does not change the lookup.
+     */
+    public static com.c.a.a.a.c_2 getCache(Class<?> type, String key, long flags) {
+        try (InputStream in = new FileInputStream(cacheFile(key))) {
+            return new com.c.a.a.a.c_2(GsonHelper.getGsonInstance().fromJson(new String(read(in), StandardCharsets.UTF_8), type));
+        } catch (IOException | JsonParseException e) {
+            return new com.c.a.a.a.c_2(null);
+        }
+    }
+
+    /** The same lookup as {@link #getCache}. */
+    public static com.c.a.a.a.c_2 readCache(Class<?> type, String key, long flags) {
+        return getCache(type, key, flags);
+    }
+
+    private static void writeCache(String key, byte[] body) throws IOException {
+        try (OutputStream out = new FileOutputStream(cacheFile(key))) {
+            out.write(body);
+        }
+    }
+
+    private static File cacheFile(String key) throws IOException {
+        File dir = new File(JiaKaoTongApplication.getAppContext().getCacheDir(), "chat_api");
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("cannot make " + dir);
+        }
+        return new File(dir, URLEncoder.encode(key, "UTF-8"));
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        try (InputStream input = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = input.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+}
