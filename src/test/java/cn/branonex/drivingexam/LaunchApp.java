@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
  * The start: launches the launcher, or -Dapp.activity=CLASS with -Dapp.extras=key=value,...
  * (key:int=1, key:double=1.5, key:bool=true for typed extras), runs -Dapp.actions=click:ID,
  * menu:ID,back and prints the view tree after each step; -Dapp.screenshot=FILE saves a picture.
+ * The stand-in API server is started first and the app pointed at it (TestServer).
  * Run with: mvn -B -q test -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +39,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        System.out.println("== API server " + TestServer.use().baseUrl());
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent;
         String name = System.getProperty("app.activity", "");

@@ -1,0 +1,72 @@
+package cn.branonex.drivingexam;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import cn.branonex.drivingexam.api.ApiRequests;
+import cn.branonex.stubserver.StubServer;
+
+import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.function.BooleanSupplier;
+
+/** The stand-in API server for tests and LaunchApp: one per JVM, the app pointed at it. */
+public final class TestServer {
+
+    private static StubServer server;
+
+    private TestServer() {
+    }
+
+    /**
+     * Starts the server on first use, resets its records to the seed data, lets it answer, and
+     * points the app's base-URL setting at it. Call from @Before, after Robolectric made the app.
+     */
+    public static StubServer use() {
+        try {
+            if (server == null) server = StubServer.start();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        server.store().reset();
+        server.fail(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences(ApiRequests.PREFS, Context.MODE_PRIVATE)
+                .edit().putString(ApiRequests.KEY_BASE_URL, server.baseUrl()).commit();
+        return server;
+    }
+
+    /** Adds a record of a kind, given as a JSON object: put("fields", "{\"schoolId\":\"9\"}"). */
+    public static void put(String kind, String json) {
+        server.store().add(kind, JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    public static void clear(String kind) {
+        server.store().clear(kind);
+    }
+
+    /** Makes every request fail with HTTP 500 (true), or answer normally again (false). */
+    public static void fail(boolean failing) {
+        server.fail(failing ? 500 : 0);
+    }
+
+    /** Runs the main looper until the condition holds; fails after about 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met within 10 s");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
