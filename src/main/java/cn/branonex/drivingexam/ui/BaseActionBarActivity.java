@@ -229,7 +229,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements Handler.
         tipDialog.cancel();
         dismissLoadingDialog();
         mHandler.removeCallbacksAndMessages(null);
-        ApiRequests.cancelAll(getReqPrefix());
+        ApiRequests.cancelByPrefix(getReqPrefix());
         super.onDestroy();
     }
 }
