@@ -69,7 +69,7 @@ public class BreakLineViewGroup extends ViewGroup {
             top = childDViewHeitht * row + row * viewMargin + childDViewHeitht;
             right += chidViewWidth + viewMarginH;
             // wrap to the next row when the child would pass the right edge
-            if (right > r) {
+            if (right > r - l) {
                 // The wrapped child starts at left 0 of the new row.
                 right = chidViewWidth;
                 top = childDViewHeitht * ++row + row * viewMargin + childDViewHeitht;
