@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.widget.ImageButton;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -89,7 +90,12 @@ public class BaseActivityTest {
         screen.setTitle("标题");
         assertEquals("标题", screen.getToolbar().getTitle());
 
-        screen.getToolbar().getNavigationOnClickListener().onClick(screen.getToolbar());
+        ClToolbar bar = screen.getToolbar();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
         assertTrue(screen.backClicked);
         assertTrue(screen.isFinishing());
     }
