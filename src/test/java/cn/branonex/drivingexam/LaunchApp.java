@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
@@ -40,6 +39,8 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         System.out.println("== API server " + TestServer.use().baseUrl());
+        // As on a device, a link that no installed app handles can't be opened.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent intent;
         String name = System.getProperty("app.activity", "");
@@ -79,7 +80,7 @@ public class LaunchApp {
                     shadowOf(activity).clickMenuItem(id);
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("== started " + next.getComponent().getClassName() + " " + next.getExtras());
@@ -102,12 +103,20 @@ public class LaunchApp {
         }
     }
 
-    private Activity start(Intent intent) throws ClassNotFoundException {
+    private Activity start(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return activity;
+    }
+
+    /** Lets the server's replies arrive: runs the main looper for a second. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     private void print(String step, Activity activity) {
@@ -116,9 +125,7 @@ public class LaunchApp {
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
-        if (activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null) {
-            System.out.println("title: " + ((AppCompatActivity) activity).getSupportActionBar().getTitle());
-        }
+        System.out.println("title: " + activity.getTitle());
         Menu menu = shadowOf(activity).getOptionsMenu();
         if (menu != null) {
             for (int i = 0; i < menu.size(); i++) {
