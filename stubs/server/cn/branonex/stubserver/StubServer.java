@@ -98,6 +98,7 @@ public final class StubServer {
     public StubServer(Path seedFolder) throws IOException {
         store = new Store(seedFolder);
         ApplyRoutes.install(this);
+        UserRoutes.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(run -> {
             Thread thread = new Thread(run, "stub-server");
