@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -28,7 +29,7 @@ import java.io.FileOutputStream;
 /**
  * The start: launches the launcher, or -Dapp.activity=CLASS with -Dapp.extras=key=value,...
  * (key:int=1, key:double=1.5, key:bool=true for typed extras), runs -Dapp.actions=click:ID,
- * menu:ID,back and prints the view tree after each step; -Dapp.screenshot=FILE saves a picture.
+ * item:LIST_ID:POSITION,menu:ID,back and prints the view tree after each step; -Dapp.screenshot=FILE saves a picture.
  * The stand-in API server is started first and the app pointed at it (TestServer).
  * Run with: mvn -B -q test -Dtest=LaunchApp
  */
@@ -67,12 +68,16 @@ public class LaunchApp {
 
         for (String action : System.getProperty("app.actions", "").split(",")) {
             if (action.isEmpty()) continue;
-            String[] parts = action.split(":", 2);
+            String[] parts = action.split(":", 3);
             if (parts[0].equals("back")) {
                 activity.onBackPressed();
             } else {
                 int id = activity.getResources().getIdentifier(parts[1], "id", pkg);
-                if (parts[0].equals("click")) {
+                if (parts[0].equals("item")) {
+                    AdapterView<?> list = activity.findViewById(id);
+                    int position = Integer.parseInt(parts[2]);
+                    list.performItemClick(null, position, list.getItemIdAtPosition(position));
+                } else if (parts[0].equals("click")) {
                     View view = activity.findViewById(id);
                     if (view == null) throw new IllegalArgumentException("no view " + parts[1]);
                     view.performClick();
