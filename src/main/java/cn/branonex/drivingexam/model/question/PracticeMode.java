@@ -1,0 +1,11 @@
+package cn.branonex.drivingexam.model.question;
+
+/**
+ * How practice questions are picked; the name is the mode that the question queries take.
+ */
+public enum PracticeMode {
+    /** In random order. */
+    DTPracticeModeRandom,
+    /** The questions newly added to the bank. */
+    NewAddServentyPracticeMode
+}
