@@ -22,6 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.api.ApiRequests;
 import cn.branonex.drivingexam.manager.UserManager;
+import cn.branonex.drivingexam.share.ShareDelegate;
 import cn.branonex.drivingexam.widget.dialog.DismissDialog;
 
 /**
@@ -36,6 +37,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements Handler.
     protected DismissDialog tipDialog;
     protected Handler mHandler;
     protected TextView mToolbarTitle;
+    protected ShareDelegate mShareDelegate;
 
     private Toolbar toolbar;
     private Dialog loadingDialog;

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -16,10 +18,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import cn.branonex.drivingexam.R;
+import cn.branonex.drivingexam.share.ShareContentFactory;
+import cn.branonex.drivingexam.share.ShareDelegate;
 
 /**
  * Shows a web page. Links with another scheme than http(s) go to the app that handles them;
- * when none does, the page says so.
+ * when none does, the page says so. With extra_show_share the menu shares the page's link and title.
  */
 public class WebActivity extends BaseActionBarActivity {
 
@@ -112,6 +116,28 @@ public class WebActivity extends BaseActionBarActivity {
         } catch (ActivityNotFoundException e) {
             return false;
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (getIntent().getBooleanExtra(EXTRA_SHOW_SHARE, false)) {
+            getMenuInflater().inflate(R.menu.menu_share, menu);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_share) {
+            if (mShareDelegate == null) {
+                mShareDelegate = new ShareDelegate(this);
+            }
+            String url = webView.getUrl() != null ? webView.getUrl() : getIntent().getStringExtra(EXTRA_URL);
+            mShareDelegate.share(null, null, null, null,
+                    ShareContentFactory.create(url, String.valueOf(getTitle()), null, null), null, null);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

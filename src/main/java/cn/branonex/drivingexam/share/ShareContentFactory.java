@@ -1,0 +1,69 @@
+package cn.branonex.drivingexam.share;
+
+import android.content.Context;
+import android.net.Uri;
+
+import cn.branonex.drivingexam.R;
+import cn.branonex.drivingexam.app.JiaKaoTongApplication;
+
+/**
+ * Builds what the screens share: links, pictures saved on the device, and the app's own share.
+ */
+public class ShareContentFactory {
+
+    /** A link; cardUrl (may be null) is the card page that stands in for the link where needed. */
+    public static ShareContent create(String url, String title, String desc, String imageUrl, String cardUrl) {
+        return new ShareContent(title, desc, url, imageUrl, null, cardUrl);
+    }
+
+    public static ShareContent create(String url, String title, String desc, String imageUrl) {
+        return create(url, title, desc, imageUrl, null);
+    }
+
+    /** A picture saved at imagePath, with text (may be null). */
+    public static ShareContent createImageContent(String imagePath, String text) {
+        return new ShareContent(null, text, null, null, imagePath, null);
+    }
+
+    public static ShareContent createImageContent(String imagePath) {
+        return createImageContent(imagePath, null);
+    }
+
+    public static ShareContent create(String imagePath) {
+        return createImageContent(imagePath, null);
+    }
+
+    public static ShareContent createImageShare(String imagePath, String text) {
+        return createImageContent(imagePath, text);
+    }
+
+    public static ShareContent fromImage(String imagePath, String text) {
+        return createImageContent(imagePath, text);
+    }
+
+    /** The app's own share, its link marked with the place it is shared from (may be null). */
+    public static ShareContent createShareContent(String scene) {
+        Context context = JiaKaoTongApplication.getAppContext();
+        String url = context.getString(R.string.share_app_url);
+        if (scene != null) {
+            url = Uri.parse(url).buildUpon().appendQueryParameter("from", scene).build().toString();
+        }
+        return create(url, context.getString(R.string.share_app_title), context.getString(R.string.share_app_text), null);
+    }
+
+    public static ShareContent createDefault() {
+        return createShareContent(null);
+    }
+
+    public static ShareContent createValuePackageShare() {
+        Context context = JiaKaoTongApplication.getAppContext();
+        return create(context.getString(R.string.share_app_url), context.getString(R.string.share_value_package_title),
+                context.getString(R.string.share_value_package_text), null);
+    }
+
+    public static ShareContent createVipCourseShare(String nick) {
+        Context context = JiaKaoTongApplication.getAppContext();
+        return create(context.getString(R.string.share_app_url), context.getString(R.string.share_vip_course_title, nick),
+                context.getString(R.string.share_vip_course_text), null);
+    }
+}
