@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -22,6 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.api.ApiRequests;
 import cn.branonex.drivingexam.manager.UserManager;
+import cn.branonex.drivingexam.utils.ToastUtils;
 import cn.branonex.drivingexam.share.ShareDelegate;
 import cn.branonex.drivingexam.widget.dialog.DismissDialog;
 
@@ -182,7 +182,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements Handler.
     }
 
     protected void showToasty(String msg) {
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        ToastUtils.show(this, msg);
     }
 
     @SuppressWarnings("unchecked")
