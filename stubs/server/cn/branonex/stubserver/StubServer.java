@@ -99,6 +99,15 @@ public final class StubServer {
         store = new Store(seedFolder);
         ApplyRoutes.install(this);
         UserRoutes.install(this);
+        // #7
+        // #8
+        // #9
+        // #10
+        // #11
+        // #12
+        // #13
+        // #14
+        // #15
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(run -> {
             Thread thread = new Thread(run, "stub-server");

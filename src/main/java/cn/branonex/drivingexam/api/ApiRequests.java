@@ -78,4 +78,22 @@ public class ApiRequests {
         return new ObjectRequest<>(Request.Method.GET, baseUrl() + "field/list", params,
                 FieldListResponse.class, policy, listener);
     }
+
+    // ---- #7: question bank, practice, exam, VIP ----
+
+    // ---- #8: schools, classes, fields, orders ----
+
+    // ---- #9: coaches, appointments, exam places ----
+
+    // ---- #10: coach list, my coach, coach card ----
+
+    // ---- #11: PK game ----
+
+    // ---- #12: articles and forum topics ----
+
+    // ---- #13: forum home, user pages, chat ----
+
+    // ---- #14: forum questions and answers ----
+
+    // ---- #15: exam preparation, VIP course, packages, plans ----
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
 import cn.branonex.drivingexam.model.chelun.UserInfo;
+import cn.branonex.drivingexam.model.vip.VipInfo;
 
 import com.google.gson.Gson;
 
@@ -19,6 +20,7 @@ public class UserManager {
     private static final String KEY_UID = "uid";
     private static final String KEY_TOKEN = "ac_token";
     private static final String KEY_USER_INFO = "user_info";
+    private static final String KEY_VIP_INFO = "vip_info";
 
     private static UserManager instance;
 
@@ -130,4 +132,31 @@ public class UserManager {
     public static UserManager getPrefs() {
         return getInstance();
     }
+
+    // ---- #7: question bank, practice, exam, VIP ----
+
+    /** The VIP state last fetched from the server for the signed-in user; null before any. */
+    public VipInfo getVipInfo() {
+        return new Gson().fromJson(prefs.getString(KEY_VIP_INFO, null), VipInfo.class);
+    }
+
+    void saveVipInfo(VipInfo info) {
+        prefs.edit().putString(KEY_VIP_INFO, new Gson().toJson(info)).apply();
+    }
+
+    // ---- #8: schools, classes, fields, orders ----
+
+    // ---- #9: coaches, appointments, exam places ----
+
+    // ---- #10: coach list, my coach, coach card ----
+
+    // ---- #11: PK game ----
+
+    // ---- #12: articles and forum topics ----
+
+    // ---- #13: forum home, user pages, chat ----
+
+    // ---- #14: forum questions and answers ----
+
+    // ---- #15: exam preparation, VIP course, packages, plans ----
 }

@@ -66,4 +66,22 @@ public class ShareContentFactory {
         return create(context.getString(R.string.share_app_url), context.getString(R.string.share_vip_course_title, nick),
                 context.getString(R.string.share_vip_course_text), null);
     }
+
+    // ---- #7: question bank, practice, exam, VIP ----
+
+    // ---- #8: schools, classes, fields, orders ----
+
+    // ---- #9: coaches, appointments, exam places ----
+
+    // ---- #10: coach list, my coach, coach card ----
+
+    // ---- #11: PK game ----
+
+    // ---- #12: articles and forum topics ----
+
+    // ---- #13: forum home, user pages, chat ----
+
+    // ---- #14: forum questions and answers ----
+
+    // ---- #15: exam preparation, VIP course, packages, plans ----
 }

@@ -58,6 +58,16 @@ public class SlidingMainActivity extends AppCompatActivity {
             }
         });
 
+        // #7
+        // #8
+        // #9
+        // #10
+        // #11
+        // #12
+        // #13
+        // #14
+        // #15
+
         ListView list = findViewById(R.id.main_entries);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
