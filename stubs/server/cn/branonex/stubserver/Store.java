@@ -112,6 +112,13 @@ public final class Store {
         return before - of(kind).size();
     }
 
+    /** Removes the records that pass the filter; the count removed. */
+    public synchronized int remove(String kind, Predicate<JsonObject> filter) {
+        int before = of(kind).size();
+        of(kind).removeIf(filter);
+        return before - of(kind).size();
+    }
+
     public synchronized void clear(String kind) {
         of(kind).clear();
     }

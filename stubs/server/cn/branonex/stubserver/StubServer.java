@@ -105,6 +105,8 @@ public final class StubServer {
         // #10
         // #11
         // #12
+        ForumRoutes.install(this);
+        InfoRoutes.install(this);
         // #13
         // #14
         // #15

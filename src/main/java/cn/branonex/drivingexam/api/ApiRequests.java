@@ -91,6 +91,86 @@ public class ApiRequests {
 
     // ---- #12: articles and forum topics ----
 
+    /** Parameters in pairs (name, value, ...), with the signed-in user's token (ac_token). */
+    static RequestParams userParams(String... pairs) {
+        RequestParams params = new RequestParams();
+        params.put("ac_token", cn.branonex.drivingexam.manager.UserManager.getInstance().getToken());
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            params.put(pairs[i], pairs[i + 1]);
+        }
+        return params;
+    }
+
+    /** An article of the new layout; the same article as {@link #getInformationDetail}. */
+    public static Request getKJZInformationDetail(String id, CachePolicy policy,
+                                                  ResponseListener<cn.branonex.drivingexam.model.forum.InformationDetailResponse> listener) {
+        return getInformationDetail(id, policy, listener);
+    }
+
+    /** An article with its body, the viewer's vote and its forum topic. */
+    public static Request getInformationDetail(String infoId, CachePolicy policy,
+                                               ResponseListener<cn.branonex.drivingexam.model.forum.InformationDetailResponse> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "info/detail", userParams("articleid", infoId),
+                cn.branonex.drivingexam.model.forum.InformationDetailResponse.class, policy, listener);
+    }
+
+    /** The article whose forum topic is tid. */
+    public static Request getInformationIdByTid(String tid, CachePolicy policy,
+                                                ResponseListener<cn.branonex.drivingexam.model.forum.InformationIdResponse> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "info/id_by_tid", userParams("tid", tid),
+                cn.branonex.drivingexam.model.forum.InformationIdResponse.class, policy, listener);
+    }
+
+    /** Counts a share of the article to a channel; listener may be null. */
+    public static Request shareStats(String articleId, String channelName,
+                                     ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
+        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "info/share_stats",
+                userParams("articleid", articleId, "channel", channelName),
+                cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** Votes the article useful or not useful, or (cancel) takes the vote back. */
+    public static Request changeInformationSupport(String articleId, boolean useful, boolean cancel,
+                                                   ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
+        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "info/support",
+                userParams("articleid", articleId, "useful", useful ? "1" : "0", "cancel", cancel ? "1" : "0"),
+                cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** The most read other articles. */
+    public static Request hotInformation(String infoId,
+                                         ResponseListener<cn.branonex.drivingexam.model.response.ListResponse<cn.branonex.drivingexam.model.Information>> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "info/hot", userParams("articleid", infoId),
+                new com.google.gson.reflect.TypeToken<cn.branonex.drivingexam.model.response.ListResponse<cn.branonex.drivingexam.model.Information>>() {
+                }.getType(), CachePolicy.NETWORK_ELSE_CACHE, listener);
+    }
+
+    /** The articles of a video (its tips), a page of limit from start. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static Request getVideoTopics(String vid, int limit, int start, CachePolicy policy, ResponseListener listener) {
+        return new ObjectRequest(Request.Method.GET, baseUrl() + "info/video_topics",
+                userParams("vid", vid, "limit", String.valueOf(limit), "start", String.valueOf(start)),
+                new com.google.gson.reflect.TypeToken<cn.branonex.drivingexam.model.response.ListResponse<cn.branonex.drivingexam.model.Information>>() {
+                }.getType(), policy, listener);
+    }
+
+    /**
+     * A topic with its author and forum, and the viewer's like, favourite and manager flags. The
+     * two numbers (0 and 1 at every caller) do not change the answer.
+     */
+    public static Request getSingleTieModel(String tid, int offset, int withForum, CachePolicy policy,
+                                            ResponseListener<cn.branonex.drivingexam.model.forum.ForumTopicResponse> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "topic/detail", userParams("tid", tid),
+                cn.branonex.drivingexam.model.forum.ForumTopicResponse.class, policy, listener);
+    }
+
+    /** The most liked replies of a topic. */
+    public static Request selectedReplies(String tid,
+                                          ResponseListener<cn.branonex.drivingexam.model.chelun.ReplyListResponse> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "topic/selected_replies", userParams("tid", tid),
+                cn.branonex.drivingexam.model.chelun.ReplyListResponse.class, CachePolicy.NETWORK_ONLY, listener);
+    }
+
     // ---- #13: forum home, user pages, chat ----
 
     // ---- #14: forum questions and answers ----

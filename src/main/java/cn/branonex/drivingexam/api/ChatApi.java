@@ -189,6 +189,147 @@ public class ChatApi {
 
     // ---- #12: articles and forum topics ----
 
+    private static t post(Context context, String path, RequestParams params, c_2<?> handler) {
+        return send(context, "POST", path, params, cn.branonex.drivingexam.model.chelun.ApiResponse.class, null, handler);
+    }
+
+    /** A topic as {@link ApiRequests#getSingleTieModel}; kept under CacheKeys.topicKey(tid). */
+    public static void getTopicDetail(Context context, String tid, int offset, int withForum,
+                                      c_2<cn.branonex.drivingexam.model.forum.ForumTopicResponse> handler) {
+        send(context, "GET", "topic/detail", ApiRequests.userParams("tid", tid),
+                cn.branonex.drivingexam.model.forum.ForumTopicResponse.class,
+                cn.branonex.drivingexam.ui.bbs.forum.helper.CacheKeys.topicKey(tid), handler);
+    }
+
+    /**
+     * A page of a topic's replies, oldest first, from the cursor pos (else from offset); the
+     * remaining arguments do not change the answer.
+     */
+    public static void getTopicReplies(Context context, Object from, String tid, int offset, int pageSize, String pos,
+                                       int page, String replyToTopic,
+                                       cn.branonex.drivingexam.ui.bbs.helper.ReplyPageHandler handler, int detailType) {
+        send(context, "GET", "topic/replies", ApiRequests.userParams("tid", tid, "start", String.valueOf(offset),
+                "limit", String.valueOf(pageSize), "pos", pos),
+                cn.branonex.drivingexam.model.chelun.ReplyListModel.class, null, handler);
+    }
+
+    /**
+     * A page of a topic's replies from the cursor pos (else from offset): order 1 the newest
+     * first, reqType 2 only the topic author's; lruuid, when given, is a reply whose page is
+     * wanted. Kept under CacheKeys.replyListKey(tid).
+     */
+    public static t getReplyPage(Context context, String fid, String tid, int offset, int limit, String pos, int order,
+                                 String lruuid,
+                                 cn.branonex.drivingexam.ui.bbs.helper.PageCallback<cn.branonex.drivingexam.model.chelun.ReplyListResponse> callback,
+                                 int reqType) {
+        return send(context, "GET", "topic/replies", ApiRequests.userParams("tid", tid, "start", String.valueOf(offset),
+                "limit", String.valueOf(limit), "pos", pos, "order", String.valueOf(order), "lruuid", lruuid,
+                "type", String.valueOf(reqType)), cn.branonex.drivingexam.model.chelun.ReplyListResponse.class,
+                cn.branonex.drivingexam.ui.bbs.forum.helper.CacheKeys.replyListKey(tid), callback);
+    }
+
+    public static t getReplyPageV2(Context context, String fid, String tid, int offset, int limit, String pos, int order,
+                                   String lruuid,
+                                   cn.branonex.drivingexam.ui.bbs.helper.PageCallback<cn.branonex.drivingexam.model.chelun.ReplyListResponse> callback,
+                                   int reqType) {
+        return getReplyPage(context, fid, tid, offset, limit, pos, order, lruuid, callback, reqType);
+    }
+
+    public static void admireTopic(Context context, String tid, c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
+        post(context, "topic/admire", ApiRequests.userParams("tid", tid), handler);
+    }
+
+    public static void cancelAdmireTopic(Context context, String tid, c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
+        post(context, "topic/cancel_admire", ApiRequests.userParams("tid", tid), handler);
+    }
+
+    /** Code 18: the viewer likes the reply already. */
+    public static void admireReply(Context context, String pid, String tid, c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
+        post(context, "reply/admire", ApiRequests.userParams("pid", pid, "tid", tid), handler);
+    }
+
+    public static void cancelAdmireReply(Context context, String pid, String tid, c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
+        post(context, "reply/cancel_admire", ApiRequests.userParams("pid", pid, "tid", tid), handler);
+    }
+
+    /** The topic author adopts the reply as the answer of a question. */
+    public static void setGoodAnswer(Context context, String pid, String tid, c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
+        post(context, "reply/good_answer", ApiRequests.userParams("pid", pid, "tid", tid), handler);
+    }
+
+    /** Deletes the viewer's own reply. */
+    public static void deleteOwnReply(Context context, String tid, String pid, c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
+        deleteReply(context, tid, pid, 0, null, handler);
+    }
+
+    public static void deleteReply(Context context, String tid, String pid, c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
+        deleteOwnReply(context, tid, pid, handler);
+    }
+
+    /** A manager deletes a reply for a reason; with isBan 1 its author is also banned from the forum. */
+    public static void deleteReply(Context context, String tid, String pid, int isBan, String reason,
+                                   c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
+        post(context, "reply/delete", ApiRequests.userParams("tid", tid, "pid", pid, "is_ban", String.valueOf(isBan),
+                "reason", reason), handler);
+    }
+
+    public static void deleteReplyWithBan(Context context, String tid, String pid, int isBan, String reason,
+                                          c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
+        deleteReply(context, tid, pid, isBan, reason, handler);
+    }
+
+    public static void banUser(Context context, String uid, String fid, String reason,
+                               c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
+        post(context, "forum/ban", ApiRequests.userParams("uid", uid, "fid", fid, "reason", reason), handler);
+    }
+
+    public static void unbanUser(Context context, String uid, String fid, String reason,
+                                 c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
+        post(context, "forum/unban", ApiRequests.userParams("uid", uid, "fid", fid, "reason", reason), handler);
+    }
+
+    /** Keeps a topic (type 1) among the favourites of the token's user. */
+    public static void favorite(String token, int type, String tid, c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
+        post(null, "topic/favorite", favoriteParams(token, type, tid), handler);
+    }
+
+    public static void unfavorite(String token, int type, String tid, c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
+        post(null, "topic/unfavorite", favoriteParams(token, type, tid), handler);
+    }
+
+    public static void addFavorite(String token, int type, String tid, c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
+        favorite(token, type, tid, handler);
+    }
+
+    public static void removeFavorite(String token, int type, String tid, c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
+        unfavorite(token, type, tid, handler);
+    }
+
+    private static RequestParams favoriteParams(String token, int type, String tid) {
+        RequestParams params = ApiRequests.userParams("type", String.valueOf(type), "tid", tid);
+        params.put("ac_token", token);
+        return params;
+    }
+
+    /**
+     * Replies to a topic, or (quotePid) to one of its replies. The answer's data holds the new
+     * reply (post), the topic, its author by uid (user) and the quoted reply (quote).
+     */
+    public static void replyTopic(Context context, String tid, String quotePid, String content,
+                                  c_2<cn.branonex.drivingexam.model.response.ApiResponse<com.google.gson.JsonObject>> handler) {
+        post(context, "reply/create", ApiRequests.userParams("tid", tid, "quote_pid", quotePid, "content", content), handler);
+    }
+
+    /**
+     * Posts a topic to a forum (fid null: the first forum), a question when question is true, or
+     * edits the topic tid. The answer's data holds the topic and its author (user).
+     */
+    public static void postTopic(Context context, String tid, String fid, String title, String content, boolean question,
+                                 c_2<cn.branonex.drivingexam.model.response.ApiResponse<com.google.gson.JsonObject>> handler) {
+        post(context, "topic/post", ApiRequests.userParams("tid", tid, "fid", fid, "title", title, "content", content,
+                "question", question ? "1" : "0"), handler);
+    }
+
     // ---- #13: forum home, user pages, chat ----
 
     // ---- #14: forum questions and answers ----

@@ -49,6 +49,20 @@ public class JiaKaoTongApplication extends Application {
 
     // ---- #12: articles and forum topics ----
 
+    private cn.branonex.drivingexam.manager.FavoriteManager favoriteManager;
+
+    /** The favourite topics kept on the device while nobody is signed in. */
+    public static cn.branonex.drivingexam.manager.FavoriteManager getFavoriteManager() {
+        if (instance.favoriteManager == null) {
+            instance.favoriteManager = new cn.branonex.drivingexam.manager.FavoriteManager(instance);
+        }
+        return instance.favoriteManager;
+    }
+
+    public static cn.branonex.drivingexam.manager.FavoriteManager getFavoriteCache() {
+        return getFavoriteManager();
+    }
+
     // ---- #13: forum home, user pages, chat ----
 
     // ---- #14: forum questions and answers ----

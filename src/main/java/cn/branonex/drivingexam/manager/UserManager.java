@@ -154,6 +154,34 @@ public class UserManager {
 
     // ---- #12: articles and forum topics ----
 
+    /** The last topic the user kept as a favourite: its id, when (seconds) and its title. */
+    public void setFavoriteTid(String tid) {
+        putString("favorite_tid", tid);
+    }
+
+    public void addFavoriteTid(String tid) {
+        setFavoriteTid(tid);
+    }
+
+    public void setFavoriteTime(long seconds) {
+        putLong("favorite_time", seconds);
+    }
+
+    public void setFavoriteTitle(String title) {
+        putString("favorite_title", title);
+    }
+
+    public void addFavoriteTitle(String title) {
+        setFavoriteTitle(title);
+    }
+
+    /** Forgets the last favourite when it is this topic. */
+    public void removeFavoriteTid(String tid) {
+        if (tid != null && tid.equals(getString("favorite_tid", null))) {
+            prefs.edit().remove("favorite_tid").remove("favorite_time").remove("favorite_title").apply();
+        }
+    }
+
     // ---- #13: forum home, user pages, chat ----
 
     // ---- #14: forum questions and answers ----

@@ -79,6 +79,46 @@ public class ShareContentFactory {
 
     // ---- #12: articles and forum topics ----
 
+    /** An article: its page (the new layout's or the old one's), title, source and cover. */
+    public static ShareContent fromInformation(cn.branonex.drivingexam.model.Information info, boolean isNewInfo,
+                                               cn.branonex.drivingexam.model.forum.ForumTopicModel topic) {
+        Context context = JiaKaoTongApplication.getAppContext();
+        String url = context.getString(R.string.share_app_url) + (isNewInfo ? "/kjz/" : "/info/") + info.articleid;
+        String text = topic != null && topic.getContent() != null ? topic.getContent() : info.src_name;
+        String image = info.getImgs() != null && !info.getImgs().isEmpty() ? info.getImgs().get(0) : null;
+        return create(url, info.getTitle(), text, image);
+    }
+
+    /** A forum topic: its page, title (else its text) and first picture; null without a topic. */
+    public static ShareContent create(cn.branonex.drivingexam.model.forum.ForumTopicModel topic) {
+        if (topic == null) {
+            return null;
+        }
+        String url = JiaKaoTongApplication.getAppContext().getString(R.string.share_app_url) + "/topic/" + topic.getTid();
+        String title = topic.getTitle() != null && !topic.getTitle().isEmpty() ? topic.getTitle() : topic.getContent();
+        String image = topic.getImg() != null && !topic.getImg().isEmpty() ? topic.getImg().get(0).getUrl() : null;
+        return create(url, title, topic.getContent(), image);
+    }
+
+    /**
+     * A share set by the server's config; text (may be empty) and url (may be null) take the
+     * place of the entry's own. Weibo has no link cards, so there the link goes into the text.
+     */
+    public static ShareContent fromShareInfo(cn.branonex.drivingexam.model.ShareConfig.ShareInfo info, String text,
+                                             String url, boolean isWeibo) {
+        String link = url != null ? url : info.url;
+        String desc = text != null && !text.isEmpty() ? text : info.desc;
+        if (isWeibo && link != null) {
+            desc = (desc == null ? "" : desc + " ") + link;
+        }
+        return create(link, info.title, desc, info.img);
+    }
+
+    public static ShareContent createFromShareInfo(cn.branonex.drivingexam.model.ShareConfig.ShareInfo info, String text,
+                                                   String url, boolean isWeibo) {
+        return fromShareInfo(info, text, url, isWeibo);
+    }
+
     // ---- #13: forum home, user pages, chat ----
 
     // ---- #14: forum questions and answers ----

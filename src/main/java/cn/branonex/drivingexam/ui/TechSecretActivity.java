@@ -17,7 +17,7 @@ import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.adapter.apply.InformationAdapter;
 import cn.branonex.drivingexam.api.ApiRequests;
 import cn.branonex.drivingexam.model.Information;
-import cn.branonex.drivingexam.model.json.ListResponse;
+import cn.branonex.drivingexam.model.response.ListResponse;
 import cn.branonex.drivingexam.utils.DensityUtils2;
 import cn.branonex.drivingexam.widget.LoadMoreListView;
 import cn.branonex.drivingexam.widget.bbs.LoadingDataTipsView;

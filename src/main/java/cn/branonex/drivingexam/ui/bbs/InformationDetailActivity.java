@@ -54,6 +54,7 @@ import cn.branonex.drivingexam.model.chelun.ReplyToMeModel;
 import cn.branonex.drivingexam.model.chelun.SysMsgModel;
 import cn.branonex.drivingexam.model.chelun.UserInfo;
 import cn.branonex.drivingexam.model.chelun.ReplyListModel;
+import cn.branonex.drivingexam.model.chelun.ReplyListResponse;
 import cn.branonex.drivingexam.model.chelun.BaseResult;
 import cn.branonex.drivingexam.model.chelun.ApiResponse;
 import cn.branonex.drivingexam.model.forum.ForumTopicModel;
@@ -71,19 +72,16 @@ import cn.branonex.drivingexam.ui.bbs.forum.SendTopicDialogActivity;
 import cn.branonex.drivingexam.ui.bbs.forum.adapter.ForumReplyAdapter;
 import cn.branonex.drivingexam.ui.bbs.forum.adapter.ReplyItemProvider;
 import cn.branonex.drivingexam.ui.bbs.forum.util.ReplyNameHelper;
-import cn.branonex.drivingexam.ui.bbs.forum.util.TopicCacheKeys;
+import cn.branonex.drivingexam.ui.bbs.forum.helper.CacheKeys;
 import cn.branonex.drivingexam.ui.bbs.helper.ManageDialogFactory;
 import cn.branonex.drivingexam.ui.bbs.helper.ReplyPageHandler;
-import cn.branonex.drivingexam.ui.bbs.user.PersonCenterActivity;
 import cn.branonex.drivingexam.ui.fragment.presenters.InformationSupportPresenter;
 import cn.branonex.drivingexam.utils.DialogUtil;
 import cn.branonex.drivingexam.utils.DensityUtils2;
-import cn.branonex.drivingexam.utils.DebugLog;
 import cn.branonex.drivingexam.utils.AnalyticsUtils;
-import cn.branonex.drivingexam.utils.CountFormatUtils;
 import cn.branonex.drivingexam.utils.LogUtils2;
 import cn.branonex.drivingexam.utils.LoginChecker;
-import cn.branonex.drivingexam.utils.ManagerChecker;
+import cn.branonex.drivingexam.utils.ManagerPermissions;
 import cn.branonex.drivingexam.utils.ToastUtils;
 import cn.branonex.drivingexam.utils.StringUtils;
 import cn.branonex.drivingexam.utils.InformationContentLoader;
@@ -109,7 +107,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.extend.CachePolicy;
 import com.android.volley.extend.GsonHelper;
 import com.android.volley.extend.ResponseListener;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.c.a.a.a.c_2;
 import com.chelun.clshare.callback.ShareCallback;
 import com.chelun.support.clad.AdConstant;
@@ -120,7 +118,7 @@ import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import d.m;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -868,8 +866,8 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                     // With no model, or type "2" with an image_type other than "0", it returns
                     // false and the sheet keeps its default content.
                     if (model != null) {
-                        DebugLog.print("model.type = " + model.type);
-                        DebugLog.print("model.image_type = " + model.image_type);
+                        LogUtils2.log("model.type = " + model.type);
+                        LogUtils2.log("model.image_type = " + model.image_type);
                         switch (model.type) {
                             case "2":
                                 switch (model.image_type) {
@@ -1043,7 +1041,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                 @Override
                 public void onError(int code, String message) {
                     Toast.makeText(activityContext, "分享失败", Toast.LENGTH_SHORT).show();
-                    DebugLog.print("分享失败 " + message);
+                    LogUtils2.log("分享失败 " + message);
                 }
 
                 @Override
@@ -1634,9 +1632,9 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
             return;
         }
         if (!TextUtils.isEmpty(coach.avatar)) {
-            l.a(this).a(coach.avatar).i().a(true).b(new com.bumptech.glide.f.b.j<Bitmap>() {
+            Glide.with(this).load(coach.avatar).asBitmap().skipMemoryCache(true).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, com.bumptech.glide.f.a.e<? super Bitmap> glideAnimation) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                     if (resource != null && coachHeadView != null) {
                         coachHeadView.setImageBitmap(resource);
                     }
@@ -1662,7 +1660,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
             followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PersonCenterActivity.startReloadActivity(InformationDetailActivity.this, coach.coach_id);
+                    startActivity(new Intent().setClassName(InformationDetailActivity.this, "cn.branonex.drivingexam.ui.bbs.user.PersonCenterReloadActivity").putExtra("extra_uid", coach.coach_id));
                 }
             });
         }
@@ -1670,7 +1668,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
             coachLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PersonCenterActivity.startReloadActivity(InformationDetailActivity.this, coach.coach_id);
+                    startActivity(new Intent().setClassName(InformationDetailActivity.this, "cn.branonex.drivingexam.ui.bbs.user.PersonCenterReloadActivity").putExtra("extra_uid", coach.coach_id));
                 }
             });
         }
@@ -1744,7 +1742,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
      */
     private void loadCachedTopic(final String tid) {
         currentTid = tid;
-        c_2 cache = ChatApi.getCache(ForumTopicResponse.class, TopicCacheKeys.topicKey(tid), 1L);
+        c_2 cache = ChatApi.getCache(ForumTopicResponse.class, CacheKeys.topicKey(tid), 1L);
         if (cache.b()) {
             topicDetail = ((ForumTopicResponse) cache.c()).getData();
             if (topicDetail != null) {
@@ -1846,10 +1844,10 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
     private void loadDoubleDeck(final int mode) {
         CLData.create(ApiChelunBranonexCn.class)
                 .getDoubleDeck(topic.getTid(), pageNumber, PAGE_SIZE, replyCursor)
-                .enqueue(new d.d_2<ReplyListModel>() {
+                .enqueue(new retrofit2.Callback<ReplyListResponse>() {
                     @Override
-                    public void onResponse(@NonNull d.b_2<ReplyListModel> call, @NonNull m<ReplyListModel> response) {
-                        ReplyListModel responseData = response.f();
+                    public void onResponse(@NonNull retrofit2.Call<ReplyListResponse> call, @NonNull Response<ReplyListResponse> response) {
+                        ReplyListResponse responseData = response.body();
                         if (responseData.getCode() == 1) {
                             replyListView.onLoadComplete();
                             List<ReplyToMeModel> replys = extractReplies(responseData);
@@ -1916,7 +1914,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                     }
 
                     @Override
-                    public void onFailure(@NonNull d.b_2<ReplyListModel> call, Throwable t) {
+                    public void onFailure(@NonNull retrofit2.Call<ReplyListResponse> call, Throwable t) {
                         replyListView.onLoadComplete();
                         replyListView.setHasMore(false);
                     }
@@ -1930,7 +1928,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
      * [p1], with p1 nesting p3. p2 is dropped. A missing part of the response returns null, which
      * the caller treats as the end of paging.
      */
-    private List<ReplyToMeModel> extractReplies(ReplyListModel responseData) {
+    private List<ReplyToMeModel> extractReplies(ReplyListResponse responseData) {
         if (responseData == null
                 || responseData.getData() == null
                 || responseData.getData().getFloors() == null
@@ -2583,7 +2581,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
 
         // Full managers pass power 0 to the dialog factory. Others pass the topic's
         // son_manager_power, which decides which actions the dialog offers.
-        if (topicDetail.getTopic().getIs_manager() == 1 || ManagerChecker.isManager(this)) {
+        if (topicDetail.getTopic().getIs_manager() == 1 || ManagerPermissions.isForumManager(this)) {
             actionDialog = ManageDialogFactory.createManageDialog(v.getContext(), user.getIs_ban(), 0);
         } else {
             actionDialog = ManageDialogFactory.createManageDialog(v.getContext(), user.getIs_ban(), topicDetail.getTopic().getSon_manager_power());
@@ -2858,7 +2856,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                     int count = postCount - 1;
                     updatePostCount(count);
                     updateCommentCount(count);
-                    replyTextView.setText(CountFormatUtils.format(count));
+                    replyTextView.setText(HtmlTextUtils.formatCount(String.valueOf(count)));
 
                 } else {
                     tipDialog.showFail(response.getMsg());
@@ -2901,7 +2899,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                     int count = postCount - 1;
                     updatePostCount(count);
                     updateCommentCount(count);
-                    replyTextView.setText(CountFormatUtils.format(count));
+                    replyTextView.setText(HtmlTextUtils.formatCount(String.valueOf(count)));
                 } else {
                     tipDialog.showFail(response.getMsg());
                 }
