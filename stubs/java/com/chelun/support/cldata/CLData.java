@@ -1,7 +1,11 @@
 // Stand-in for com.chelun.support.cldata.CLData, the maker's data library (not to be had): it
 // builds Retrofit services on the app's server address (ApiRequests.baseUrl()), parsing answers
-// with Gson and sending the signed-in user's token (ac_token) with each request.
+// with Gson, sending the signed-in user's token (ac_token) with each request and answering on
+// the main thread.
 package com.chelun.support.cldata;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.branonex.drivingexam.api.ApiRequests;
 import cn.branonex.drivingexam.manager.UserManager;
@@ -31,6 +35,7 @@ public class CLData {
         return new Retrofit.Builder()
                 .baseUrl(ApiRequests.baseUrl())
                 .client(CLIENT)
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                 .addConverterFactory(GsonConverterFactory.create(GsonHelper.getGsonInstance()))
                 .build()
                 .create(service);

@@ -123,6 +123,7 @@ public class TechSecretActivity extends BaseActionBarActivity implements
                             mListView.setHasMore(response.getData().size() >= 20);
                         } else {
                             tipsView.showNoData("暂无秘籍");
+                            mListView.setHasMore(false);
                         }
                         // The spinner is stopped on every outcome, including an empty page.
                         refreshLayout.setRefreshing(false);

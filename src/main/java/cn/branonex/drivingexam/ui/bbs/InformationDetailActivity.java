@@ -2161,59 +2161,6 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
             @Override
             public void onClick(final View v) {
                 toggleFavourite();
-
-                //检测网络状况
-                if (topic == null)
-                    return;
-
-                if (!NetworkUtils.isConnected(v.getContext())) {
-                    ToastUtils.showNetworkError();
-                }
-                if (!LoginChecker.checkLogin(InformationDetailActivity.this))
-                    return;
-                // Same order as the header zan: the request reads is_admire before the flip, and
-                // the icon and count change only when the animation ends.
-                Animation anim = AnimationUtils.loadAnimation(v.getContext(), R.anim.forum_zan_scale_fade_anim);
-                anim.setAnimationListener(new Animation.AnimationListener() {
-                    @Override
-                    public void onAnimationStart(Animation animation) {
-                    }
-
-                    @Override
-                    public void onAnimationEnd(Animation animation) {
-                        if (v.getAnimation() != null) {
-                            if (topic.getIs_admire() == 1) {
-                                topic.setIs_admire(0);
-                                //同步状态
-                                int cur = HtmlTextUtils.toInt(topic.getAdmires());
-                                if (cur != 0) {
-                                    topic.setAdmires(String.valueOf(cur - 1));
-                                }
-                                zanIconImageView.setImageResource(R.drawable.cl_plate_pub_fav);
-                            } else {
-                                topic.setIs_admire(1);
-                                int cur = HtmlTextUtils.toInt(topic.getAdmires());
-                                topic.setAdmires(String.valueOf(cur + 1));
-                                zanIconImageView.setImageResource(R.drawable.cl_plate_pub_faved);
-                            }
-                            updateZanState(HtmlTextUtils.toInt(topic.getAdmires()), topic.getIs_admire() == 1);
-                            v.clearAnimation();
-                        }
-                    }
-
-                    @Override
-                    public void onAnimationRepeat(Animation animation) {
-                    }
-                });
-                v.startAnimation(anim);
-
-                if (topic != null) {
-                    if (topic.getIs_admire() == 1) {
-                        cancelTopicPraise();
-                    } else {
-                        praiseTopic();
-                    }
-                }
             }
         });
 
