@@ -149,6 +149,33 @@ final class ForumRoutes {
             store.remove("bans", b -> Store.is(b, "uid", req.str("uid")) && Store.is(b, "fid", fid));
             return null;
         });
+        // tid, reason, is_ban: the author or a manager deletes a topic; is_ban 1 also bans its author.
+        server.route("topic/delete", req -> {
+            String uid = signedIn(store, req);
+            JsonObject topic = topic(store, req.str("tid"));
+            String fid = topic.get("fid").getAsString();
+            String author = topic.get("uid").getAsString();
+            boolean ban = req.integer("is_ban", 0) == 1;
+            int power = power(store, fid, uid);
+            if (!author.equals(uid) && (power & 1) == 0 || ban && (power & 2) == 0) throw new StubServer.ApiError(0, "没有权限");
+            store.remove("topics", "tid", topic.get("tid").getAsString());
+            if (ban && !banned(store, author, fid)) ban(store, author, fid, req.str("reason"));
+            return null;
+        });
+        // tid: a manager closes the topic to replies (type flag 0x20), or opens it again.
+        server.route("topic/lock", req -> lock(store, req, true));
+        server.route("topic/unlock", req -> lock(store, req, false));
+        // tid, fid: a manager recommends the topic for the site-wide essence (kind "essence_recommends").
+        server.route("topic/recommend_essence", req -> {
+            String uid = signedIn(store, req);
+            JsonObject topic = topic(store, req.str("tid"));
+            if (power(store, topic.get("fid").getAsString(), uid) == 0) throw new StubServer.ApiError(0, "没有权限");
+            JsonObject recommend = new JsonObject();
+            recommend.add("tid", topic.get("tid"));
+            recommend.addProperty("uid", uid);
+            store.add("essence_recommends", recommend);
+            return null;
+        });
         server.route("topic/favorite", req -> favorite(store, req, true));
         server.route("topic/unfavorite", req -> favorite(store, req, false));
         // tid (to edit an own topic) or fid (absent: the first forum), title, content, question 1:
@@ -277,6 +304,15 @@ final class ForumRoutes {
         } else {
             store.remove(kind, l -> Store.is(l, "uid", uid) && Store.is(l, field, id));
         }
+        return null;
+    }
+
+    private static Object lock(Store store, StubServer.Req req, boolean locked) throws StubServer.ApiError {
+        String uid = signedIn(store, req);
+        JsonObject topic = topic(store, req.str("tid"));
+        if (power(store, topic.get("fid").getAsString(), uid) == 0) throw new StubServer.ApiError(0, "没有权限");
+        int type = locked ? flags(topic) | LOCKED : flags(topic) & ~LOCKED;
+        store.change("topics", "tid", topic.get("tid").getAsString(), t -> t.addProperty("type", String.valueOf(type)));
         return null;
     }
 

@@ -288,6 +288,26 @@ public class ChatApi {
         post(context, "forum/unban", ApiRequests.userParams("uid", uid, "fid", fid, "reason", reason), handler);
     }
 
+    /** A manager (or the author) deletes a topic for a reason; with shouTie 1 its author is also banned. */
+    public static void deleteTopic(Context context, String tid, String reason, int shouTie,
+                                   c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
+        post(context, "topic/delete", ApiRequests.userParams("tid", tid, "reason", reason, "is_ban", String.valueOf(shouTie)), handler);
+    }
+
+    /** A manager closes a topic to replies. */
+    public static void lockTopic(Context context, String tid, String reason, c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
+        post(context, "topic/lock", ApiRequests.userParams("tid", tid, "reason", reason), handler);
+    }
+
+    public static void unlockTopic(Context context, String tid, String reason, c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
+        post(context, "topic/unlock", ApiRequests.userParams("tid", tid, "reason", reason), handler);
+    }
+
+    /** A manager recommends the topic for the site-wide essence. */
+    public static void setEssence(Context context, String tid, String fid, c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
+        post(context, "topic/recommend_essence", ApiRequests.userParams("tid", tid, "fid", fid), handler);
+    }
+
     /** Keeps a topic (type 1) among the favourites of the token's user. */
     public static void favorite(String token, int type, String tid, c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
         post(null, "topic/favorite", favoriteParams(token, type, tid), handler);

@@ -60,6 +60,9 @@ public class TechSecretActivityTest {
         TextView footer = page.findViewById(R.id.load_more_text);
         TestServer.waitFor(() -> page.getString(R.string.load_more_nomore).equals(footer.getText().toString()));
         assertEquals(40, rows(list));
+
+        page.onRefresh();
+        TestServer.waitFor(() -> rows(list) == 20);
     }
 
     @Test

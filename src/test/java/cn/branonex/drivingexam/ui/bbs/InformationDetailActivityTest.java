@@ -1,6 +1,7 @@
 package cn.branonex.drivingexam.ui.bbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,13 +161,45 @@ public class InformationDetailActivityTest {
     }
 
     @Test
-    public void aForumTopicArticleOpensAsTheTopic() {
+    public void articlesOfOtherKindsOpenAsTheTopicOrTheSourcePage() {
         TestServer.put("articles", "{\"articleid\":\"509\",\"tid\":\"103\",\"type\":\"2\",\"content\":\"x\",\"view_count\":0}");
-        InformationDetailActivity page = open("509", null, false);
-        TestServer.waitFor(page::isFinishing);
-        Intent topic = shadowOf(page).getNextStartedActivity();
-        assertEquals(ForumSingleActivity.class.getName(), topic.getComponent().getClassName());
-        assertEquals("103", topic.getStringExtra(ForumSingleActivity.TAG_TIEZI_ID));
+        TestServer.put("articles", "{\"articleid\":\"510\",\"tid\":\"103\",\"type\":\"3\",\"src_url\":\"https://news.example/1\",\"content\":\"x\",\"view_count\":0}");
+        InformationDetailActivity topic = open("509", null, false);
+        TestServer.waitFor(topic::isFinishing);
+        Intent single = shadowOf(topic).getNextStartedActivity();
+        assertEquals(ForumSingleActivity.class.getName(), single.getComponent().getClassName());
+        assertEquals("103", single.getStringExtra(ForumSingleActivity.TAG_TIEZI_ID));
+
+        InformationDetailActivity outside = open("510", null, false);
+        TestServer.waitFor(outside::isFinishing);
+        assertEquals("https://news.example/1", shadowOf(outside).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void playsTheVideoShowsTheLockAndOpensLinksInTheWebScreen() {
+        server.store().change("articles", "articleid", "501", a -> a.add("video",
+                com.google.gson.JsonParser.parseString("[\"http://videos.example/a.mp4\"]")));
+        server.store().change("topics", "tid", "101", t -> t.addProperty("type", String.valueOf(1024 | 0x20)));
+        InformationDetailActivity page = openLoaded();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.main_video_player).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.abs_toolbar_container).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.lock_layout).getVisibility());
+        assertFalse(page.findViewById(R.id.send_input_et).isEnabled());
+
+        WebView web = page.findViewById(R.id.information_detail_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://news.example/2");
+        assertEquals("https://news.example/2", shadowOf(page).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void reloadsTheTopicWhenTheUserSignsIn() {
+        TestServer.put("favorites", "{\"uid\":\"1001\",\"type\":\"1\",\"tid\":\"101\"}");
+        InformationDetailActivity page = openLoaded();
+        assertEquals("收藏", text(page, R.id.tvFavourite));
+        signIn("1001");
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(page)
+                .sendBroadcast(new Intent(SignInActivity.ACTION_LOGIN_SUCCESS));
+        TestServer.waitFor(() -> "已收藏".equals(text(page, R.id.tvFavourite)));
     }
 
     @Test
@@ -251,6 +284,12 @@ public class InformationDetailActivityTest {
         InformationDetailActivity page = openLoaded();
         page.findViewById(R.id.send_input_et).performClick();
         Intent box = shadowOf(page).getNextStartedActivity();
+        SendTopicDialogActivity draft = Robolectric.buildActivity(SendTopicDialogActivity.class, box).setup().get();
+        ((TextView) draft.findViewById(R.id.send_content)).setText("草稿");
+        draft.onBackPressed();
+        shadowOf(page).receiveResult(box, shadowOf(draft).getResultCode(), shadowOf(draft).getResultIntent());
+        assertEquals("草稿", text(page, R.id.send_input_et));
+
         SendTopicDialogActivity dialog = Robolectric.buildActivity(SendTopicDialogActivity.class, box).setup().get();
         ((TextView) dialog.findViewById(R.id.send_content)).setText("我也来说两句");
         dialog.findViewById(R.id.send_button).performClick();
@@ -269,9 +308,9 @@ public class InformationDetailActivityTest {
         InformationDetailActivity page = open("503", null, false);
         TestServer.waitFor(() -> replies(page).size() == 2);
         row(page, "204").findViewById(R.id.reply_zan).performClick();
-        TestServer.waitFor(() -> count("topics", "good_answer", "1", null) == 1);
-        assertEquals(1, count("replies", "good_answer", "1", "1003"));
         TestServer.waitFor(() -> "204".equals(replies(page).get(0).getPid()));
+        assertEquals(1, count("topics", "good_answer", "1", null));
+        assertEquals(1, count("replies", "good_answer", "1", "1003"));
         assertEquals(View.VISIBLE, row(page, "204").findViewById(R.id.reply_good_answer).getVisibility());
         assertEquals(0, count("reply_likes", "pid", "204", "1001"));
     }
@@ -351,5 +390,9 @@ public class InformationDetailActivityTest {
         Intent photos = shadowOf(page).getNextStartedActivity();
         assertEquals(ForumShowPhotoActivity.class.getName(), photos.getComponent().getClassName());
         assertTrue(photos.getStringExtra(ForumShowPhotoActivity.EXTRA_PHOTOS).contains("a_s.jpg"));
+
+        // The viewer hands back the pictures it was left with: none here.
+        shadowOf(page).receiveResult(photos, Activity.RESULT_OK, new Intent().putExtra(ForumShowPhotoActivity.RESULT_PHOTOS, "[]"));
+        assertEquals(0, row(page, "210").<android.view.ViewGroup>findViewById(R.id.reply_images).getChildCount());
     }
 }

@@ -96,6 +96,7 @@ public class SendTopicDialogActivity extends BaseActionBarActivity {
                         intent.putExtra("reply_quote_model", json(data, "quote"));
                         sendLocalBroadcast(intent);
                         contentView.setText("");
+                        leaveDraft();
                         ToastUtils.show(getString(R.string.reply_sent));
                         finish();
                     }
@@ -114,10 +115,15 @@ public class SendTopicDialogActivity extends BaseActionBarActivity {
     }
 
     @Override
-    public void finish() {
+    protected void onBackPressed(boolean doubleBack) {
+        leaveDraft();
+        super.onBackPressed(doubleBack);
+    }
+
+    /** The result: what is left in the box. */
+    private void leaveDraft() {
         JsonObject left = new JsonObject();
-        left.addProperty("content", contentView == null ? "" : contentView.getText().toString());
+        left.addProperty("content", contentView.getText().toString());
         setResult(RESULT_OK, new Intent().putExtra(RESULT_TAG_CONTENT, left.toString()));
-        super.finish();
     }
 }
