@@ -104,6 +104,7 @@ public final class StubServer {
         // #9
         // #10
         // #11
+        PKRoutes.install(this);
         // #12
         // #13
         // #14

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import cn.branonex.drivingexam.api.ApiRequests;
+import cn.branonex.drivingexam.manager.pkgame.PKGameManager;
+import cn.branonex.stubserver.PKGameServer;
 import cn.branonex.stubserver.StubServer;
 
 import com.google.gson.JsonParser;
@@ -20,24 +22,28 @@ import java.util.function.BooleanSupplier;
 public final class TestServer {
 
     private static StubServer server;
+    private static PKGameServer pkGame;
 
     private TestServer() {
     }
 
     /**
      * Starts the server on first use, resets its records to the seed data, lets it answer, and
-     * points the app's base-URL setting at it. Call from @Before, after Robolectric made the app.
+     * points the app's base-URL and PK game address settings at it and the PK game stand-in. Call
+     * from @Before, after Robolectric made the app.
      */
     public static StubServer use() {
         try {
             if (server == null) server = StubServer.start();
+            if (pkGame == null) pkGame = PKGameServer.start(server.store());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         server.store().reset();
         server.fail(0);
         RuntimeEnvironment.getApplication().getSharedPreferences(ApiRequests.PREFS, Context.MODE_PRIVATE)
-                .edit().putString(ApiRequests.KEY_BASE_URL, server.baseUrl()).commit();
+                .edit().putString(ApiRequests.KEY_BASE_URL, server.baseUrl())
+                .putString(PKGameManager.KEY_ADDRESS, pkGame.address()).commit();
         return server;
     }
 

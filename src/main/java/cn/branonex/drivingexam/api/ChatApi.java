@@ -187,6 +187,19 @@ public class ChatApi {
 
     // ---- #11: PK game ----
 
+    /**
+     * The signed-in user's past PK games, newest first: a page from {@code offset} (the rows
+     * already held) with the count of all; the answer is a response.ApiResponse of PKRows.
+     */
+    public static t getPKHistoryList(String offset, c_2<?> handler) {
+        RequestParams params = new RequestParams();
+        params.put("uid", cn.branonex.drivingexam.manager.UserManager.getInstance().getUid());
+        params.put("offset", offset);
+        return send(null, "GET", "pk/history", params, new com.google.gson.reflect.TypeToken<
+                cn.branonex.drivingexam.model.response.ApiResponse<cn.branonex.drivingexam.model.pkgame.PKRows>>() {
+        }.getType(), null, handler);
+    }
+
     // ---- #12: articles and forum topics ----
 
     // ---- #13: forum home, user pages, chat ----

@@ -152,6 +152,11 @@ public class UserManager {
 
     // ---- #11: PK game ----
 
+    /** The learner's car type (1 car, 2 truck, 3 bus, 4 motorbike; see AppConfig), 1 until chosen. */
+    public int getCarType() {
+        return prefs.getInt("car_type", 1);
+    }
+
     // ---- #12: articles and forum topics ----
 
     // ---- #13: forum home, user pages, chat ----

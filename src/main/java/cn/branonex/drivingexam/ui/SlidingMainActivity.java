@@ -63,6 +63,12 @@ public class SlidingMainActivity extends AppCompatActivity {
         // #9
         // #10
         // #11
+        add("驾考PK赛", new Runnable() {
+            @Override
+            public void run() {
+                cn.branonex.drivingexam.ui.pkgame.DrivingTestPKGameActivity.start(SlidingMainActivity.this);
+            }
+        });
         // #12
         // #13
         // #14

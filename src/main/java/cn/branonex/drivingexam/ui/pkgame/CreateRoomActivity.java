@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import cn.branonex.baojia.utils.GsonHelper2;
+import com.android.volley.extend.GsonHelper;
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.app.AppConfig;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
@@ -128,7 +128,7 @@ public class CreateRoomActivity extends PKGameBaseActivity {
         // counts are shown.
         String pkconfig = UserManager.getInstance().getString("pkconfig", "");
         if (!TextUtils.isEmpty(pkconfig)) {
-            roomConfig = GsonHelper2.getGson().fromJson(pkconfig, ConfigVO.class);
+            roomConfig = GsonHelper.getGsonInstance().fromJson(pkconfig, ConfigVO.class);
         }
         courseType = UserManager.getInstance().getInt("pkcourse", 1);
         timeType = UserManager.getInstance().getInt("pktime", 1);

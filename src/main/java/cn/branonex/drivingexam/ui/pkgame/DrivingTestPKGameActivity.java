@@ -17,12 +17,11 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import cn.branonex.baojia.utils.GsonHelper2;
+import com.android.volley.extend.GsonHelper;
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
-import cn.branonex.drivingexam.prefs.PrefKeys;
+import cn.branonex.drivingexam.pref.PrefKeys;
 import cn.branonex.drivingexam.manager.UserManager;
-import cn.branonex.drivingexam.manager.VipManager;
 import cn.branonex.drivingexam.manager.pkgame.PKGameManager;
 import cn.branonex.drivingexam.manager.pkgame.PKRoomManager;
 import cn.branonex.drivingexam.model.chelun.PersonCenterUserInfo;
@@ -36,7 +35,7 @@ import cn.branonex.drivingexam.utils.AnalyticsUtils;
 import cn.branonex.drivingexam.utils.ImageLoader2;
 import cn.branonex.drivingexam.utils.ImageUrlBuilder;
 import cn.branonex.drivingexam.utils.LoginChecker;
-import cn.branonex.drivingexam.utils.NetworkUtils2;
+import com.chelun.support.clutils.utils.NetworkUtils;
 import cn.branonex.drivingexam.utils.ToastUtils;
 import cn.branonex.drivingexam.utils.StringUtils;
 import cn.branonex.drivingexam.widget.WinAndLossView;
@@ -202,7 +201,7 @@ public class DrivingTestPKGameActivity extends PKGameBaseActivity {
             if (lastTabIndex == 3) {
                 tabIndex = 4;
             }
-            if (!NetworkUtils2.isNetworkAvailable(this)) {
+            if (!NetworkUtils.isConnected(this)) {
                 ToastUtils.showShort("请检查网络");
                 return;
             }
@@ -233,7 +232,7 @@ public class DrivingTestPKGameActivity extends PKGameBaseActivity {
                 true, true, R.drawable.exam_avatar_default, null);
         tvName.setText(userInfo.getNick());
         if (LoginChecker.isLogin()) {
-            VipInfo vipInfo = VipManager.getInstance().getVipInfo();
+            VipInfo vipInfo = UserManager.getInstance().getVipInfo();
             // The crown shows only when is_vip is 1 and expired is 0. In that case the avatar
             // corner badge is hidden.
             if (vipInfo != null && vipInfo.is_vip == 1 && vipInfo.expired == 0) {
@@ -242,10 +241,10 @@ public class DrivingTestPKGameActivity extends PKGameBaseActivity {
             } else {
                 ivHg.setVisibility(View.GONE);
                 // 用户头像底部角标
-                PersonCenterUserInfo info = GsonHelper2.getGson().fromJson(UserManager.getInstance().getString(PrefKeys.PERSON_CENTER_USER_INFO, ""), PersonCenterUserInfo.class);
+                PersonCenterUserInfo info = GsonHelper.getGsonInstance().fromJson(UserManager.getInstance().getString(PrefKeys.PERSON_CENTER_USER_INFO, ""), PersonCenterUserInfo.class);
                 // The cached person-center info may be null; the badge is then hidden.
                 if (info != null && StringUtils.isNotEmpty(info.avatar_icon)) {
-                    Glide.with(this).load(info.avatar_icon).a(true).into(avatarTitle);
+                    Glide.with(this).load(info.avatar_icon).skipMemoryCache(true).into(avatarTitle);
                     avatarTitle.setVisibility(View.VISIBLE);
                 } else {
                     avatarTitle.setVisibility(View.GONE);
@@ -319,7 +318,7 @@ public class DrivingTestPKGameActivity extends PKGameBaseActivity {
                     if (status == 1) {
                         String room = jsonObject.getString("room");
                         if (!TextUtils.isEmpty(room)) {
-                            PKData pkData = GsonHelper2.getGson().fromJson(room, PKData.class);
+                            PKData pkData = GsonHelper.getGsonInstance().fromJson(room, PKData.class);
                             if (pkData != null) {
                                 // isRestart marks the data as rebuilt from this status message,
                                 // not from a fresh match.
@@ -330,7 +329,7 @@ public class DrivingTestPKGameActivity extends PKGameBaseActivity {
                     } else if (status == 2) {
                         String game = jsonObject.getString("game");
                         if (!TextUtils.isEmpty(game)) {
-                            PKGameModel gameModel = GsonHelper2.getGson().fromJson(game, PKGameModel.class);
+                            PKGameModel gameModel = GsonHelper.getGsonInstance().fromJson(game, PKGameModel.class);
                             if (gameModel != null) {
                                 gameModel.isRestart = true;
                                 PKGameExamActivity.start(this, gameModel);

@@ -51,9 +51,9 @@ import cn.branonex.drivingexam.widget.NineGridAdapter;
 import cn.branonex.drivingexam.widget.ResultView;
 import cn.branonex.drivingexam.widget.VSView;
 
-import com.bumptech.glide.f.a.e;
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -140,13 +140,13 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
                 // Only the losing side's avatars go through transformAvatar. Here the current user
                 // won, so opponents' avatars in the grid are transformed.
                 if (isWinner()) {
-                    l.a(PKGameRealResultActivity.this).a(ImageUrlBuilder.build(4, picUrl)).i().a(true).b(new j() {
+                    Glide.with(PKGameRealResultActivity.this).load(ImageUrlBuilder.build(4, picUrl)).asBitmap().skipMemoryCache(true).into(new SimpleTarget() {
                         @Override
-                        public void onResourceReady(Object o, e ignored) {
+                        public void onResourceReady(Object o, GlideAnimation ignored) {
                             onBitmapReady((Bitmap) o, ignored);
                         }
 
-                        public void onBitmapReady(Bitmap bitmap, e<? super Bitmap> glideAnimation) {
+                        public void onBitmapReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                             if (bitmap != null)
                                 imageView.setImageBitmap(BitmapUtils.transformAvatar(PKGameRealResultActivity.this, bitmap));
                         }
@@ -221,13 +221,13 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
             if (isWinner)
                 ImageLoader2.displayImage(ImageUrlBuilder.build(4, userInfo.getAvatar()), ivHead1, true, true, R.drawable.pk_avatar_default, null);
             else
-                l.a(this).a(ImageUrlBuilder.build(4, userInfo.getAvatar())).i().a(true).b(new j() {
+                Glide.with(this).load(ImageUrlBuilder.build(4, userInfo.getAvatar())).asBitmap().skipMemoryCache(true).into(new SimpleTarget() {
                     @Override
-                    public void onResourceReady(Object o, e ignored) {
+                    public void onResourceReady(Object o, GlideAnimation ignored) {
                         onBitmapReady((Bitmap) o, ignored);
                     }
 
-                    public void onBitmapReady(Bitmap bitmap, e<? super Bitmap> glideAnimation) {
+                    public void onBitmapReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         if (bitmap != null)
                             ivHead1.setImageBitmap(BitmapUtils.transformAvatar(PKGameRealResultActivity.this, bitmap));
                     }
@@ -249,13 +249,13 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
                         if (TextUtils.isEmpty(memberItemVO.id) || memberItemVO.id.equals(id))
                             continue;
                         if (isWinner) {
-                            l.a(this).a(ImageUrlBuilder.build(4, memberItemVO.avatar)).i().a(true).b(new j() {
+                            Glide.with(this).load(ImageUrlBuilder.build(4, memberItemVO.avatar)).asBitmap().skipMemoryCache(true).into(new SimpleTarget() {
                                 @Override
-                                public void onResourceReady(Object o, e ignored) {
+                                public void onResourceReady(Object o, GlideAnimation ignored) {
                                     onBitmapReady((Bitmap) o, ignored);
                                 }
 
-                                public void onBitmapReady(Bitmap bitmap, e<? super Bitmap> glideAnimation) {
+                                public void onBitmapReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                     if (bitmap != null)
                                         ivHead2.setImageBitmap(BitmapUtils.transformAvatar(PKGameRealResultActivity.this, bitmap));
                                 }
@@ -318,10 +318,10 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
         }
 
         // Shares of the VS bars. For example, 8 right against 2 gives 0.8 and 0.2. Used time is
-        // split the same way.
-        float positiveRate = myRight * 1f / (myRight + otherRight);
+        // split the same way; when both sides have 0, each gets half.
+        float positiveRate = myRight + otherRight == 0 ? 0.5f : myRight * 1f / (myRight + otherRight);
         float oppsitiveRate = 1 - positiveRate;
-        float usedTimeRate = myUsedTime * 1f / (myUsedTime + otherUsedTime);
+        float usedTimeRate = myUsedTime + otherUsedTime == 0 ? 0.5f : myUsedTime * 1f / (myUsedTime + otherUsedTime);
 
         String str = "";
         if (isWinner) {
@@ -606,6 +606,6 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
             typeStr = "科四";
         else
             typeStr = "科一";
-        return typeStr + AppConfig.getTypeName(getCommonPref().getType()) + "PK赛";
+        return typeStr + AppConfig.getCarTypeName(getCommonPref().getCarType()) + "PK赛";
     }
 }
