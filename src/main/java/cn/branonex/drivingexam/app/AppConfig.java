@@ -5,11 +5,11 @@ package cn.branonex.drivingexam.app;
  */
 public class AppConfig {
 
-    /** The car types by their number (1 car, 2 truck, 3 bus, 4 motorbike). */
-    private static final String[] CAR_TYPE_NAMES = {"", "小车", "货车", "客车", "摩托车"};
+    /** The car types by their number (UserManager.getCarType()). */
+    private static final String[] CAR_TYPE_NAMES = {"小车", "货车", "客车", "摩托车"};
 
     /** The name of a car type; empty for a number that is none. */
     public static String getCarTypeName(int carType) {
-        return carType > 0 && carType < CAR_TYPE_NAMES.length ? CAR_TYPE_NAMES[carType] : "";
+        return carType >= 0 && carType < CAR_TYPE_NAMES.length ? CAR_TYPE_NAMES[carType] : "";
     }
 }

@@ -152,9 +152,9 @@ public class UserManager {
 
     // ---- #11: PK game ----
 
-    /** The learner's car type (1 car, 2 truck, 3 bus, 4 motorbike; see AppConfig), 1 until chosen. */
+    /** The learner's car type, which picks the question bank: 0 car, 1 truck, 2 bus, 3 motorcycle. */
     public int getCarType() {
-        return prefs.getInt("car_type", 1);
+        return prefs.getInt("car_type", 0);
     }
 
     // ---- #12: articles and forum topics ----

@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.TestServer;
+import cn.branonex.drivingexam.api.ApiRequests;
 import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.manager.pkgame.PKGameManager;
 import cn.branonex.drivingexam.model.pkgame.PKData;
 import cn.branonex.drivingexam.model.pkgame.PKGameModel;
+import cn.branonex.drivingexam.pref.PrefKeys;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,12 +39,15 @@ public class DrivingTestPKGameActivityTest {
     @Test
     public void showsTheRecordTheServerGreetsWith() {
         PKTests.signIn("1001", "学车小王");
+        UserManager.getInstance().putString(PrefKeys.PERSON_CENTER_USER_INFO,
+                "{\"avatar_icon\":\"" + ApiRequests.baseUrl() + "title.png\"}");
         DrivingTestPKGameActivity home = Robolectric.buildActivity(DrivingTestPKGameActivity.class).setup().get();
         TextView record = home.findViewById(R.id.winAndLossView);
         TestServer.waitFor(() -> "2胜 1负".equals(record.getText().toString()));
 
         assertEquals("学车小王", ((TextView) home.findViewById(R.id.tvName)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.ivHG).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.avatar_title).getVisibility());
         assertTrue(UserManager.getInstance().getString("pkconfig", "").contains("\"quesitons\""));
         home.findViewById(R.id.llFriendsPK).performClick();
         assertEquals(PKGameCreateRoomActivity.class.getName(), PKTests.started(home).getComponent().getClassName());

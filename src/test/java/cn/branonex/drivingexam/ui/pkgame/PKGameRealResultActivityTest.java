@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PKGameRealResultActivityTest {
@@ -78,6 +79,9 @@ public class PKGameRealResultActivityTest {
         assertEquals(View.VISIBLE, result.findViewById(R.id.rlWinContain).getVisibility());
         assertEquals(View.VISIBLE, result.findViewById(R.id.ivBottom).getVisibility());
         assertEquals(1, ((ListView) result.findViewById(R.id.listView)).getCount());
+
+        result.findViewById(R.id.btnDese).performClick();
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
