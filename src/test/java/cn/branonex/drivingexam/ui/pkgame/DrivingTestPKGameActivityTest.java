@@ -51,6 +51,10 @@ public class DrivingTestPKGameActivityTest {
         assertTrue(UserManager.getInstance().getString("pkconfig", "").contains("\"quesitons\""));
         home.findViewById(R.id.llFriendsPK).performClick();
         assertEquals(PKGameCreateRoomActivity.class.getName(), PKTests.started(home).getComponent().getClassName());
+        home.findViewById(R.id.llRandom).performClick();
+        assertEquals(3, PKTests.started(home).getIntExtra(RandomGameGuideActivity.EXTRA_TOTAL_GAMES, 0));
+        shadowOf(home).clickMenuItem(R.id.menu_historyrecord);
+        assertEquals(2, PKTests.started(home).getIntExtra(PKHistoricalRecordActivity.EXTRA_WIN, 0));
     }
 
     @Test
