@@ -100,6 +100,7 @@ public final class StubServer {
         ApplyRoutes.install(this);
         UserRoutes.install(this);
         // #7
+        VipRoutes.install(this);
         // #8
         // #9
         // #10

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
+import cn.branonex.drivingexam.model.chelun.BaseResult;
+import cn.branonex.drivingexam.model.response.ApiResponse;
+import cn.branonex.drivingexam.model.vip.VipInfo;
 import cn.branonex.drivingexam.model.wrap.FieldListResponse;
 
 import com.android.volley.Request;
@@ -15,6 +18,7 @@ import com.android.volley.extend.ResponseListener;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 
@@ -80,6 +84,29 @@ public class ApiRequests {
     }
 
     // ---- #7: question bank, practice, exam, VIP ----
+
+    /** The VIP state of the signed-in user. */
+    public static Request vipInfo(String uid, String token, ResponseListener<ApiResponse<VipInfo>> listener) {
+        RequestParams params = new RequestParams();
+        params.put("uid", uid);
+        params.put("ac_token", token);
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "vip/info", params,
+                new TypeToken<ApiResponse<VipInfo>>() { }.getType(), CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** Records an exam result of the signed-in user: subject 1|4, questions left, right answers, time in seconds. */
+    public static Request uploadExamResult(String uid, String token, int subject, int unDo, int correct, int time,
+                                           ResponseListener<BaseResult> listener) {
+        RequestParams params = new RequestParams();
+        params.put("uid", uid);
+        params.put("ac_token", token);
+        params.put("subject", String.valueOf(subject));
+        params.put("undo", String.valueOf(unDo));
+        params.put("correct", String.valueOf(correct));
+        params.put("time", String.valueOf(time));
+        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "exam/upload", params, BaseResult.class,
+                CachePolicy.NETWORK_ONLY, listener);
+    }
 
     // ---- #8: schools, classes, fields, orders ----
 

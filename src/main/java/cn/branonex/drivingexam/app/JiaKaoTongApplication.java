@@ -3,6 +3,10 @@ package cn.branonex.drivingexam.app;
 import android.app.Application;
 import android.content.Context;
 
+import cn.branonex.drivingexam.db.FavoriteDao;
+import cn.branonex.drivingexam.db.QuestionDb;
+import cn.branonex.drivingexam.manager.UserManager;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -38,6 +42,27 @@ public class JiaKaoTongApplication extends Application {
     }
 
     // ---- #7: question bank, practice, exam, VIP ----
+
+    private QuestionDb questionDb;
+
+    /** Marks the first launch as soon as the app has its context. */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        UserManager.markFirstLaunch(base);
+    }
+
+    /** The local question bank, created on first use. */
+    public synchronized QuestionDb getQuestionDb() {
+        if (questionDb == null) {
+            questionDb = new QuestionDb(this);
+        }
+        return questionDb;
+    }
+
+    public FavoriteDao getFavoriteDao() {
+        return new FavoriteDao(getQuestionDb());
+    }
 
     // ---- #8: schools, classes, fields, orders ----
 

@@ -4,10 +4,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import cn.branonex.drivingexam.api.ApiRequests;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
+import cn.branonex.drivingexam.model.chelun.BaseResult;
 import cn.branonex.drivingexam.model.chelun.UserInfo;
+import cn.branonex.drivingexam.model.response.ApiResponse;
 import cn.branonex.drivingexam.model.vip.VipInfo;
+import cn.branonex.drivingexam.pref.PrefKeys;
 
+import com.android.volley.VolleyError;
+import com.android.volley.extend.ResponseListener;
 import com.google.gson.Gson;
 
 /**
@@ -142,6 +148,122 @@ public class UserManager {
 
     void saveVipInfo(VipInfo info) {
         prefs.edit().putString(KEY_VIP_INFO, new Gson().toJson(info)).apply();
+    }
+
+    private static final String KEY_FIRST_LAUNCH = "first_app_launched_time";
+    private static final String KEY_CAR_TYPE = "car_type";
+    private static final String KEY_RANDOM_RIGHT_COUNT = "random_right_count";
+    private static final String KEY_QUESTION_BANK_TYPE = "question_bank_type";
+    private static final String KEY_NEW_VIP_ENABLED = "new_vip_enabled";
+
+    private boolean refreshing;
+
+    /** Called at startup: keeps the time (ms) of the app's first launch. */
+    public static void markFirstLaunch(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        if (!prefs.contains(KEY_FIRST_LAUNCH)) {
+            prefs.edit().putLong(KEY_FIRST_LAUNCH, System.currentTimeMillis()).apply();
+        }
+    }
+
+    public static UserManager getAppPrefs() {
+        return getInstance();
+    }
+
+    /** The learner's car type, which picks the question bank: 0 car, 1 truck, 2 bus, 3 motorcycle. */
+    public int getCarType() {
+        return prefs.getInt(KEY_CAR_TYPE, 0);
+    }
+
+    /** The best run of right answers in random practice. */
+    public int getRandomRightCount() {
+        return prefs.getInt(KEY_RANDOM_RIGHT_COUNT, 0);
+    }
+
+    public void setRandomRightCount(int count) {
+        putInt(KEY_RANDOM_RIGHT_COUNT, count);
+    }
+
+    /** The best streak shown on the result screen: the best run of random practice. */
+    public int getMaxStreak() {
+        return getRandomRightCount();
+    }
+
+    public static Config getConfig() {
+        return new Config();
+    }
+
+    /** The app's settings. */
+    public static class Config {
+        /** Which question bank the totals come from: 0 the main one, 1 the secondary one. */
+        public int getQuestionBankType() {
+            return getInstance().getInt(KEY_QUESTION_BANK_TYPE, 0);
+        }
+    }
+
+    /** Whether the signed-in user is a VIP whose time is not over, as the server last said. */
+    public static boolean isVip() {
+        UserManager manager = getInstance();
+        VipInfo info = manager.getVipInfo();
+        return manager.isLogin() && info != null && info.is_vip == 1 && info.expired != 1;
+    }
+
+    public interface VipActionListener {
+        void onSuccess();
+
+        void onFailure();
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    /** Asks the server for the signed-in user's VIP state and keeps it. */
+    public void refreshVipInfo(final VipActionListener listener) {
+        refreshing = true;
+        ApiRequests.addToRequestQueue(ApiRequests.vipInfo(getUid(), getToken(), new ResponseListener<ApiResponse<VipInfo>>() {
+            @Override
+            public void onResponse(ApiResponse<VipInfo> response) {
+                refreshing = false;
+                if (response != null && response.getCode() == 1 && response.getData() != null) {
+                    saveVipInfo(response.getData());
+                    listener.onSuccess();
+                } else {
+                    listener.onFailure();
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                super.onErrorResponse(error);
+                refreshing = false;
+                listener.onFailure();
+            }
+        }), "refreshVipInfo");
+    }
+
+    /** Whether the new VIP pages may be shown to a VIP whom the server moved to them (on by default). */
+    public boolean isNewVipEnabled() {
+        return prefs.getBoolean(KEY_NEW_VIP_ENABLED, true);
+    }
+
+    /**
+     * The subject (1 or 4) now studied in the VIP course; it is also the tab last used in the
+     * course opened with the stored course type.
+     */
+    public void setCurrentSubject(int subject) {
+        putInt(PrefKeys.EXAM_SUBJECT, subject);
+        putInt(PrefKeys.COURSE_LAST_TAB_PREFIX + getInt(PrefKeys.COURSE_TYPE, 1), subject);
+    }
+
+    /** Sends the result of an exam (time in seconds) for the signed-in user; callback may be null. */
+    public void uploadExamResult(int subject, int unDo, int correct, int time, ResponseListener<BaseResult> callback) {
+        ApiRequests.addToRequestQueue(ApiRequests.uploadExamResult(getUid(), getToken(), subject, unDo, correct, time,
+                callback != null ? callback : new ResponseListener<BaseResult>() {
+                    @Override
+                    public void onResponse(BaseResult response) {
+                    }
+                }), "uploadExamResult");
     }
 
     // ---- #8: schools, classes, fields, orders ----

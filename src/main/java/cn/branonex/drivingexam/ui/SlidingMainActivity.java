@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import cn.branonex.drivingexam.R;
+import cn.branonex.drivingexam.ui.question.RandomPracticeActivity;
 import cn.branonex.wzsearch.ui.CommonEditActivity;
 
 import java.util.ArrayList;
@@ -59,6 +60,24 @@ public class SlidingMainActivity extends AppCompatActivity {
         });
 
         // #7
+        add("随机练习", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, RandomPracticeActivity.class));
+            }
+        });
+        add("我的收藏", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, MyFavoriteActivity.class));
+            }
+        });
+        add("随机播放设置", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, LightRandomPlaySettingAct.class));
+            }
+        });
         // #8
         // #9
         // #10

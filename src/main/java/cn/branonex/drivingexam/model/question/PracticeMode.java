@@ -7,5 +7,11 @@ public enum PracticeMode {
     /** In random order. */
     DTPracticeModeRandom,
     /** The questions newly added to the bank. */
-    NewAddServentyPracticeMode
+    NewAddServentyPracticeMode,
+    /** In the bank's order, chapter by chapter. */
+    DTPracticeModeOrder,
+    /** The questions of a knowledge point or topic. */
+    DTPracticeModeSpecial,
+    /** The learner's favourite questions. */
+    DTPracticeModeFavorite
 }

@@ -146,7 +146,7 @@ public class RandomPracticeActivity extends PracticeActivity {
         // The completion screen opens only when no question in this subject and mode is left
         // unanswered.
         if (leftCount == 0) {
-            FinishAllQuestionActivity.start(this, examSubject.value(), total, right);
+            FinishAllQuestionActivity.start(this, examSubject.value(), rightCount * 100 / total, right);
         }
     }
 
