@@ -35,9 +35,6 @@ public class VipExamActivity extends ExamActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A fresh, empty set replaces whatever the parent assigned, so ids added to an earlier set
-        // during super.onCreate are not kept.
-        answeredIds = new HashSet<>();
     }
 
     @Override
