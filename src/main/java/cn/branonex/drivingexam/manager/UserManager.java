@@ -274,11 +274,6 @@ public class UserManager {
 
     // ---- #11: PK game ----
 
-    /** The learner's car type, which picks the question bank: 0 car, 1 truck, 2 bus, 3 motorcycle. */
-    public int getCarType() {
-        return prefs.getInt("car_type", 0);
-    }
-
     // ---- #12: articles and forum topics ----
 
     // ---- #13: forum home, user pages, chat ----
