@@ -100,10 +100,12 @@ public final class StubServer {
         ApplyRoutes.install(this);
         UserRoutes.install(this);
         // #7
+        VipRoutes.install(this);
         // #8
         // #9
         // #10
         // #11
+        PKRoutes.install(this);
         // #12
         ForumRoutes.install(this);
         InfoRoutes.install(this);
