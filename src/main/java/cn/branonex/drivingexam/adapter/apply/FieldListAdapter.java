@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.model.apply.FieldInfo;
+import cn.branonex.drivingexam.ui.apply.FieldPicsActivity;
+import cn.branonex.drivingexam.ui.apply.MapActivity;
 import cn.branonex.drivingexam.utils.LocationManager;
 
 import java.util.ArrayList;
@@ -17,7 +19,7 @@ import java.util.List;
 
 /**
  * Rows of a school's training fields: name, distance, district and address, and how many
- * pictures the field has.
+ * pictures the field has. A row opens the field on the map, its picture count the pictures.
  */
 public class FieldListAdapter extends BaseAdapter {
 
@@ -69,12 +71,24 @@ public class FieldListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_field_list, parent, false);
         }
-        FieldInfo field = getItem(position);
+        final FieldInfo field = getItem(position);
         ((TextView) convertView.findViewById(R.id.field_name)).setText(field.getName());
         setText(convertView, R.id.field_distance, LocationManager.formatDistance(field.getDistance()));
         setText(convertView, R.id.field_address, (nonNull(field.getDistrict()) + " " + nonNull(field.getAddress())).trim());
         int picCount = field.getPics() == null ? 0 : field.getPics().size();
         setText(convertView, R.id.field_pics, picCount > 0 ? context.getString(R.string.field_pic_count, picCount) : "");
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MapActivity.start(context, field, true, 0.0, 0.0, schoolIsAuth, schoolHasAuthCoach, phoneNumbers, schoolId);
+            }
+        });
+        convertView.findViewById(R.id.field_pics).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FieldPicsActivity.start(context, field, 0, true, "", schoolIsAuth, schoolHasAuthCoach, phoneNumbers, schoolId);
+            }
+        });
         return convertView;
     }
 

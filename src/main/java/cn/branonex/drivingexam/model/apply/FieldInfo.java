@@ -3,6 +3,8 @@ package cn.branonex.drivingexam.model.apply;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.baidu.mapapi.model.LatLng;
+
 import java.util.ArrayList;
 
 /** A driving school's training field. The distance (metres) is set by the server when asked. */
@@ -94,6 +96,11 @@ public class FieldInfo implements Parcelable {
 
     public void setLng(double lng) {
         this.lng = lng;
+    }
+
+    /** The field's point on the map; null when it has no coordinates. */
+    public LatLng getLatLng() {
+        return lat == 0 && lng == 0 ? null : new LatLng(lat, lng);
     }
 
     public double getDistance() {

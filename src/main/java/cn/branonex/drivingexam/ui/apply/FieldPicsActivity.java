@@ -272,13 +272,13 @@ public class FieldPicsActivity extends BaseActionBarActivity implements ViewPage
                 // if both are empty the click does nothing after the analytics event.
                 if (fieldInfo != null && !TextUtils.isEmpty(fieldInfo.getSchoolId())) {
                     if (schoolIsAuth == 1)
-                        OneShortConsultationSchoolActivity.start(FieldPicsActivity.this, 3, "驾校图片", fieldInfo.getSchoolId(),
+                        OneShortConsultationSchoolActivity.enter(FieldPicsActivity.this, 3, "驾校图片", fieldInfo.getSchoolId(),
                                 "", schoolIsAuth == 1);
                     else
                         FindMySchoolActivity.enter(FieldPicsActivity.this, 3, fieldInfo.getSchoolId(), "", "驾校图片", schoolIsAuth == 1);
                 } else if (!TextUtils.isEmpty(schoolId)) {
                     if (schoolIsAuth == 1)
-                        OneShortConsultationSchoolActivity.start(FieldPicsActivity.this, 3, "驾校图片", schoolId,
+                        OneShortConsultationSchoolActivity.enter(FieldPicsActivity.this, 3, "驾校图片", schoolId,
                                 "", schoolIsAuth == 1);
                     else
                         FindMySchoolActivity.enter(FieldPicsActivity.this, 3, schoolId, "", "驾校图片", schoolIsAuth == 1);

@@ -312,7 +312,7 @@ public class MapActivity extends BaseActionBarActivity {
     public LatLng getFieldLatLng() {
         if (fieldInfo != null) {
             if (fieldInfo.isNeedGDToBD) {
-                LatLng sourceLatLng = LocationManager.convertCoordinate(fieldInfo.getLatLng(),
+                LatLng sourceLatLng = LocationManager.convert(fieldInfo.getLatLng(),
                         CoordinateConverter.CoordType.COMMON);
                 return sourceLatLng;
             } else {

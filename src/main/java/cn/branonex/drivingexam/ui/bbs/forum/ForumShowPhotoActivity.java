@@ -4,13 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.extend.GsonHelper;
@@ -22,7 +17,7 @@ import java.util.List;
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.model.forum.ImageModel;
 import cn.branonex.drivingexam.ui.BaseActionBarActivity;
-import cn.branonex.drivingexam.utils.ImageLoader2;
+import cn.branonex.drivingexam.widget.TouchView.PhotoPagerAdapter;
 
 /**
  * Shows pictures full screen, one a page, titled "n/total". A screen that opens it for a result
@@ -79,32 +74,11 @@ public class ForumShowPhotoActivity extends BaseActionBarActivity {
         setResult(RESULT_OK, new Intent().putExtra(RESULT_PHOTOS, json));
 
         ViewPager pager = findViewById(R.id.photo_pager);
-        pager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return photos.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-                return view == object;
-            }
-
-            @NonNull
-            @Override
-            public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                ImageView image = new ImageView(container.getContext());
-                image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                ImageLoader2.display(photos.get(position).getUrl(), image);
-                return image;
-            }
-
-            @Override
-            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-                container.removeView((View) object);
-            }
-        });
+        ArrayList<String> urls = new ArrayList<>();
+        for (ImageModel photo : photos) {
+            urls.add(photo.getUrl());
+        }
+        pager.setAdapter(new PhotoPagerAdapter(this, urls));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

@@ -1,0 +1,22 @@
+package cn.branonex.drivingexam.ui;
+
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import cn.branonex.drivingexam.R;
+
+/**
+ * The plainest form of a screen that the given screens only open: a title and the data the
+ * screen was given.
+ */
+public class PlainActivity extends BaseActionBarActivity {
+
+    protected void show(CharSequence title, CharSequence text) {
+        setContentView(R.layout.activity_plain);
+        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setTitle(title);
+        ((TextView) findViewById(R.id.plain_text)).setText(text);
+    }
+}
