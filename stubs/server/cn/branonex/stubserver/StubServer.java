@@ -101,6 +101,7 @@ public final class StubServer {
         UserRoutes.install(this);
         // #7
         // #8
+        SchoolRoutes.install(this);
         // #9
         // #10
         // #11

@@ -4,7 +4,18 @@ import android.content.Context;
 
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
+import cn.branonex.drivingexam.manager.UserManager;
+import cn.branonex.drivingexam.model.LiveItem;
+import cn.branonex.drivingexam.model.chelun.ChelunResponse;
+import cn.branonex.drivingexam.model.chelun.ConsultStatsResponse;
+import cn.branonex.drivingexam.model.page.RowsPage;
+import cn.branonex.drivingexam.model.response.ApiResponse;
+import cn.branonex.drivingexam.model.response.ListResponse;
+import cn.branonex.drivingexam.model.setting.JsonSchool;
+import cn.branonex.drivingexam.model.wrap.ClassDetailResponse;
 import cn.branonex.drivingexam.model.wrap.FieldListResponse;
+import cn.branonex.drivingexam.model.wrap.OrderWrap;
+import cn.branonex.supercoach.jsonbean.LearnerNewComment;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -15,8 +26,10 @@ import com.android.volley.extend.ResponseListener;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
+import java.lang.reflect.Type;
 
 /**
  * The app's server calls on Volley: each returns a request for {@link #addToRequestQueue}.
@@ -82,6 +95,94 @@ public class ApiRequests {
     // ---- #7: question bank, practice, exam, VIP ----
 
     // ---- #8: schools, classes, fields, orders ----
+
+    /** Parameters that name the signed-in learner (uid and ac_token). */
+    private static RequestParams userParams() {
+        RequestParams params = new RequestParams();
+        params.put("uid", UserManager.getInstance().getUid());
+        params.put("ac_token", UserManager.getInstance().getToken());
+        return params;
+    }
+
+    private static <T> Request get(String path, RequestParams params, Type type, CachePolicy policy,
+                                   ResponseListener<T> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + path, params, type, policy, listener);
+    }
+
+    /** One school, with its classes; lat/lng (-1 when unknown) are where the learner looks from. */
+    public static Request schoolDetail(String schoolId, double lat, double lng, CachePolicy policy,
+                                       ResponseListener<JsonSchool> listener) {
+        RequestParams params = new RequestParams();
+        params.put("school_id", schoolId);
+        params.put("lat", String.valueOf(lat));
+        params.put("lng", String.valueOf(lng));
+        return get("school/detail", params, JsonSchool.class, policy, listener);
+    }
+
+    /** Suggests a school that the list misses, for the city (may be null). */
+    public static Request submitSchool(String name, String cityId, ResponseListener listener) {
+        RequestParams params = userParams();
+        params.put("name", name);
+        params.put("city_id", cityId);
+        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "school/submit", params,
+                cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    public static Request classDetail(String classId, CachePolicy policy, ResponseListener<ClassDetailResponse> listener) {
+        RequestParams params = new RequestParams();
+        params.put("class_id", classId);
+        return get("class/detail", params, ClassDetailResponse.class, policy, listener);
+    }
+
+    /** The class an order was placed for. */
+    public static Request classHistory(String orderId, CachePolicy policy, ResponseListener<ClassDetailResponse> listener) {
+        RequestParams params = new RequestParams();
+        params.put("order_id", orderId);
+        return get("class/history", params, ClassDetailResponse.class, policy, listener);
+    }
+
+    /** Records an enquiry about a class: type 1 online, 2 by phone. */
+    public static Request postConsultStatsToServer(int type, String classId, String modleId, CachePolicy policy,
+                                                   ResponseListener<ConsultStatsResponse> listener) {
+        RequestParams params = userParams();
+        params.put("type", String.valueOf(type));
+        params.put("class_id", classId);
+        params.put("modle_id", modleId);
+        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "class/consult", params,
+                ConsultStatsResponse.class, policy, listener);
+    }
+
+    public static Request order(String orderId, CachePolicy policy, ResponseListener<OrderWrap> listener) {
+        RequestParams params = new RequestParams();
+        params.put("order_id", orderId);
+        return get("order/detail", params, OrderWrap.class, policy, listener);
+    }
+
+    /** A page of the live lessons of a course (a Subject value). */
+    public static Request liveList(String uid, int course, int offset, int limit, CachePolicy policy,
+                                   ResponseListener<ChelunResponse<RowsPage<LiveItem>>> listener) {
+        RequestParams params = new RequestParams();
+        params.put("uid", uid);
+        params.put("course", String.valueOf(course));
+        params.put("offset", String.valueOf(offset));
+        params.put("limit", String.valueOf(limit));
+        return get("live/list", params, new TypeToken<ChelunResponse<RowsPage<LiveItem>>>() {
+        }.getType(), policy, listener);
+    }
+
+    /** The signed-in learner's comments on their school. */
+    public static Request getMyComment(ResponseListener<ListResponse<LearnerNewComment.InfolistBean>> listener) {
+        return get("school/comment/mine", userParams(), new TypeToken<ListResponse<LearnerNewComment.InfolistBean>>() {
+        }.getType(), CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** Deletes the learner's comment; the answer's data is "success". */
+    public static Request deleteMyComment(String commentId, ResponseListener<ApiResponse> listener) {
+        RequestParams params = userParams();
+        params.put("comment_id", commentId);
+        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "school/comment/delete", params,
+                ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+    }
 
     // ---- #9: coaches, appointments, exam places ----
 

@@ -3,6 +3,10 @@ package cn.branonex.drivingexam.app;
 import android.app.Application;
 import android.content.Context;
 
+import cn.branonex.drivingexam.manager.UserManager;
+import cn.branonex.drivingexam.model.apply.CityInfo;
+
+import com.android.volley.extend.GsonHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -40,6 +44,17 @@ public class JiaKaoTongApplication extends Application {
     // ---- #7: question bank, practice, exam, VIP ----
 
     // ---- #8: schools, classes, fields, orders ----
+
+    /** The learner's city, kept as JSON under KEY_CITYINFO; an empty one before any is chosen. */
+    public CityInfo getCityInfo() {
+        CityInfo city = GsonHelper.getGsonInstance().fromJson(UserManager.getInstance().getString("KEY_CITYINFO", null), CityInfo.class);
+        return city != null ? city : new CityInfo();
+    }
+
+    /** The learner's comment on their school is gone. */
+    public void notifyCommentDeleted() {
+        UserManager.getInstance().putInt(UserManager.KEY_COMMENT_STATUS, 0);
+    }
 
     // ---- #9: coaches, appointments, exam places ----
 

@@ -146,6 +146,14 @@ public class UserManager {
 
     // ---- #8: schools, classes, fields, orders ----
 
+    /** The key of {@link #getCommentStatus()}. */
+    public static final String KEY_COMMENT_STATUS = "comment_status";
+
+    /** 1 when the learner has commented on their school. */
+    public int getCommentStatus() {
+        return prefs.getInt(KEY_COMMENT_STATUS, 0);
+    }
+
     // ---- #9: coaches, appointments, exam places ----
 
     // ---- #10: coach list, my coach, coach card ----

@@ -5,6 +5,8 @@ import android.net.Uri;
 
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
+import cn.branonex.drivingexam.model.apply.ClassInfo;
+import cn.branonex.drivingexam.model.apply.School;
 
 /**
  * Builds what the screens share: links, pictures saved on the device, and the app's own share.
@@ -70,6 +72,23 @@ public class ShareContentFactory {
     // ---- #7: question bank, practice, exam, VIP ----
 
     // ---- #8: schools, classes, fields, orders ----
+
+    /** The app's page of one school or class, by its id. */
+    private static String pageUrl(String key, String id) {
+        return Uri.parse(JiaKaoTongApplication.getAppContext().getString(R.string.share_app_url)).buildUpon()
+                .appendQueryParameter(key, id).build().toString();
+    }
+
+    /** A school: its name and address. */
+    public static ShareContent createSchoolContent(School school) {
+        return create(pageUrl("school_id", school.getId()), school.getName(), school.getAddress(), null);
+    }
+
+    /** A class: its name, school and price. */
+    public static ShareContent fromClassInfo(ClassInfo classInfo) {
+        return create(pageUrl("class_id", classInfo.getId()), classInfo.getName(),
+                classInfo.getSchool().getName() + " ￥" + (int) classInfo.getPrice(), null);
+    }
 
     // ---- #9: coaches, appointments, exam places ----
 

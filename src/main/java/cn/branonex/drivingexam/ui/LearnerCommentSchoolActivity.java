@@ -81,7 +81,7 @@ public class LearnerCommentSchoolActivity extends BaseActionBarActivity implemen
                 // A null response and an empty list both fall to the toast. A non-null response
                 // shows the server's message.
                 if (response != null && response.getData() != null && !response.getData().isEmpty()) {
-                    commentView.setComment(response.getData().get(0));
+                    commentView.bindData(response.getData().get(0));
                     commentId = response.getData().get(0).getId();
                 } else {
                     ToastUtils.showToast(response == null ? "获取数据失败" : response.getMessage());
@@ -173,7 +173,7 @@ public class LearnerCommentSchoolActivity extends BaseActionBarActivity implemen
                         // anything listening sees the deletion first.
                         JiaKaoTongApplication.getInstance().notifyCommentDeleted();
                         if (!TextUtils.isEmpty(schoolId)) {
-                            SchoolDetailActivity.start(LearnerCommentSchoolActivity.this, schoolId, null, null, null, true);
+                            SchoolDetailActivity.launchWithPersonCenterFlag(LearnerCommentSchoolActivity.this, schoolId, null, null, null, true);
                         }
                     }
                 } else {

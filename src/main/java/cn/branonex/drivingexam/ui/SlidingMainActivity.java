@@ -11,6 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import cn.branonex.drivingexam.R;
+import cn.branonex.drivingexam.app.JiaKaoTongApplication;
+import cn.branonex.drivingexam.model.Subject;
+import cn.branonex.drivingexam.ui.apply.LiveListActivity;
 import cn.branonex.wzsearch.ui.CommonEditActivity;
 
 import java.util.ArrayList;
@@ -60,6 +63,25 @@ public class SlidingMainActivity extends AppCompatActivity {
 
         // #7
         // #8
+        add("学车直播", new Runnable() {
+            @Override
+            public void run() {
+                LiveListActivity.start(SlidingMainActivity.this, Subject.Subject_2);
+            }
+        });
+        add("提交驾校", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, SubmitSchoolActivity.class)
+                        .putExtra("city_id", JiaKaoTongApplication.getInstance().getCityInfo().getCityId()));
+            }
+        });
+        add("我的评价", new Runnable() {
+            @Override
+            public void run() {
+                LearnerCommentSchoolActivity.start(SlidingMainActivity.this, null);
+            }
+        });
         // #9
         // #10
         // #11

@@ -47,7 +47,7 @@ import com.avast.android.dialogs.fragment.ListDialogFragment;
 import com.avast.android.dialogs.fragment.SimpleDialogFragment;
 import com.avast.android.dialogs.iface.IListDialogListener;
 import com.avast.android.dialogs.iface.ISimpleDialogListener;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -116,6 +116,7 @@ public class ClassDetailActivity extends SchemeActivity implements IListDialogLi
         Intent intent = new Intent(context, ClassDetailActivity.class);
         intent.putExtra(EXTRA_CLASS_ID, classId);
         intent.putExtra(EXTRA_ORDER_ID, orderId);
+        intent.putExtra(EXTRA_FROM_ORDER, true);
         intent.putExtra(EXTRA_SHOW_UPGRADE, showUpgrade);
         context.startActivity(intent);
     }
@@ -301,10 +302,10 @@ public class ClassDetailActivity extends SchemeActivity implements IListDialogLi
 
                         if (!TextUtils.isEmpty(classInfo.fenqi_msg_info.icon_url)) {
                             imgInstallment.setVisibility(View.VISIBLE);
-                            l.a(ClassDetailActivity.this)
-                                    .a(classInfo.fenqi_msg_info.icon_url)
-                                    .a(true)
-                                    .a(imgInstallment);
+                            Glide.with(ClassDetailActivity.this)
+                                    .load(classInfo.fenqi_msg_info.icon_url)
+                                    .skipMemoryCache(true)
+                                    .into(imgInstallment);
                         } else {
                             imgInstallment.setVisibility(View.GONE);
                         }

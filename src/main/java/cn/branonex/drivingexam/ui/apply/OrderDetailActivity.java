@@ -404,6 +404,7 @@ public class OrderDetailActivity extends BaseActionBarActivity implements FixedS
 
                     if(showPaySuccessFlag) {
                         showPaySuccessFlag = false;
+                        showPaySuccessDialog();
                     }
                 } else {
                     refreshLayout.setRefreshing(false);

@@ -1,0 +1,26 @@
+package cn.branonex.drivingexam.model;
+
+/**
+ * One labelled row of a detail list.
+ */
+public class NameValueObj {
+
+    private String name;
+    private String value;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}
