@@ -19,6 +19,7 @@ import cn.branonex.drivingexam.ui.OneShortConsultationSchoolActivity;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.model.LatLng;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,15 +79,19 @@ public class MapActivityTest {
     }
 
     @Test
-    public void needsCoordinatesAndAMapAppAndOffersEnquiryOnlyFromASchool() {
+    public void convertsAMapPointsAndNeedsCoordinatesAndAMapApp() {
         MapActivity.start(caller, new FieldInfo());
         assertTrue(Robolectric.buildActivity(MapActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get().isFinishing());
 
         FieldInfo field = new FieldInfo();
-        field.setLat(39.97);
-        field.setLng(116.55);
+        field.setLat(39.908692);
+        field.setLng(116.397477);
+        field.isNeedGDToBD = true;
         MapActivity.start(caller, field);
         MapActivity map = Robolectric.buildActivity(MapActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        LatLng marker = ((MarkerOptions) ((MapView) map.findViewById(R.id.map)).getMap().getOverlays().get(0)).getPosition();
+        assertEquals(39.915, marker.latitude, 1e-3);
+        assertEquals(116.404, marker.longitude, 1e-3);
         assertFalse(shadowOf(map).getOptionsMenu().findItem(R.id.menu_apply_xunjia_item).isVisible());
         assertEquals(View.GONE, map.findViewById(R.id.map_scroll).getVisibility());
         map.findViewById(R.id.map_nav).performClick();

@@ -59,6 +59,8 @@ public class OrderDetailActivityTest {
         assertEquals(true, unpaid.findViewById(R.id.apply_order_progress1).isSelected());
         unpaid.findViewById(R.id.apply_order_action).performClick();
         assertEquals(ApplyPayActivity.class.getName(), started(unpaid));
+        shadowOf(unpaid).clickMenuItem(R.id.menu_apply_order_contact_school);
+        assertEquals("tel:400-600-1234", shadowOf(unpaid).getNextStartedActivity().getDataString());
         unpaid.findViewById(R.id.apply_order_detail_header).performClick();
         unpaid.findViewById(R.id.apply_order_warning).performClick();
         assertEquals(OrderRefundActivity.class.getName(), started(unpaid));
