@@ -14,9 +14,9 @@ import java.util.List;
 
 public class LocationClient {
 
-    public static final String PREFS = "device_location";
-    public static final String KEY_LAT = "lat";
-    public static final String KEY_LNG = "lng";
+    private static final String PREFS = "device_location";
+    private static final String KEY_LAT = "lat";
+    private static final String KEY_LNG = "lng";
 
     private final SharedPreferences setting;
     private final Handler handler = new Handler(Looper.getMainLooper());

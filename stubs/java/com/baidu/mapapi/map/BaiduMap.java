@@ -52,10 +52,6 @@ public class BaiduMap {
         return mapStatus;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     /** The user's dot, shown only while my-location is enabled. */
     public MyLocationData getLocationData() {
         return myLocationEnabled ? myLocationData : null;
