@@ -17,6 +17,6 @@ public class PlainActivity extends BaseActionBarActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(title);
-        ((TextView) findViewById(R.id.plain_text)).setText(text);
+        ((TextView) findViewById(R.id.tvInfo)).setText(text);
     }
 }
