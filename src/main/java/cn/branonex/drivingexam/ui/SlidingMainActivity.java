@@ -14,6 +14,7 @@ import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
 import cn.branonex.drivingexam.model.Subject;
 import cn.branonex.drivingexam.ui.apply.LiveListActivity;
+import cn.branonex.drivingexam.ui.question.RandomPracticeActivity;
 import cn.branonex.wzsearch.ui.CommonEditActivity;
 
 import java.util.ArrayList;
@@ -62,6 +63,24 @@ public class SlidingMainActivity extends AppCompatActivity {
         });
 
         // #7
+        add("随机练习", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, RandomPracticeActivity.class));
+            }
+        });
+        add("我的收藏", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, MyFavoriteActivity.class));
+            }
+        });
+        add("随机播放设置", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, LightRandomPlaySettingAct.class));
+            }
+        });
         // #8
         add("学车直播", new Runnable() {
             @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -66,6 +67,8 @@ public class ClassDetailActivityTest {
         TestServer.waitFor(() -> "C2 自动挡班".equals(shown(other, R.id.detail_title)));
         other.findViewById(R.id.apply_school_online).performClick();
         assertEquals(FindMySchoolActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+        // ButterKnife's clicks stay off (in every later test too) until the main looper turns them on again.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
