@@ -45,6 +45,7 @@ public class LiveListActivityTest {
         LiveListActivity two = opened();
         ListView list = two.findViewById(R.id.listview);
         TestServer.waitFor(() -> rows(list) == 2);
+        assertEquals(View.GONE, two.findViewById(R.id.mTipsView).getVisibility());
         assertEquals("倒车入库一次过", ((LiveItem) list.getItemAtPosition(1)).getTitle());
         shadowOf(two).clickMenuItem(R.id.menu_apply_live);
         assertEquals(WebActivity.class.getName(), shadowOf(two).getNextStartedActivity().getComponent().getClassName());
