@@ -102,6 +102,7 @@ public final class StubServer {
         // #7
         VipRoutes.install(this);
         // #8
+        SchoolRoutes.install(this);
         // #9
         // #10
         // #11

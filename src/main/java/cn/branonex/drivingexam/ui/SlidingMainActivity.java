@@ -11,6 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import cn.branonex.drivingexam.R;
+import cn.branonex.drivingexam.app.JiaKaoTongApplication;
+import cn.branonex.drivingexam.model.Subject;
+import cn.branonex.drivingexam.ui.apply.LiveListActivity;
 import cn.branonex.drivingexam.ui.question.RandomPracticeActivity;
 import cn.branonex.wzsearch.ui.CommonEditActivity;
 
@@ -79,6 +82,25 @@ public class SlidingMainActivity extends AppCompatActivity {
             }
         });
         // #8
+        add("学车直播", new Runnable() {
+            @Override
+            public void run() {
+                LiveListActivity.start(SlidingMainActivity.this, Subject.Subject_2);
+            }
+        });
+        add("提交驾校", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, SubmitSchoolActivity.class)
+                        .putExtra("city_id", JiaKaoTongApplication.getInstance().getCityInfo().getCityId()));
+            }
+        });
+        add("我的评价", new Runnable() {
+            @Override
+            public void run() {
+                LearnerCommentSchoolActivity.start(SlidingMainActivity.this, null);
+            }
+        });
         // #9
         // #10
         // #11
