@@ -87,6 +87,7 @@ final class ForumRoutes {
             }
             store.change("topics", "tid", topic.get("tid").getAsString(), t -> t.addProperty("good_answer", 1));
             store.change("replies", "pid", reply.get("pid").getAsString(), r -> r.addProperty("good_answer", 1));
+            QuestionRoutes.adopted(store, reply.get("uid").getAsString());
             return null;
         });
         // tid, quote_pid (may be absent), content: the viewer's reply; answers it with the topic, author and quote.
@@ -228,23 +229,23 @@ final class ForumRoutes {
         return uid;
     }
 
-    private static JsonObject topic(Store store, String tid) throws StubServer.ApiError {
+    static JsonObject topic(Store store, String tid) throws StubServer.ApiError {
         JsonObject topic = tid == null ? null : store.find("topics", "tid", tid);
         if (topic == null) throw new StubServer.ApiError(0, "该帖子不存在");
         return topic;
     }
 
-    private static JsonObject reply(Store store, String pid) throws StubServer.ApiError {
+    static JsonObject reply(Store store, String pid) throws StubServer.ApiError {
         JsonObject reply = pid == null ? null : store.find("replies", "pid", pid);
         if (reply == null || Store.is(reply, "type", "1")) throw new StubServer.ApiError(0, "该回复不存在");
         return reply;
     }
 
-    private static boolean live(JsonObject reply, JsonObject topic) {
+    static boolean live(JsonObject reply, JsonObject topic) {
         return Store.is(reply, "tid", topic.get("tid").getAsString()) && !Store.is(reply, "type", "1");
     }
 
-    private static int flags(JsonObject topic) {
+    static int flags(JsonObject topic) {
         return topic.has("type") ? Integer.parseInt(topic.get("type").getAsString()) : 0;
     }
 
@@ -259,12 +260,17 @@ final class ForumRoutes {
         return pos == null || pos.isEmpty() ? req.integer("start", 0) : Integer.parseInt(pos);
     }
 
-    private static int likes(Store store, JsonObject reply) {
+    static int likes(Store store, JsonObject reply) {
         return store.list("reply_likes", l -> Store.is(l, "pid", reply.get("pid").getAsString())).size();
     }
 
-    /** The powers of a user in a forum: 3 (delete and ban) for a manager, a sub-manager's bits, else 0. */
-    private static int power(Store store, String fid, String uid) {
+    /**
+     * The powers of a user in a forum: 3 (delete and ban) for a manager of it or of the whole site
+     * (a user's is_manager 1), a sub-manager's bits, else 0.
+     */
+    static int power(Store store, String fid, String uid) {
+        JsonObject user = store.find("users", "uid", uid);
+        if (user != null && Store.is(user, "is_manager", "1")) return 3;
         JsonObject forum = store.find("forums", "fid", fid);
         if (forum == null) return 0;
         if (forum.has("managers") && forum.getAsJsonArray("managers").contains(new com.google.gson.JsonPrimitive(uid))) return 3;

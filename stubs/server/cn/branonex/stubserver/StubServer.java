@@ -38,10 +38,17 @@ public final class StubServer {
     /** An answer with a code other than 1 (the request was understood but refused). */
     public static final class ApiError extends Exception {
         final int code;
+        final Object data;
 
         public ApiError(int code, String msg) {
+            this(code, msg, null);
+        }
+
+        /** A refusal that carries data, e.g. what the app may do next. */
+        public ApiError(int code, String msg, Object data) {
             super(msg);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -112,6 +119,7 @@ public final class StubServer {
         InfoRoutes.install(this);
         // #13
         // #14
+        QuestionRoutes.install(this);
         // #15
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(run -> {
@@ -168,6 +176,7 @@ public final class StubServer {
             } catch (ApiError e) {
                 answer.addProperty("code", e.code);
                 answer.addProperty("msg", e.getMessage());
+                if (e.data != null) answer.add("data", GSON.toJsonTree(e.data));
             } catch (RuntimeException e) {
                 status = 500;
                 answer.addProperty("code", -1);

@@ -301,5 +301,85 @@ public class ApiRequests {
 
     // ---- #14: forum questions and answers ----
 
+    private static Request post(String path, RequestParams params, ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
+        return new ObjectRequest<>(Request.Method.POST, baseUrl() + path, params,
+                cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** Code 1 when the viewer may edit the topic, else the reason. */
+    public static Request canEditTopic(String tid, ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "topic/can_edit", userParams("tid", tid),
+                cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** A manager marks the topic as essence (type flag 8); the reason may be null. */
+    public static Request jingHuaTopic(Context context, String tid, String reason,
+                                       ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
+        return post("topic/essence", userParams("tid", tid, "reason", reason), listener);
+    }
+
+    public static Request cancelJingHuaTopic(Context context, String tid, String reason,
+                                             ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
+        return post("topic/unessence", userParams("tid", tid, "reason", reason), listener);
+    }
+
+    /** A manager pins the topic (type flag 1) from time (seconds). */
+    public static Request zhiDingTopic(Context context, String tid, String time, String reason,
+                                       ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
+        return post("topic/pin", userParams("tid", tid, "time", time, "reason", reason), listener);
+    }
+
+    public static Request cancelZhiDingTopic(Context context, String tid, String reason,
+                                             ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
+        return post("topic/unpin", userParams("tid", tid, "reason", reason), listener);
+    }
+
+    /** The viewer likes a reply; code 18 when they like it already. */
+    public static Request zanReply(Context context, String pid, String tid,
+                                   ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
+        return post("reply/admire", userParams("pid", pid, "tid", tid), listener);
+    }
+
+    public static Request canceReplyZan(Context context, String pid, String tid,
+                                        ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
+        return post("reply/cancel_admire", userParams("pid", pid, "tid", tid), listener);
+    }
+
+    /**
+     * Code 1 when the question's author may adopt the reply; otherwise the reason, with data
+     * (if_continue 1: may adopt all the same) when it is only a warning.
+     */
+    public static Request checkGoodAnswer(String pid, String tid,
+                                          ResponseListener<cn.branonex.drivingexam.model.response.DataResponse<cn.branonex.drivingexam.model.GoodAnswerData>> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "reply/check_good_answer", userParams("pid", pid, "tid", tid),
+                new TypeToken<cn.branonex.drivingexam.model.response.DataResponse<cn.branonex.drivingexam.model.GoodAnswerData>>() {
+                }.getType(), CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** The question's author adopts the reply as its answer. */
+    public static Request goodAnswer(String pid, String tid, ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
+        return post("reply/good_answer", userParams("pid", pid, "tid", tid), listener);
+    }
+
+    /**
+     * A page (start, 20 long) of questions: type 1 the unsolved ones of all tags, 2 the viewer's
+     * own, 3 the solved and 4 the unsolved ones of the tag; index 1 orders them by replies.
+     */
+    public static Request questionList(int type, int index, String tagId, int start,
+                                       ResponseListener<ApiResponse<cn.branonex.drivingexam.model.forum.QuestionPage>> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "question/list", userParams("type", String.valueOf(type),
+                "index", String.valueOf(index), "tag", tagId, "start", String.valueOf(start)),
+                new TypeToken<ApiResponse<cn.branonex.drivingexam.model.forum.QuestionPage>>() {
+                }.getType(), CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** The users whose answers were adopted most this week (type 1) or month (2), and the viewer's place. */
+    public static Request questionRank(int type,
+                                       ResponseListener<ApiResponse<cn.branonex.drivingexam.model.forum.QuestionRank>> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "question/rank", userParams("type", String.valueOf(type)),
+                new TypeToken<ApiResponse<cn.branonex.drivingexam.model.forum.QuestionRank>>() {
+                }.getType(), CachePolicy.NETWORK_ONLY, listener);
+    }
+
     // ---- #15: exam preparation, VIP course, packages, plans ----
 }

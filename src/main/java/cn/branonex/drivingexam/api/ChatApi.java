@@ -367,5 +367,11 @@ public class ChatApi {
 
     // ---- #14: forum questions and answers ----
 
+    /** The viewer reports a topic, or (pid) one of its replies, for a reason. */
+    public static void reportTopic(Context context, String tid, String pid, String reason,
+                                   c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
+        post(context, "topic/report", ApiRequests.userParams("tid", tid, "pid", pid, "reason", reason), handler);
+    }
+
     // ---- #15: exam preparation, VIP course, packages, plans ----
 }

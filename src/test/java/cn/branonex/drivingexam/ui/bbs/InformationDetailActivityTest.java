@@ -309,7 +309,7 @@ public class InformationDetailActivityTest {
         TestServer.waitFor(() -> replies(page).size() == 2);
         row(page, "204").findViewById(R.id.reply_zan).performClick();
         TestServer.waitFor(() -> "204".equals(replies(page).get(0).getPid()));
-        assertEquals(1, count("topics", "good_answer", "1", null));
+        assertEquals(1, count("topics", "good_answer", "1", "1001"));
         assertEquals(1, count("replies", "good_answer", "1", "1003"));
         assertEquals(View.VISIBLE, row(page, "204").findViewById(R.id.reply_good_answer).getVisibility());
         assertEquals(0, count("reply_likes", "pid", "204", "1001"));

@@ -41,7 +41,7 @@ import cn.branonex.drivingexam.app.JiaKaoTongApplication;
 import cn.branonex.drivingexam.event.TopicRemovedEvent;
 import cn.branonex.drivingexam.event.ZanChangedEvent;
 import cn.branonex.drivingexam.model.GoodAnswerData;
-import cn.branonex.drivingexam.model.ShareAllModel;
+import cn.branonex.drivingexam.model.ShareConfig;
 import cn.branonex.drivingexam.model.chelun.ApiResponse;
 import cn.branonex.drivingexam.model.chelun.ReplyListResponse;
 import cn.branonex.drivingexam.model.chelun.ReplyToMeModel;
@@ -69,7 +69,6 @@ import cn.branonex.drivingexam.ui.bbs.forum.helper.TopicActionHelper;
 import cn.branonex.drivingexam.ui.bbs.helper.ForumDialogs;
 import cn.branonex.drivingexam.ui.bbs.helper.PageCallback;
 import cn.branonex.drivingexam.utils.AnalyticsUtils;
-import cn.branonex.drivingexam.utils.CountFormatter;
 import cn.branonex.drivingexam.utils.DialogUtil;
 import cn.branonex.drivingexam.utils.GlideHelper;
 import cn.branonex.drivingexam.utils.HtmlTextUtils;
@@ -198,7 +197,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 
 	ImageView topicZan;
 
-	private ShareAllModel shareAllModel;
+	private ShareConfig shareAllModel;
 
 	private ReplyToMeModel currentReplyModel;
 
@@ -892,7 +891,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 		prepareEditDialog();
 		this.headView.setTopic(isTopic);
 		if (sendUserHead != null) {
-			UserInfo user = UserManager.getInstance().getCurrentUser();
+			UserInfo user = UserManager.getInstance().getUserInfo();
 			if (!TextUtils.isEmpty(user.getAvatar())) {
 				GlideHelper.GlideLoader.getInstance().loadAvatar(this, user.getAvatar(),
 						sendUserHead);
@@ -1248,7 +1247,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 
 	private void canceJingHua() {
 		tipDialog.showLoading("");
-		ApiRequests.addToRequestQueue(ApiRequests.canceReplyZan(this, tid,
+		ApiRequests.addToRequestQueue(ApiRequests.cancelJingHuaTopic(this, tid,
 				null, new ResponseListener<ApiResponse>() {
 
 					@Override
@@ -1302,7 +1301,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 	 */
 	private void canceZhiDingTie() {
 		tipDialog.showLoading("");
-		ApiRequests.addToRequestQueue(ApiRequests.canceReplyZan(this, tid,
+		ApiRequests.addToRequestQueue(ApiRequests.cancelZhiDingTopic(this, tid,
 				null, new ResponseListener<ApiResponse>() {
 
 					@Override
@@ -1364,7 +1363,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
         } else {
             commentFormat = "";
         }
-		headView.commentCountView.setText(String.format(commentFormat, CountFormatter.format(count)));
+		headView.commentCountView.setText(String.format(commentFormat, HtmlTextUtils.formatCount(String.valueOf(count))));
 		if (count > 0) {
 			headView.commentIcon.setVisibility(View.VISIBLE);
 			headView.commentCountView.setVisibility(View.VISIBLE);
@@ -1492,10 +1491,10 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 		public boolean shareConfigrations(ShareItem id) {
 			if (shareAllModel == null) {
 				String shareCache = KVHelper.getInstance().getStringValue("share_info_tag", "");
-				shareAllModel = GsonHelper.jsonToType(shareCache, ShareAllModel.class);
+				shareAllModel = GsonHelper.jsonToType(shareCache, ShareConfig.class);
 			}
 			boolean isWeibo = false;
-			ShareAllModel.ShareInfo self = null;
+			ShareConfig.ShareInfo self = null;
 			AnalyticsUtils.onEvent(JiaKaoTongApplication.getAppContext(), "704_share_scene_channel", "" + id.analyticsKey);
 			switch (id) {
                 case Wechat:
@@ -1599,7 +1598,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 	}
 
 	private boolean share(ShareItem id, boolean isWeibo) {
-		ShareAllModel allModel = shareAllModel;
+		ShareConfig allModel = shareAllModel;
         if (allModel == null || allModel.plate_post_scene == null) {
             return false;
         }
@@ -1866,7 +1865,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
             ToastUtils.showToast(this, "");
             return;
         }
-			ChatApi.banUser(this, hot.getUid(), data.getTopic().getFid(),
+			ChatApi.unbanUser(this, hot.getUid(), data.getTopic().getFid(),
 					"", new com.c.a.a.b.c_2<ApiResponse>() {
 
 						@Override
@@ -1921,7 +1920,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                                 }
                                 tieAdapter.notifyDataSetChanged();
                             }
-                            newReplyAdapter.getFloors().remove(currentReplyIndex);
+                            newReplyAdapter.getFloors().removeIf(floor -> rtmm.getPid().equals(floor.getGround()));
                             if (newReplyAdapter.getFloors().isEmpty()) {
                                 newReplyAdapter.getFloors().add(nullFloors);
                             }

@@ -59,7 +59,7 @@ public class QuestionLabelDetailActivity extends BaseActionBarActivity implement
     }
 
     /**
-     * A missing or empty title falls back to a default toolbar title in getParams.
+     * A missing or empty title falls back to a default toolbar title in readParams.
      */
     public static void enterQuestionLabel(Context context, String tagId, String title) {
         Intent intent = new Intent();
@@ -70,22 +70,22 @@ public class QuestionLabelDetailActivity extends BaseActionBarActivity implement
     }
 
     protected void init() {
-        getParams();
+        readParams();
         initViews();
     }
 
     /**
      * Without extras, mTagId and mTitle stay null and the default title is used.
      */
-    private void getParams() {
+    private void readParams() {
         if (getIntent().getExtras() != null) {
             mTagId = getIntent().getExtras().getString(KEY_TAG);
             mTitle = getIntent().getExtras().getString(KEY_TITLE);
         }
         if (TextUtils.isEmpty(mTitle)) {
-            getToolbar().setTitle("新车问答");
+            setTitle("新车问答");
         } else {
-            getToolbar().setTitle(mTitle);
+            setTitle(mTitle);
         }
     }
 

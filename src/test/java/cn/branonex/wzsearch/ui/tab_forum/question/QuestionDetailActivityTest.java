@@ -1,0 +1,301 @@
+package cn.branonex.wzsearch.ui.tab_forum.question;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.branonex.drivingexam.R;
+import cn.branonex.drivingexam.TestServer;
+import cn.branonex.drivingexam.app.JiaKaoTongApplication;
+import cn.branonex.drivingexam.manager.UserManager;
+import cn.branonex.drivingexam.model.chelun.ReplyToMeModel;
+import cn.branonex.drivingexam.model.chelun.UserInfo;
+import cn.branonex.stubserver.Store;
+import cn.branonex.stubserver.StubServer;
+import cn.branonex.wzsearch.model.forum.Floors;
+
+import cn.branonex.drivingexam.adapter.topic.NewReplyAdapter;
+import cn.branonex.drivingexam.adapter.topic.TieAdapter;
+
+import com.android.volley.extend.GsonHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.signin.SignInActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuestionDetailActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestServer.use();
+    }
+
+    private void signIn(String uid) {
+        server.store().change("users", "uid", uid, u -> u.addProperty("token", "t" + uid));
+        UserManager.getInstance().saveLogin(GsonHelper.getGsonInstance().fromJson(
+                server.store().find("users", "uid", uid), UserInfo.class), "t" + uid);
+    }
+
+    private static QuestionDetailActivity open(String tid, boolean isTopic) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        QuestionDetailActivity.enter(caller, tid, isTopic);
+        QuestionDetailActivity page = Robolectric.buildActivity(QuestionDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> page.findViewById(R.id.send_view).getVisibility() == View.VISIBLE && rows(page).size() > 0);
+        return page;
+    }
+
+    private static RecyclerView.Adapter<?> adapter(Activity page) {
+        return ((RecyclerView) page.findViewById(R.id.tieba_single_listview)).getAdapter();
+    }
+
+    private static Object item(Activity page, int position) {
+        RecyclerView.Adapter<?> adapter = adapter(page);
+        return adapter instanceof NewReplyAdapter ? ((NewReplyAdapter) adapter).getItem(position)
+                : ((TieAdapter) adapter).getItem(position);
+    }
+
+    /** The pids of the replies heading the rows: floors, or the replies of the flat list. */
+    private static List<String> rows(Activity page) {
+        List<String> pids = new ArrayList<>();
+        for (int i = 1; i < adapter(page).getItemCount(); i++) {
+            Object item = item(page, i);
+            if (item instanceof Floors) pids.add(((Floors) item).getGround());
+            if (item instanceof ReplyToMeModel) pids.add(((ReplyToMeModel) item).getPid());
+        }
+        return pids;
+    }
+
+    /** The row headed by a reply, as the list draws it. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static View row(Activity page, String pid) {
+        int position = rows(page).indexOf(pid) + 1;
+        RecyclerView.Adapter adapter = adapter(page);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(page.findViewById(R.id.tieba_single_listview),
+                adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static void more(Activity page) {
+        ((View) item(page, adapter(page).getItemCount() - 1)).performClick();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity page, int id) {
+        return text(page.getWindow().getDecorView(), id);
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
+    }
+
+    /** Picks a row of the latest dialog's list. */
+    private static void pick(int position) {
+        ListView list = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private int count(String kind, String field, String value) {
+        return server.store().list(kind, r -> Store.is(r, field, value)).size();
+    }
+
+    private static void reply(String pid, String tid, String uid) {
+        TestServer.put("replies", "{\"pid\":\"" + pid + "\",\"tid\":\"" + tid + "\",\"uid\":\"" + uid
+                + "\",\"content\":\"第" + pid + "条\",\"type\":\"0\"}");
+    }
+
+    @Test
+    public void showsTheQuestionAndPagesItsFloorsNewestOrMostLikedFirst() {
+        for (int i = 300; i < 324; i++) reply(String.valueOf(i), "102", "1002");
+        TestServer.put("reply_likes", "{\"uid\":\"1002\",\"pid\":\"204\"}");
+        QuestionDetailActivity page = open("102", false);
+        assertEquals("倒车入库总压线怎么办？", text(page, R.id.head_title));
+        assertEquals(20, rows(page).size());
+        assertEquals("323", rows(page).get(0));
+        more(page);
+        TestServer.waitFor(() -> rows(page).size() == 26);
+        assertEquals("204", rows(page).get(25));
+
+        page.findViewById(R.id.head_sort_zan).performClick();
+        TestServer.waitFor(() -> "204".equals(rows(page).get(0)));
+        assertEquals("1", text(row(page, "204"), R.id.reply_zan));
+    }
+
+    @Test
+    public void showsTheAuthorsRepliesPageByPageInEitherOrder() {
+        for (int i = 300; i < 322; i++) reply(String.valueOf(i), "102", "1001");
+        QuestionDetailActivity page = open("102", false);
+        page.findViewById(R.id.single_topic_more).performClick();
+        pick(6);
+        TestServer.waitFor(() -> adapter(page) instanceof TieAdapter && rows(page).size() == 20);
+        assertEquals("321", rows(page).get(0));
+        more(page);
+        TestServer.waitFor(() -> rows(page).size() == 22);
+
+        page.findViewById(R.id.single_topic_more).performClick();
+        pick(8);
+        TestServer.waitFor(() -> rows(page).size() == 20 && "300".equals(rows(page).get(0)));
+
+        page.findViewById(R.id.single_topic_more).performClick();
+        pick(7);
+        ShadowDialog.getLatestDialog().<TextView>findViewById(android.R.id.edit).setText("2");
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        TestServer.waitFor(() -> rows(page).size() == 2 && "320".equals(rows(page).get(0)));
+    }
+
+    @Test
+    public void favouritesOnTheServerWhenSignedInAndOnTheDeviceWhenNot() {
+        QuestionDetailActivity guest = open("102", false);
+        guest.findViewById(R.id.zan_icon_iv).performClick();
+        assertTrue(JiaKaoTongApplication.getFavoriteCache().isFavorite("102"));
+        assertTrue(guest.findViewById(R.id.zan_icon_iv).isSelected());
+
+        signIn("1002");
+        QuestionDetailActivity page = open("102", false);
+        View favourite = page.findViewById(R.id.zan_icon_iv);
+        favourite.performClick();
+        TestServer.waitFor(() -> favourite.isSelected());
+        assertEquals(1, count("favorites", "tid", "102"));
+        favourite.performClick();
+        TestServer.waitFor(() -> !favourite.isSelected());
+        assertEquals(0, count("favorites", "tid", "102"));
+    }
+
+    @Test
+    public void likesAReplyAndTakesTheLikeBack() {
+        signIn("1002");
+        QuestionDetailActivity page = open("102", false);
+        row(page, "204").findViewById(R.id.reply_zan).performClick();
+        TestServer.waitFor(() -> count("reply_likes", "pid", "204") == 1);
+        assertEquals("1", text(row(page, "204"), R.id.reply_zan));
+        row(page, "204").findViewById(R.id.reply_zan).performClick();
+        TestServer.waitFor(() -> count("reply_likes", "pid", "204") == 0);
+        assertEquals("0", text(row(page, "204"), R.id.reply_zan));
+    }
+
+    @Test
+    public void theAuthorAdoptsAnAnswerThatFewerLikedAfterBeingWarned() {
+        TestServer.put("reply_likes", "{\"uid\":\"1003\",\"pid\":\"205\"}");
+        signIn("1001");
+        QuestionDetailActivity page = open("102", false);
+        assertEquals("采纳", text(row(page, "204"), R.id.reply_good_answer));
+        row(page, "204").findViewById(R.id.reply_good_answer).performClick();
+        TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        confirm();
+        TestServer.waitFor(() -> "204".equals(rows(page).get(0)));
+        assertTrue(Store.is(server.store().find("topics", "tid", "102"), "good_answer", "1"));
+        assertEquals("已采纳", text(row(page, "204"), R.id.reply_good_answer));
+        assertEquals(7, server.store().list("question_ranks", r -> Store.is(r, "uid", "1003") && Store.is(r, "period", "1"))
+                .get(0).get("adopts").getAsInt());
+    }
+
+    private int flags(String tid) {
+        return Integer.parseInt(server.store().find("topics", "tid", tid).get("type").getAsString());
+    }
+
+    /** A manager's action on the topic, from the bar under it, confirmed. */
+    private static void manage(Activity page, int action) {
+        page.findViewById(R.id.bottom_more).performClick();
+        pick(action);
+        confirm();
+    }
+
+    @Test
+    public void aManagerPinsMarksAndLocksTheTopicAndTakesEachBack() {
+        signIn("1004");
+        QuestionDetailActivity page = open("102", false);
+        manage(page, 0);
+        TestServer.waitFor(() -> (flags("102") & 1) != 0);
+        manage(page, 1);
+        TestServer.waitFor(() -> (flags("102") & 8) != 0);
+        manage(page, 5);
+        TestServer.waitFor(() -> !page.findViewById(R.id.send_input_et).isEnabled());
+        assertEquals(0x100 | 0x20 | 8 | 1, flags("102"));
+
+        manage(page, 0);
+        TestServer.waitFor(() -> (flags("102") & 1) == 0);
+        manage(page, 1);
+        TestServer.waitFor(() -> (flags("102") & 8) == 0);
+        manage(page, 5);
+        TestServer.waitFor(() -> page.findViewById(R.id.send_input_et).isEnabled());
+        assertEquals(0x100, flags("102"));
+    }
+
+    @Test
+    public void aManagerLiftsTheAuthorsBanThenDeletesTheTopicBanningTheAuthor() {
+        TestServer.put("bans", "{\"uid\":\"1001\",\"fid\":\"2\"}");
+        signIn("1004");
+        QuestionDetailActivity page = open("102", false);
+        page.findViewById(R.id.bottom_more).performClick();
+        pick(4);
+        TestServer.waitFor(() -> count("bans", "uid", "1001") == 0);
+
+        TestServer.waitFor(() -> {
+            page.findViewById(R.id.bottom_more).performClick();
+            return "删除并关小黑屋".equals(listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getAdapter().getItem(4));
+        });
+        pick(4);
+        pick(1);
+        TestServer.waitFor(page::isFinishing);
+        assertEquals(0, count("topics", "tid", "102"));
+        assertEquals("灌水", server.store().find("bans", "uid", "1001").get("reason").getAsString());
+    }
+
+    @Test
+    public void deletesAnOwnReplyFromEitherList() {
+        reply("300", "102", "1001");
+        reply("301", "102", "1001");
+        signIn("1001");
+        QuestionDetailActivity page = open("102", false);
+        row(page, "301").findViewById(R.id.reply_delete).performClick();
+        confirm();
+        TestServer.waitFor(() -> !rows(page).contains("301"));
+        assertEquals("1", server.store().find("replies", "pid", "301").get("type").getAsString());
+
+        page.findViewById(R.id.single_topic_more).performClick();
+        pick(6);
+        TestServer.waitFor(() -> adapter(page) instanceof TieAdapter && rows(page).equals(java.util.Arrays.asList("300")));
+        row(page, "300").findViewById(R.id.reply_delete).performClick();
+        confirm();
+        TestServer.waitFor(() -> rows(page).equals(java.util.Arrays.asList("-2")));
+        assertEquals("楼主还没有回复", ((TextView) row(page, "-2")).getText().toString());
+    }
+}
