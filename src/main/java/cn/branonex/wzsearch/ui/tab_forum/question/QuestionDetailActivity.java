@@ -2145,6 +2145,9 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 
 	private void getRequest2(int sort, final int code, final String lruuid,
 			int offset) {
+		if (tieAdapter == null) {
+			useOldAdapter();
+		}
 		this.requestHandle = ChatApi.getReplyPageV2(QuestionDetailActivity.this, data.getTopic().getFid(),
 				tid, offset, limit, this.tempPos, this.sort, lruuid,
 				new PageCallback<ReplyListResponse>(limit) {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.branonex.drivingexam.R;
@@ -21,6 +22,10 @@ import cn.branonex.drivingexam.app.JiaKaoTongApplication;
 import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.model.chelun.ReplyToMeModel;
 import cn.branonex.drivingexam.model.chelun.UserInfo;
+import cn.branonex.drivingexam.ui.bbs.InformationDetailActivity;
+import cn.branonex.drivingexam.ui.bbs.forum.ForumSendTopicActivity;
+import cn.branonex.drivingexam.ui.bbs.forum.ForumShowPhotoActivity;
+import cn.branonex.drivingexam.ui.bbs.forum.SendTopicDialogActivity;
 import cn.branonex.stubserver.Store;
 import cn.branonex.stubserver.StubServer;
 import cn.branonex.wzsearch.model.forum.Floors;
@@ -37,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,11 +66,14 @@ public class QuestionDetailActivityTest {
                 server.store().find("users", "uid", uid), UserInfo.class), "t" + uid);
     }
 
-    private static QuestionDetailActivity open(String tid, boolean isTopic) {
+    private static QuestionDetailActivity start(String tid, boolean isTopic) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         QuestionDetailActivity.enter(caller, tid, isTopic);
-        QuestionDetailActivity page = Robolectric.buildActivity(QuestionDetailActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(QuestionDetailActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    private static QuestionDetailActivity open(String tid, boolean isTopic) {
+        QuestionDetailActivity page = start(tid, isTopic);
         TestServer.waitFor(() -> page.findViewById(R.id.send_view).getVisibility() == View.VISIBLE && rows(page).size() > 0);
         return page;
     }
@@ -297,5 +306,148 @@ public class QuestionDetailActivityTest {
         confirm();
         TestServer.waitFor(() -> rows(page).equals(java.util.Arrays.asList("-2")));
         assertEquals("楼主还没有回复", ((TextView) row(page, "-2")).getText().toString());
+    }
+
+    private static String started(Activity page) {
+        return shadowOf(page).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void aManagerDeletesAReplyAndBansItsAuthor() {
+        signIn("1004");
+        QuestionDetailActivity page = open("102", false);
+        row(page, "204").findViewById(R.id.reply_manage).performClick();
+        pick(1);
+        pick(2);
+        TestServer.waitFor(() -> count("bans", "uid", "1003") == 1);
+        assertEquals("人身攻击", server.store().find("bans", "uid", "1003").get("reason").getAsString());
+        assertEquals("1", server.store().find("replies", "pid", "204").get("type").getAsString());
+        TestServer.waitFor(() -> !rows(page).contains("204"));
+    }
+
+    @Test
+    public void theAuthorEditsTheQuestionUnlessItIsLocked() {
+        signIn("1001");
+        QuestionDetailActivity page = open("102", false);
+        page.findViewById(R.id.bottom_more).performClick();
+        pick(0);
+        TestServer.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent edit = shadowOf(page).getNextStartedActivity();
+        assertEquals(ForumSendTopicActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("102", edit.getStringExtra("tid"));
+
+        server.store().change("topics", "tid", "102", t -> t.addProperty("type", "288"));
+        page.findViewById(R.id.bottom_more).performClick();
+        pick(0);
+        TestServer.waitFor(() -> "该话题已锁定，不能编辑".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void reportsTheQuestionAndAReplyForAReason() {
+        signIn("1002");
+        QuestionDetailActivity page = open("102", false);
+        page.findViewById(R.id.single_topic_more).performClick();
+        pick(9);
+        pick(0);
+        TestServer.waitFor(() -> count("reports", "reason", "广告") == 1);
+
+        row(page, "204").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(1);
+        pick(3);
+        TestServer.waitFor(() -> count("reports", "pid", "204") == 1);
+        assertEquals("违规内容", server.store().find("reports", "pid", "204").get("reason").getAsString());
+    }
+
+    @Test
+    public void repliesThroughTheReplyBoxAndShowsTheReplyFirst() {
+        signIn("1002");
+        QuestionDetailActivity page = open("102", false);
+        page.findViewById(R.id.send_input_et).performClick();
+        Intent box = shadowOf(page).getNextStartedActivity();
+        SendTopicDialogActivity dialog = Robolectric.buildActivity(SendTopicDialogActivity.class, box).setup().get();
+        ((TextView) dialog.findViewById(R.id.send_content)).setText("试试看后视镜");
+        dialog.findViewById(R.id.send_button).performClick();
+        TestServer.waitFor(() -> rows(page).size() == 3);
+        String pid = server.store().find("replies", "content", "试试看后视镜").get("pid").getAsString();
+        assertEquals(pid, rows(page).get(0));
+        assertEquals("3 回复", text(page, R.id.head_posts));
+    }
+
+    @Test
+    public void signedOutActionsAskToSignInAndGoOnAfterIt() {
+        QuestionDetailActivity page = open("102", false);
+        page.findViewById(R.id.send_input_et).performClick();
+        assertEquals(SignInActivity.class.getName(), started(page));
+        page.findViewById(R.id.bottom_zan).performClick();
+        assertEquals(SignInActivity.class.getName(), started(page));
+        row(page, "204").findViewById(R.id.reply_zan).performClick();
+        assertEquals(SignInActivity.class.getName(), started(page));
+
+        signIn("1002");
+        LocalBroadcastManager.getInstance(page).sendBroadcast(new Intent(SignInActivity.ACTION_LOGIN_SUCCESS));
+        TestServer.waitFor(() -> count("reply_likes", "pid", "204") == 1);
+        LocalBroadcastManager.getInstance(page).sendBroadcastSync(new Intent("action_topic_remove"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void opensATopicThatIsAQuestionAsOneAndAnArticleAsAnArticle() {
+        QuestionDetailActivity asTopic = start("102", true);
+        TestServer.waitFor(asTopic::isFinishing);
+        Intent question = shadowOf(asTopic).getNextStartedActivity();
+        assertEquals("102", question.getStringExtra(QuestionDetailActivity.TAG_TIEZI_ID));
+        assertEquals(QuestionDetailActivity.class.getName(), question.getComponent().getClassName());
+
+        QuestionDetailActivity article = start("101", false);
+        TestServer.waitFor(article::isFinishing);
+        assertEquals(InformationDetailActivity.class.getName(), started(article));
+
+        QuestionDetailActivity missing = start("999", false);
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(missing.isFinishing());
+    }
+
+    @Test
+    public void showsTheKeptQuestionWhenTheServerFails() {
+        open("102", false);
+        TestServer.fail(true);
+        QuestionDetailActivity page = start("102", false);
+        TestServer.waitFor(() -> adapter(page).getItemCount() > 0 && text(((View) item(page, 0)), R.id.head_title).length() > 0);
+        assertEquals("倒车入库总压线怎么办？", text((View) item(page, 0), R.id.head_title));
+    }
+
+    @Test
+    public void likesATopicFromTheSendBar() {
+        TestServer.put("topics", "{\"tid\":\"106\",\"fid\":\"2\",\"uid\":\"1002\",\"title\":\"练车打卡\",\"content\":\"第三天\",\"type\":\"0\"}");
+        signIn("1001");
+        QuestionDetailActivity page = open("106", true);
+        page.findViewById(R.id.zan_icon).performClick();
+        TestServer.waitFor(() -> count("topic_likes", "tid", "106") == 1);
+        TestServer.waitFor(() -> "1".equals(text(page, R.id.bottom_zan)));
+    }
+
+    @Test
+    public void showsTheTopicsPicturesAndKeepsWhatTheViewerHandsBack() {
+        TestServer.put("topics", "{\"tid\":\"106\",\"fid\":\"2\",\"uid\":\"1002\",\"title\":\"看图\",\"content\":\"库角\",\"type\":\"256\","
+                + "\"img\":[{\"url\":\"http://images.example/a.jpg\",\"thumb\":\"http://images.example/a_s.jpg\"}]}");
+        QuestionDetailActivity page = open("106", false);
+        ViewGroup images = page.findViewById(R.id.head_images);
+        images.getChildAt(0).performClick();
+        Intent photos = shadowOf(page).getNextStartedActivity();
+        assertEquals(ForumShowPhotoActivity.class.getName(), photos.getComponent().getClassName());
+        shadowOf(page).receiveResult(photos, Activity.RESULT_OK, new Intent().putExtra(ForumShowPhotoActivity.RESULT_PHOTOS, "[]"));
+        assertEquals(0, images.getChildCount());
+    }
+
+    @Test
+    public void aStudyQuestionListsItsRepliesOneAfterAnother() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        QuestionDetailActivity.enter(caller, true, "102", "2", null, null, false);
+        QuestionDetailActivity page = Robolectric.buildActivity(QuestionDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> adapter(page) instanceof TieAdapter && rows(page).size() == 2);
+        assertEquals("205", rows(page).get(0));
     }
 }
