@@ -25,13 +25,14 @@ final class QuestionRoutes {
     static void install(StubServer server) {
         Store store = server.store();
         // type (1 the unsolved of all tags, 2 the viewer's own, 3 the solved and 4 the unsolved of
-        // the tag), index 1 the most replied first (else the newest), start, limit.
+        // the tag, of all tags when none is given), index 1 the most replied first (else the
+        // newest), start, limit.
         server.route("question/list", req -> {
             int type = req.integer("type", 1);
             String tag = req.str("tag");
             String viewer = type == 2 ? ForumRoutes.signedIn(store, req) : ForumRoutes.viewer(store, req);
             List<JsonObject> questions = store.list("topics", t -> (ForumRoutes.flags(t) & ForumRoutes.QUESTION) != 0
-                    && (type == 2 ? Store.is(t, "uid", viewer) : type == 1 || Store.is(t, "tag_id", tag))
+                    && (type == 2 ? Store.is(t, "uid", viewer) : type == 1 || tag == null || tag.isEmpty() || Store.is(t, "tag_id", tag))
                     && (type == 2 || Store.is(t, "good_answer", "1") == (type == 3)));
             questions.replaceAll(t -> ForumRoutes.topicView(store, t, viewer));
             Comparator<JsonObject> newest = Comparator.comparingLong(t -> -t.get("tid").getAsLong());

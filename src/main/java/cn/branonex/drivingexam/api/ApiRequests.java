@@ -363,7 +363,8 @@ public class ApiRequests {
 
     /**
      * A page (start, 20 long) of questions: type 1 the unsolved ones of all tags, 2 the viewer's
-     * own, 3 the solved and 4 the unsolved ones of the tag; index 1 orders them by replies.
+     * own, 3 the solved and 4 the unsolved ones of the tag (of all tags when tagId is null or
+     * empty); index 1 orders them by replies.
      */
     public static Request questionList(int type, int index, String tagId, int start,
                                        ResponseListener<ApiResponse<cn.branonex.drivingexam.model.forum.QuestionPage>> listener) {

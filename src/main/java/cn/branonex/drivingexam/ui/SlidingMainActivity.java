@@ -113,6 +113,18 @@ public class SlidingMainActivity extends AppCompatActivity {
         // #12
         // #13
         // #14
+        add("问题标签", new Runnable() {
+            @Override
+            public void run() {
+                cn.branonex.wzsearch.ui.tab_forum.question.QuestionLabelActivity.enterQuestionLabelActivity(SlidingMainActivity.this);
+            }
+        });
+        add("待解决的问题", new Runnable() {
+            @Override
+            public void run() {
+                cn.branonex.wzsearch.ui.tab_forum.question.QuestionUnSolveActivity.enterQuestionUnSolve(SlidingMainActivity.this);
+            }
+        });
         // #15
 
         ListView list = findViewById(R.id.main_entries);

@@ -22,6 +22,7 @@ import cn.branonex.drivingexam.app.JiaKaoTongApplication;
 import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.model.chelun.ReplyToMeModel;
 import cn.branonex.drivingexam.model.chelun.UserInfo;
+import cn.branonex.drivingexam.player.util.KVHelper;
 import cn.branonex.drivingexam.ui.bbs.InformationDetailActivity;
 import cn.branonex.drivingexam.ui.bbs.forum.ForumSendTopicActivity;
 import cn.branonex.drivingexam.ui.bbs.forum.ForumShowPhotoActivity;
@@ -34,6 +35,7 @@ import cn.branonex.drivingexam.adapter.topic.NewReplyAdapter;
 import cn.branonex.drivingexam.adapter.topic.TieAdapter;
 
 import com.android.volley.extend.GsonHelper;
+import com.chelun.clshare.ShareSender;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -369,6 +371,9 @@ public class QuestionDetailActivityTest {
         ((TextView) dialog.findViewById(R.id.send_content)).setText("试试看后视镜");
         dialog.findViewById(R.id.send_button).performClick();
         TestServer.waitFor(() -> rows(page).size() == 3);
+        page.findViewById(R.id.head_reply).performClick();
+        pick(0);
+        assertEquals(SendTopicDialogActivity.class.getName(), started(page));
         String pid = server.store().find("replies", "content", "试试看后视镜").get("pid").getAsString();
         assertEquals(pid, rows(page).get(0));
         assertEquals("3 回复", text(page, R.id.head_posts));
@@ -449,5 +454,18 @@ public class QuestionDetailActivityTest {
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         TestServer.waitFor(() -> adapter(page) instanceof TieAdapter && rows(page).size() == 2);
         assertEquals("205", rows(page).get(0));
+    }
+
+    @Test
+    public void sharesWithTheServersSettingsForTheChannel() {
+        KVHelper.getInstance().addValue("share_info_tag", "{\"plate_post_scene\":{\"wechat_share_info\":{\"type\":\"2\","
+                + "\"image_type\":\"0\",\"title\":\"学车问答\",\"url\":\"https://share.example/q\"}}}");
+        QuestionDetailActivity page = open("102", false);
+        page.findViewById(R.id.single_topic_more).performClick();
+        pick(0);
+        assertEquals("学车问答", ShareSender.getLastContent().getString("title"));
+        page.findViewById(R.id.single_topic_more).performClick();
+        pick(1);
+        assertEquals("倒车入库总压线怎么办？", ShareSender.getLastContent().getString("title"));
     }
 }
