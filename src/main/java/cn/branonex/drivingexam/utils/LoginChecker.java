@@ -50,9 +50,13 @@ public class LoginChecker {
     }
 
     /**
-     * True when the signed-in user has a phone number; otherwise says that one must be bound.
+     * True when the signed-in user has a phone number; otherwise says that one must be bound, or
+     * opens the sign-in screen when nobody is signed in.
      */
     public static boolean checkBind(Context context) {
+        if (!checkLogin(context)) {
+            return false;
+        }
         if (!TextUtils.isEmpty(UserManager.getInstance().getUserInfo().getPhone())) {
             return true;
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.api.ChatApi;
+import cn.branonex.drivingexam.event.ZanChangedEvent;
 import cn.branonex.drivingexam.model.chelun.ApiResponse;
 import cn.branonex.drivingexam.model.forum.ForumTopicModel;
 import cn.branonex.drivingexam.utils.HtmlTextUtils;
@@ -18,11 +19,12 @@ import cn.branonex.drivingexam.utils.ToastUtils;
 import com.c.a.a.b.c_2;
 
 import org.apache.http.Header;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The bar under a topic: its likes (a tap likes it or takes the like back), reply, and the more
  * view that the screen wires (manage, edit or report). The listener hears each like that the
- * server took, with the new count.
+ * server took, with the new count; other screens hear it as a ZanChangedEvent.
  */
 public class TextBottomContain extends LinearLayout {
 
@@ -99,6 +101,7 @@ public class TextBottomContain extends LinearLayout {
                         listener.zanOrCancelZan(zan, admires);
                     }
                     bind(topic);
+                    EventBus.getDefault().post(new ZanChangedEvent(getContext(), topic.getTid(), zan));
                 } else {
                     ToastUtils.show(result.getMsg());
                 }

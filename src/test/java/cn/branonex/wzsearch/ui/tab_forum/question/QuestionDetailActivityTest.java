@@ -388,6 +388,8 @@ public class QuestionDetailActivityTest {
         assertEquals(SignInActivity.class.getName(), started(page));
         row(page, "204").findViewById(R.id.reply_zan).performClick();
         assertEquals(SignInActivity.class.getName(), started(page));
+        page.findViewById(R.id.bottom_more).performClick();
+        assertEquals(SignInActivity.class.getName(), started(page));
 
         signIn("1002");
         LocalBroadcastManager.getInstance(page).sendBroadcast(new Intent(SignInActivity.ACTION_LOGIN_SUCCESS));
@@ -424,13 +426,15 @@ public class QuestionDetailActivityTest {
     }
 
     @Test
-    public void likesATopicFromTheSendBar() {
+    public void likesATopicFromTheSendBarAndOtherPagesOfItHear() {
         TestServer.put("topics", "{\"tid\":\"106\",\"fid\":\"2\",\"uid\":\"1002\",\"title\":\"练车打卡\",\"content\":\"第三天\",\"type\":\"0\"}");
         signIn("1001");
+        QuestionDetailActivity other = open("106", true);
         QuestionDetailActivity page = open("106", true);
         page.findViewById(R.id.zan_icon).performClick();
         TestServer.waitFor(() -> count("topic_likes", "tid", "106") == 1);
         TestServer.waitFor(() -> "1".equals(text(page, R.id.bottom_zan)));
+        assertEquals("1", text(other, R.id.bottom_zan));
     }
 
     @Test
