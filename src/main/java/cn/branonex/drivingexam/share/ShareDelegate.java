@@ -26,8 +26,8 @@ import cn.branonex.drivingexam.R;
 /**
  * The share sheet of a screen: a list of share channels, then the screen's own actions. A pick
  * goes to the screen's OnShareItemClickListener first; a channel it leaves is shared through the
- * share SDK. The actions only go to the listener, and each keeps a selected state (on, off) across
- * picks, which the listener reads from the picked view.
+ * share SDK, and a copy-link action it leaves copies the link. The actions go to the listener, and
+ * each keeps a selected state (on, off) across picks, which the listener reads from the picked view.
  */
 public class ShareDelegate {
 
@@ -91,7 +91,7 @@ public class ShareDelegate {
             }
             view.setSelected(selected.contains(item));
             boolean handled = listener != null && listener.onShareItemClick(view, position, item);
-            if (!handled && !isAction) {
+            if (!handled && (!isAction || item == ShareItem.CopyLink)) {
                 share(activity, item, content, callback);
             }
         });

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -461,7 +463,7 @@ public class QuestionDetailActivityTest {
     }
 
     @Test
-    public void sharesWithTheServersSettingsForTheChannel() {
+    public void sharesWithTheServersSettingsForTheChannelOrCopiesTheLink() {
         KVHelper.getInstance().addValue("share_info_tag", "{\"plate_post_scene\":{\"wechat_share_info\":{\"type\":\"2\","
                 + "\"image_type\":\"0\",\"title\":\"学车问答\",\"url\":\"https://share.example/q\"}}}");
         QuestionDetailActivity page = open("102", false);
@@ -471,5 +473,9 @@ public class QuestionDetailActivityTest {
         page.findViewById(R.id.single_topic_more).performClick();
         pick(1);
         assertEquals("倒车入库总压线怎么办？", ShareSender.getLastContent().getString("title"));
+        page.findViewById(R.id.single_topic_more).performClick();
+        pick(5);
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/topic/102"));
     }
 }
