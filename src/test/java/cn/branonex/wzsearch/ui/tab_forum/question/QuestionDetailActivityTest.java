@@ -379,6 +379,17 @@ public class QuestionDetailActivityTest {
         String pid = server.store().find("replies", "content", "试试看后视镜").get("pid").getAsString();
         assertEquals(pid, rows(page).get(0));
         assertEquals("3 回复", text(page, R.id.head_posts));
+
+        RecyclerView list = page.findViewById(R.id.tieba_single_listview);
+        list.scrollToPosition(3);
+        TestServer.waitFor(() -> list.findViewHolderForAdapterPosition(3) != null);
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.reply_reply).performClick();
+        SendTopicDialogActivity quoting = Robolectric.buildActivity(SendTopicDialogActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        ((TextView) quoting.findViewById(R.id.send_content)).setText("谢谢");
+        quoting.findViewById(R.id.send_button).performClick();
+        TestServer.waitFor(() -> ((Floors) item(page, 3)).getNum() == 1);
+        assertEquals(server.store().find("replies", "content", "谢谢").get("pid").getAsString(), ((Floors) item(page, 3)).getList().get(0));
     }
 
     @Test
