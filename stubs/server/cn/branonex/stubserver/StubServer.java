@@ -102,6 +102,7 @@ public final class StubServer {
         // #7
         // #8
         // #9
+        AppointRoutes.install(this);
         // #10
         // #11
         // #12

@@ -5,6 +5,18 @@ import android.content.Context;
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
 import cn.branonex.drivingexam.model.wrap.FieldListResponse;
+import cn.branonex.drivingexam.manager.UserManager;
+import cn.branonex.drivingexam.model.DateCarInfo;
+import cn.branonex.drivingexam.model.DateCarList;
+import cn.branonex.drivingexam.model.IsFollowCoachModel;
+import cn.branonex.drivingexam.model.appointment.Appointment;
+import cn.branonex.drivingexam.model.appointment.AppointUserInfo;
+import cn.branonex.drivingexam.model.chelun.BaseResult;
+import cn.branonex.drivingexam.model.wrap.AppointmentDetailResponse;
+import cn.branonex.drivingexam.model.wrap.CoachCommentWrap;
+import cn.branonex.drivingexam.model.wrap.CoachDetailWrap;
+import cn.branonex.drivingexam.model.wrap.CourseTipsResponse;
+import cn.branonex.drivingexam.model.wrap.TrainingTipsResponse;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -15,8 +27,11 @@ import com.android.volley.extend.ResponseListener;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The app's server calls on Volley: each returns a request for {@link #addToRequestQueue}.
@@ -84,6 +99,139 @@ public class ApiRequests {
     // ---- #8: schools, classes, fields, orders ----
 
     // ---- #9: coaches, appointments, exam places ----
+
+    /** Parameters that name the signed-in learner, for the calls whose answer depends on them. */
+    private static RequestParams learnerParams() {
+        RequestParams params = new RequestParams();
+        params.put("uid", UserManager.getInstance().getUid());
+        return params;
+    }
+
+    /** A coach for a course (2 or 3), with the learner's bind and booking state. */
+    public static Request coachDetail(int course, String coachId, CachePolicy policy,
+                                      ResponseListener<CoachDetailWrap> listener) {
+        RequestParams params = learnerParams();
+        params.put("course", String.valueOf(course));
+        params.put("coach_id", coachId);
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "appoint/coach/detail", params,
+                CoachDetailWrap.class, policy, listener);
+    }
+
+    /** limit comments of a coach from offset, newest first, with their total. */
+    public static Request coachCommentList(String coachId, int offset, int limit, CachePolicy policy,
+                                           ResponseListener<CoachCommentWrap> listener) {
+        RequestParams params = new RequestParams();
+        params.put("coach_id", coachId);
+        params.put("offset", String.valueOf(offset));
+        params.put("limit", String.valueOf(limit));
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "appoint/coach/comments", params,
+                CoachCommentWrap.class, policy, listener);
+    }
+
+    /** Binds the learner to the coach for the course (2 or 3). */
+    public static ObjectRequest<cn.branonex.drivingexam.model.chelun.ApiResponse> setBindCoach(String coachId, int course, ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
+        RequestParams params = learnerParams();
+        params.put("coach_id", coachId);
+        params.put("course", String.valueOf(course));
+        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "appoint/coach/bind", params,
+                cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** The learner's appointment info: class type and coach bindings. */
+    public static Request appointUserInfo(ResponseListener<cn.branonex.drivingexam.model.response.ApiResponse<AppointUserInfo>> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "appoint/userinfo", learnerParams(),
+                new TypeToken<cn.branonex.drivingexam.model.response.ApiResponse<AppointUserInfo>>() {
+                }.getType(), CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** The notes of each kind of lesson, by FlowLink key. */
+    public static Request courseTips(ResponseListener<CourseTipsResponse> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "appoint/course_tips", null,
+                CourseTipsResponse.class, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    public static Request appointmentDetail(String id, CachePolicy policy, ResponseListener<AppointmentDetailResponse> listener) {
+        RequestParams params = learnerParams();
+        params.put("id", id);
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "appoint/detail", params,
+                AppointmentDetailResponse.class, policy, listener);
+    }
+
+    /** The learner's practice cancellations so far and those left, for the appointment's learner. */
+    public static Request cancelTrainingTips(String appointmentId, CachePolicy policy,
+                                             ResponseListener<TrainingTipsResponse> listener) {
+        RequestParams params = learnerParams();
+        params.put("id", appointmentId);
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "appoint/cancel_tips", params,
+                TrainingTipsResponse.class, policy, listener);
+    }
+
+    /** Cancels the appointment; reason may be null. */
+    public static Request cancelAppointment(String id, String reason, ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
+        RequestParams params = learnerParams();
+        params.put("id", id);
+        params.put("reason", reason);
+        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "appoint/cancel", params,
+                cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** The learner's appointments of a tab: 2 not finished, 1 finished, 3 cancelled. */
+    public static Request myAppointmentList(int type, ResponseListener<cn.branonex.drivingexam.model.response.ListResponse<Appointment>> listener) {
+        RequestParams params = learnerParams();
+        params.put("type", String.valueOf(type));
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "appoint/my_list", params,
+                new TypeToken<cn.branonex.drivingexam.model.response.ListResponse<Appointment>>() {
+                }.getType(), CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** Asks every coach whose mobile is in params' coach_tel (comma-separated) for a consultation. */
+    public static Request superCoachApply(HashMap<String, Object> params, ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
+        RequestParams form = learnerParams();
+        for (Map.Entry<String, Object> e : params.entrySet()) {
+            form.put(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
+        }
+        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "supercoach/apply", form,
+                cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** The practice calendar of the learner's bound coach; no data when none is bound. */
+    public static Request getDatecarinfo(ResponseListener<cn.branonex.drivingexam.model.response.ApiResponse<DateCarInfo>> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "datecar/info", learnerParams(),
+                new TypeToken<cn.branonex.drivingexam.model.response.ApiResponse<DateCarInfo>>() {
+                }.getType(), CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** The coach who invited the learner, if any. */
+    public static Request getIsFollowCoach(ResponseListener<cn.branonex.drivingexam.model.response.ApiResponse<IsFollowCoachModel>> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "datecar/follow_coach", learnerParams(),
+                new TypeToken<cn.branonex.drivingexam.model.response.ApiResponse<IsFollowCoachModel>>() {
+                }.getType(), CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** The bound coach's periods of a date ("yyyy-MM-dd"). */
+    public static Request getDateCarListV2(String schdate, ResponseListener<cn.branonex.drivingexam.model.response.ApiResponse<DateCarList>> listener) {
+        RequestParams params = learnerParams();
+        params.put("schdate", schdate);
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "datecar/periods", params,
+                new TypeToken<cn.branonex.drivingexam.model.response.ApiResponse<DateCarList>>() {
+                }.getType(), CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** Books the learner into a period of the bound coach. */
+    public static Request bookDateCar(String periodId, ResponseListener<BaseResult> listener) {
+        RequestParams params = learnerParams();
+        params.put("period_id", periodId);
+        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "datecar/book", params,
+                BaseResult.class, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** Asks the coach to open bookings. */
+    public static Request inviteCoachOpenAppointment(String coachId, ResponseListener<BaseResult> listener) {
+        RequestParams params = learnerParams();
+        params.put("coach_id", coachId);
+        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "datecar/invite", params,
+                BaseResult.class, CachePolicy.NETWORK_ONLY, listener);
+    }
 
     // ---- #10: coach list, my coach, coach card ----
 

@@ -1,10 +1,25 @@
 package cn.branonex.drivingexam.app;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import cn.branonex.drivingexam.api.ApiRequests;
+import cn.branonex.drivingexam.manager.UserManager;
+import cn.branonex.drivingexam.model.appointment.AppointUserInfo;
+import cn.branonex.drivingexam.model.coach.BadgeMessage;
+import cn.branonex.drivingexam.model.wrap.CourseTipsResponse;
+
+import com.android.volley.extend.ResponseListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import java.util.List;
+import java.util.Map;
 
 /**
  * The application: one instance, reached through getInstance/getApp and, as a Context, through
@@ -19,6 +34,7 @@ public class JiaKaoTongApplication extends Application {
         super.onCreate();
         instance = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        watchAppointUserInfo();
     }
 
     public static JiaKaoTongApplication getInstance() {
@@ -42,6 +58,63 @@ public class JiaKaoTongApplication extends Application {
     // ---- #8: schools, classes, fields, orders ----
 
     // ---- #9: coaches, appointments, exam places ----
+
+    /** The badges of the menu entries (mtype 1: my appointments); null until the server sends some. */
+    public List<BadgeMessage> badgeMessages;
+    private AppointUserInfo appointUserInfo;
+    private Map<String, CourseTipsResponse.CourseTips> courseTips;
+
+    /** Fetches the learner's appointment info now when signed in, and again at each sign-in. */
+    private void watchAppointUserInfo() {
+        if (UserManager.getInstance().isLogin()) {
+            refreshAppointUserInfo();
+        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                refreshAppointUserInfo();
+            }
+        }, new IntentFilter("receiver_login_success"));
+    }
+
+    /** The learner's appointment info as last fetched; one object, which screens may change in place. */
+    public AppointUserInfo getAppointUserInfo() {
+        if (appointUserInfo == null) {
+            appointUserInfo = UserManager.getInstance().getAppointUserInfo();
+        }
+        return appointUserInfo;
+    }
+
+    /**
+     * Fetches the learner's appointment info and the course tips again; when the info arrives, it
+     * is kept and ACTION_APPOINT_STATUS_CHANGED tells the open screens.
+     */
+    public void refreshAppointUserInfo() {
+        ApiRequests.addToRequestQueue(ApiRequests.appointUserInfo(new ResponseListener<cn.branonex.drivingexam.model.response.ApiResponse<AppointUserInfo>>() {
+            @Override
+            public void onResponse(cn.branonex.drivingexam.model.response.ApiResponse<AppointUserInfo> response) {
+                if (response != null && response.getData() != null) {
+                    appointUserInfo = response.getData();
+                    UserManager.getInstance().saveAppointUserInfo(appointUserInfo);
+                    LocalBroadcastManager.getInstance(JiaKaoTongApplication.this)
+                            .sendBroadcast(new Intent("cn.branonex.drivingexam.ACTION_APPOINT_STATUS_CHANGED"));
+                }
+            }
+        }), "appoint user info");
+        ApiRequests.addToRequestQueue(ApiRequests.courseTips(new ResponseListener<CourseTipsResponse>() {
+            @Override
+            public void onResponse(CourseTipsResponse response) {
+                if (response != null && response.getData() != null) {
+                    courseTips = response.getData();
+                }
+            }
+        }), "course tips");
+    }
+
+    /** The notes of a kind of lesson (key from FlowLink.getKey); null when unknown. */
+    public CourseTipsResponse.CourseTips getCourseTips(String key) {
+        return courseTips == null ? null : courseTips.get(key);
+    }
 
     // ---- #10: coach list, my coach, coach card ----
 

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
+import cn.branonex.drivingexam.model.appointment.AppointUserInfo;
+import cn.branonex.drivingexam.model.appointment.AppointmentStatusHolder;
 import cn.branonex.drivingexam.model.chelun.UserInfo;
 import cn.branonex.drivingexam.model.vip.VipInfo;
 
@@ -147,6 +149,33 @@ public class UserManager {
     // ---- #8: schools, classes, fields, orders ----
 
     // ---- #9: coaches, appointments, exam places ----
+
+    private static final String KEY_APPOINT_USER_INFO = "appoint_user_info";
+    private static final String KEY_BIND_COACH_ID = "sc_bind_coachid";
+
+    /** Whether the learner is bound to a coach for practice; the coach's id is under sc_bind_coachid. */
+    public boolean isBindCoach() {
+        return !TextUtils.isEmpty(getString(KEY_BIND_COACH_ID, ""));
+    }
+
+    /** The learner's appointment info as last fetched; null before any. */
+    public AppointUserInfo getAppointUserInfo() {
+        return new Gson().fromJson(prefs.getString(KEY_APPOINT_USER_INFO, null), AppointUserInfo.class);
+    }
+
+    /** Keeps the appointment info and, from it, the coach bound for subject two, else three. */
+    public void saveAppointUserInfo(AppointUserInfo info) {
+        String coachId = null;
+        AppointmentStatusHolder holder = info.getBindCoach();
+        if (holder != null) {
+            for (AppointmentStatusHolder.CourseBindStatus status : new AppointmentStatusHolder.CourseBindStatus[]{
+                    holder.getCourse3Status(), holder.getCourse2Status()}) {
+                if (status != null && status.getHasBind() > 0) coachId = status.getCoachId();
+            }
+        }
+        prefs.edit().putString(KEY_APPOINT_USER_INFO, new Gson().toJson(info))
+                .putString(KEY_BIND_COACH_ID, coachId == null ? "" : coachId).apply();
+    }
 
     // ---- #10: coach list, my coach, coach card ----
 

@@ -61,6 +61,12 @@ public class SlidingMainActivity extends AppCompatActivity {
         // #7
         // #8
         // #9
+        add("我的预约", new Runnable() {
+            @Override
+            public void run() {
+                MyAppointmentActivity.start(SlidingMainActivity.this);
+            }
+        });
         // #10
         // #11
         // #12

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.branonex.baojia.utils.GsonHelper2;
+import com.android.volley.extend.GsonHelper;
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.api.ApiRequests;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
@@ -56,7 +56,7 @@ public class NearbyCoachListActivity extends BaseActionBarActivity {
         // the parameter map is wrapped so it can travel as JSON in the extras
         CoachSearchParams searchParams = new CoachSearchParams();
         searchParams.setParams(params);
-        bundle.putString(extraParams, GsonHelper2.getGson().toJson(searchParams));
+        bundle.putString(extraParams, GsonHelper.getGsonInstance().toJson(searchParams));
 
         intent.putExtras(bundle);
         ctx.startActivity(intent);
@@ -88,11 +88,11 @@ public class NearbyCoachListActivity extends BaseActionBarActivity {
         // Without this extra, coaches stays null, the list shows nothing and submitting only shows
         // the prompt toast.
         if (isContainsKey(extraData))
-            coaches = GsonHelper2.getGson().fromJson(getIntent().getStringExtra(extraData),
+            coaches = GsonHelper.getGsonInstance().fromJson(getIntent().getStringExtra(extraData),
                     new TypeToken<List<SuperJsonCoachInfo.InfolistEntity>>() {}.getType());
 
         if (isContainsKey(extraParams)) {
-            CoachSearchParams searchParams = GsonHelper2.getGson().fromJson(getIntent().getStringExtra(extraParams), CoachSearchParams.class);
+            CoachSearchParams searchParams = GsonHelper.getGsonInstance().fromJson(getIntent().getStringExtra(extraParams), CoachSearchParams.class);
             if (searchParams != null)
                 params = searchParams.getParams();
         }

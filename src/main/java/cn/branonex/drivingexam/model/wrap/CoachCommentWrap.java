@@ -1,0 +1,23 @@
+package cn.branonex.drivingexam.model.wrap;
+
+import cn.branonex.drivingexam.model.appointment.CoachComment;
+import cn.branonex.drivingexam.model.response.ApiResponse;
+
+import java.util.List;
+
+/** The answer of ApiRequests.coachCommentList: one page of a coach's comments and their total. */
+public class CoachCommentWrap extends ApiResponse<CoachCommentWrap.CommentPage> {
+
+    public static class CommentPage {
+        private List<CoachComment> rows;
+        private int total;
+
+        public List<CoachComment> getRows() {
+            return rows;
+        }
+
+        public int getTotal() {
+            return total;
+        }
+    }
+}
