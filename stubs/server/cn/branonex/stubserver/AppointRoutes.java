@@ -22,7 +22,8 @@ import java.util.TreeSet;
  * "coach_comments" (coachId, nick, stars, content, ctime), "appointments" (the Appointment fields,
  * uid, periodId), "course_tips" (key, readme), "datecar_periods" (id, coachId, schdate, starttime,
  * endtime, num, booked uids), "coach_follows" and "coach_invites" (uid, coachId), "coach_consults"
- * (uid, mobile).
+ * (uid, mobile), "exam_places" (ksdddh, kcmc, lxdz, lat, lng), "exam_plans" (ksdddh, certType,
+ * course, ksrq, plan_list[]{yyrs, ksrs}).
  */
 final class AppointRoutes {
 
@@ -267,6 +268,24 @@ final class AppointRoutes {
                 store.add("coach_consults", consult);
             }
             return null;
+        });
+
+        // cert_type, course, start_date, end_date ("yyyy-MM-dd"), ksdddh: the place and its sessions
+        // per date of the range, with each date's start in seconds.
+        server.route("exam/plans", req -> {
+            String from = req.str("start_date");
+            String to = req.str("end_date") == null || req.str("end_date").isEmpty() ? from : req.str("end_date");
+            List<JsonObject> dates = store.list("exam_plans", p -> Store.is(p, "ksdddh", req.str("ksdddh"))
+                    && Store.is(p, "certType", req.str("cert_type")) && p.get("course").getAsInt() == req.integer("course", 0)
+                    && p.get("ksrq").getAsString().compareTo(from) >= 0 && p.get("ksrq").getAsString().compareTo(to) <= 0);
+            dates.sort(Comparator.comparing((JsonObject p) -> p.get("ksrq").getAsString()));
+            for (JsonObject date : dates) {
+                date.addProperty("date_time", seconds(date.get("ksrq").getAsString() + " 00:00"));
+            }
+            JsonObject plans = new JsonObject();
+            plans.add("place_info", store.find("exam_places", "ksdddh", req.str("ksdddh")));
+            plans.add("list", GSON.toJsonTree(dates));
+            return plans;
         });
     }
 

@@ -8,6 +8,7 @@ import cn.branonex.drivingexam.model.wrap.FieldListResponse;
 import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.model.DateCarInfo;
 import cn.branonex.drivingexam.model.DateCarList;
+import cn.branonex.drivingexam.model.ExamPlanModel;
 import cn.branonex.drivingexam.model.IsFollowCoachModel;
 import cn.branonex.drivingexam.model.appointment.Appointment;
 import cn.branonex.drivingexam.model.appointment.AppointUserInfo;
@@ -231,6 +232,20 @@ public class ApiRequests {
         params.put("coach_id", coachId);
         return new ObjectRequest<>(Request.Method.POST, baseUrl() + "datecar/invite", params,
                 BaseResult.class, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** An exam place (ksdddh) and its sessions for a licence type and subject, per date in [startDate, endDate]. */
+    public static Request getExamPlanList(String certType, int course, String startDate, String endDate, String ksdddh,
+                                          ResponseListener<cn.branonex.drivingexam.model.response.ApiResponse<ExamPlanModel>> listener) {
+        RequestParams params = new RequestParams();
+        params.put("cert_type", certType);
+        params.put("course", String.valueOf(course));
+        params.put("start_date", startDate);
+        params.put("end_date", endDate);
+        params.put("ksdddh", ksdddh);
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "exam/plans", params,
+                new TypeToken<cn.branonex.drivingexam.model.response.ApiResponse<ExamPlanModel>>() {
+                }.getType(), CachePolicy.NETWORK_ONLY, listener);
     }
 
     // ---- #10: coach list, my coach, coach card ----
