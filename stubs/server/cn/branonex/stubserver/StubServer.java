@@ -105,6 +105,7 @@ public final class StubServer {
         AppointRoutes.install(this);
         // #10
         // #11
+        PKRoutes.install(this);
         // #12
         // #13
         // #14
