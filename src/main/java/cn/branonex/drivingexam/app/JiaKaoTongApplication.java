@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.branonex.drivingexam.api.ApiRequests;
+import cn.branonex.drivingexam.db.FavoriteDao;
+import cn.branonex.drivingexam.db.QuestionDb;
 import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.model.appointment.AppointUserInfo;
 import cn.branonex.drivingexam.model.coach.BadgeMessage;
@@ -54,6 +56,27 @@ public class JiaKaoTongApplication extends Application {
     }
 
     // ---- #7: question bank, practice, exam, VIP ----
+
+    private QuestionDb questionDb;
+
+    /** Marks the first launch as soon as the app has its context. */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        UserManager.markFirstLaunch(base);
+    }
+
+    /** The local question bank, created on first use. */
+    public synchronized QuestionDb getQuestionDb() {
+        if (questionDb == null) {
+            questionDb = new QuestionDb(this);
+        }
+        return questionDb;
+    }
+
+    public FavoriteDao getFavoriteDao() {
+        return new FavoriteDao(getQuestionDb());
+    }
 
     // ---- #8: schools, classes, fields, orders ----
 
