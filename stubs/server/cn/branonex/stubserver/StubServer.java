@@ -102,12 +102,15 @@ public final class StubServer {
         // #7
         VipRoutes.install(this);
         // #8
+        SchoolRoutes.install(this);
         // #9
         AppointRoutes.install(this);
         // #10
         // #11
         PKRoutes.install(this);
         // #12
+        ForumRoutes.install(this);
+        InfoRoutes.install(this);
         // #13
         // #14
         // #15

@@ -4,9 +4,17 @@ import android.content.Context;
 
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
+import cn.branonex.drivingexam.manager.UserManager;
+import cn.branonex.drivingexam.model.LiveItem;
 import cn.branonex.drivingexam.model.chelun.BaseResult;
+import cn.branonex.drivingexam.model.chelun.ChelunResponse;
+import cn.branonex.drivingexam.model.chelun.ConsultStatsResponse;
+import cn.branonex.drivingexam.model.page.RowsPage;
 import cn.branonex.drivingexam.model.response.ApiResponse;
+import cn.branonex.drivingexam.model.response.ListResponse;
+import cn.branonex.drivingexam.model.setting.JsonSchool;
 import cn.branonex.drivingexam.model.vip.VipInfo;
+import cn.branonex.drivingexam.model.wrap.ClassDetailResponse;
 import cn.branonex.drivingexam.model.wrap.FieldListResponse;
 import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.model.DateCarInfo;
@@ -21,6 +29,8 @@ import cn.branonex.drivingexam.model.wrap.CoachCommentWrap;
 import cn.branonex.drivingexam.model.wrap.CoachDetailWrap;
 import cn.branonex.drivingexam.model.wrap.CourseTipsResponse;
 import cn.branonex.drivingexam.model.wrap.TrainingTipsResponse;
+import cn.branonex.drivingexam.model.wrap.OrderWrap;
+import cn.branonex.supercoach.jsonbean.LearnerNewComment;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -36,6 +46,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.lang.reflect.Type;
 
 /**
  * The app's server calls on Volley: each returns a request for {@link #addToRequestQueue}.
@@ -124,6 +135,94 @@ public class ApiRequests {
     }
 
     // ---- #8: schools, classes, fields, orders ----
+
+    /** Parameters that name the signed-in learner (uid and ac_token). */
+    private static RequestParams userParams() {
+        RequestParams params = new RequestParams();
+        params.put("uid", UserManager.getInstance().getUid());
+        params.put("ac_token", UserManager.getInstance().getToken());
+        return params;
+    }
+
+    private static <T> Request get(String path, RequestParams params, Type type, CachePolicy policy,
+                                   ResponseListener<T> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + path, params, type, policy, listener);
+    }
+
+    /** One school, with its classes; lat/lng (-1 when unknown) are where the learner looks from. */
+    public static Request schoolDetail(String schoolId, double lat, double lng, CachePolicy policy,
+                                       ResponseListener<JsonSchool> listener) {
+        RequestParams params = new RequestParams();
+        params.put("school_id", schoolId);
+        params.put("lat", String.valueOf(lat));
+        params.put("lng", String.valueOf(lng));
+        return get("school/detail", params, JsonSchool.class, policy, listener);
+    }
+
+    /** Suggests a school that the list misses, for the city (may be null). */
+    public static Request submitSchool(String name, String cityId, ResponseListener listener) {
+        RequestParams params = userParams();
+        params.put("name", name);
+        params.put("city_id", cityId);
+        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "school/submit", params,
+                cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    public static Request classDetail(String classId, CachePolicy policy, ResponseListener<ClassDetailResponse> listener) {
+        RequestParams params = new RequestParams();
+        params.put("class_id", classId);
+        return get("class/detail", params, ClassDetailResponse.class, policy, listener);
+    }
+
+    /** The class an order was placed for. */
+    public static Request classHistory(String orderId, CachePolicy policy, ResponseListener<ClassDetailResponse> listener) {
+        RequestParams params = new RequestParams();
+        params.put("order_id", orderId);
+        return get("class/history", params, ClassDetailResponse.class, policy, listener);
+    }
+
+    /** Records an enquiry about a class: type 1 online, 2 by phone. */
+    public static Request postConsultStatsToServer(int type, String classId, String modleId, CachePolicy policy,
+                                                   ResponseListener<ConsultStatsResponse> listener) {
+        RequestParams params = userParams();
+        params.put("type", String.valueOf(type));
+        params.put("class_id", classId);
+        params.put("modle_id", modleId);
+        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "class/consult", params,
+                ConsultStatsResponse.class, policy, listener);
+    }
+
+    public static Request order(String orderId, CachePolicy policy, ResponseListener<OrderWrap> listener) {
+        RequestParams params = new RequestParams();
+        params.put("order_id", orderId);
+        return get("order/detail", params, OrderWrap.class, policy, listener);
+    }
+
+    /** A page of the live lessons of a course (a Subject value). */
+    public static Request liveList(String uid, int course, int offset, int limit, CachePolicy policy,
+                                   ResponseListener<ChelunResponse<RowsPage<LiveItem>>> listener) {
+        RequestParams params = new RequestParams();
+        params.put("uid", uid);
+        params.put("course", String.valueOf(course));
+        params.put("offset", String.valueOf(offset));
+        params.put("limit", String.valueOf(limit));
+        return get("live/list", params, new TypeToken<ChelunResponse<RowsPage<LiveItem>>>() {
+        }.getType(), policy, listener);
+    }
+
+    /** The signed-in learner's comments on their school. */
+    public static Request getMyComment(ResponseListener<ListResponse<LearnerNewComment.InfolistBean>> listener) {
+        return get("school/comment/mine", userParams(), new TypeToken<ListResponse<LearnerNewComment.InfolistBean>>() {
+        }.getType(), CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** Deletes the learner's comment; the answer's data is "success". */
+    public static Request deleteMyComment(String commentId, ResponseListener<ApiResponse> listener) {
+        RequestParams params = userParams();
+        params.put("comment_id", commentId);
+        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "school/comment/delete", params,
+                ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+    }
 
     // ---- #9: coaches, appointments, exam places ----
 
@@ -279,6 +378,86 @@ public class ApiRequests {
     // ---- #11: PK game ----
 
     // ---- #12: articles and forum topics ----
+
+    /** Parameters in pairs (name, value, ...), with the signed-in user's token (ac_token). */
+    static RequestParams userParams(String... pairs) {
+        RequestParams params = new RequestParams();
+        params.put("ac_token", cn.branonex.drivingexam.manager.UserManager.getInstance().getToken());
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            params.put(pairs[i], pairs[i + 1]);
+        }
+        return params;
+    }
+
+    /** An article of the new layout; the same article as {@link #getInformationDetail}. */
+    public static Request getKJZInformationDetail(String id, CachePolicy policy,
+                                                  ResponseListener<cn.branonex.drivingexam.model.forum.InformationDetailResponse> listener) {
+        return getInformationDetail(id, policy, listener);
+    }
+
+    /** An article with its body, the viewer's vote and its forum topic. */
+    public static Request getInformationDetail(String infoId, CachePolicy policy,
+                                               ResponseListener<cn.branonex.drivingexam.model.forum.InformationDetailResponse> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "info/detail", userParams("articleid", infoId),
+                cn.branonex.drivingexam.model.forum.InformationDetailResponse.class, policy, listener);
+    }
+
+    /** The article whose forum topic is tid. */
+    public static Request getInformationIdByTid(String tid, CachePolicy policy,
+                                                ResponseListener<cn.branonex.drivingexam.model.forum.InformationIdResponse> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "info/id_by_tid", userParams("tid", tid),
+                cn.branonex.drivingexam.model.forum.InformationIdResponse.class, policy, listener);
+    }
+
+    /** Counts a share of the article to a channel; listener may be null. */
+    public static Request shareStats(String articleId, String channelName,
+                                     ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
+        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "info/share_stats",
+                userParams("articleid", articleId, "channel", channelName),
+                cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** Votes the article useful or not useful, or (cancel) takes the vote back. */
+    public static Request changeInformationSupport(String articleId, boolean useful, boolean cancel,
+                                                   ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
+        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "info/support",
+                userParams("articleid", articleId, "useful", useful ? "1" : "0", "cancel", cancel ? "1" : "0"),
+                cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** The most read other articles. */
+    public static Request hotInformation(String infoId,
+                                         ResponseListener<cn.branonex.drivingexam.model.response.ListResponse<cn.branonex.drivingexam.model.Information>> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "info/hot", userParams("articleid", infoId),
+                new com.google.gson.reflect.TypeToken<cn.branonex.drivingexam.model.response.ListResponse<cn.branonex.drivingexam.model.Information>>() {
+                }.getType(), CachePolicy.NETWORK_ELSE_CACHE, listener);
+    }
+
+    /** The articles of a video (its tips), a page of limit from start. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static Request getVideoTopics(String vid, int limit, int start, CachePolicy policy, ResponseListener listener) {
+        return new ObjectRequest(Request.Method.GET, baseUrl() + "info/video_topics",
+                userParams("vid", vid, "limit", String.valueOf(limit), "start", String.valueOf(start)),
+                new com.google.gson.reflect.TypeToken<cn.branonex.drivingexam.model.response.ListResponse<cn.branonex.drivingexam.model.Information>>() {
+                }.getType(), policy, listener);
+    }
+
+    /**
+     * A topic with its author and forum, and the viewer's like, favourite and manager flags. The
+     * two numbers (0 and 1 at every caller) do not change the answer.
+     */
+    public static Request getSingleTieModel(String tid, int offset, int withForum, CachePolicy policy,
+                                            ResponseListener<cn.branonex.drivingexam.model.forum.ForumTopicResponse> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "topic/detail", userParams("tid", tid),
+                cn.branonex.drivingexam.model.forum.ForumTopicResponse.class, policy, listener);
+    }
+
+    /** The most liked replies of a topic. */
+    public static Request selectedReplies(String tid,
+                                          ResponseListener<cn.branonex.drivingexam.model.chelun.ReplyListResponse> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "topic/selected_replies", userParams("tid", tid),
+                cn.branonex.drivingexam.model.chelun.ReplyListResponse.class, CachePolicy.NETWORK_ONLY, listener);
+    }
 
     // ---- #13: forum home, user pages, chat ----
 

@@ -12,10 +12,12 @@ import cn.branonex.drivingexam.api.ApiRequests;
 import cn.branonex.drivingexam.db.FavoriteDao;
 import cn.branonex.drivingexam.db.QuestionDb;
 import cn.branonex.drivingexam.manager.UserManager;
+import cn.branonex.drivingexam.model.apply.CityInfo;
 import cn.branonex.drivingexam.model.appointment.AppointUserInfo;
 import cn.branonex.drivingexam.model.coach.BadgeMessage;
 import cn.branonex.drivingexam.model.wrap.CourseTipsResponse;
 
+import com.android.volley.extend.GsonHelper;
 import com.android.volley.extend.ResponseListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -79,6 +81,17 @@ public class JiaKaoTongApplication extends Application {
     }
 
     // ---- #8: schools, classes, fields, orders ----
+
+    /** The learner's city, kept as JSON under KEY_CITYINFO; an empty one before any is chosen. */
+    public CityInfo getCityInfo() {
+        CityInfo city = GsonHelper.getGsonInstance().fromJson(UserManager.getInstance().getString("KEY_CITYINFO", null), CityInfo.class);
+        return city != null ? city : new CityInfo();
+    }
+
+    /** The learner's comment on their school is gone. */
+    public void notifyCommentDeleted() {
+        UserManager.getInstance().putInt(UserManager.KEY_COMMENT_STATUS, 0);
+    }
 
     // ---- #9: coaches, appointments, exam places ----
 
@@ -144,6 +157,20 @@ public class JiaKaoTongApplication extends Application {
     // ---- #11: PK game ----
 
     // ---- #12: articles and forum topics ----
+
+    private cn.branonex.drivingexam.manager.FavoriteManager favoriteManager;
+
+    /** The favourite topics kept on the device while nobody is signed in. */
+    public static cn.branonex.drivingexam.manager.FavoriteManager getFavoriteManager() {
+        if (instance.favoriteManager == null) {
+            instance.favoriteManager = new cn.branonex.drivingexam.manager.FavoriteManager(instance);
+        }
+        return instance.favoriteManager;
+    }
+
+    public static cn.branonex.drivingexam.manager.FavoriteManager getFavoriteCache() {
+        return getFavoriteManager();
+    }
 
     // ---- #13: forum home, user pages, chat ----
 

@@ -270,6 +270,14 @@ public class UserManager {
 
     // ---- #8: schools, classes, fields, orders ----
 
+    /** The key of {@link #getCommentStatus()}. */
+    public static final String KEY_COMMENT_STATUS = "comment_status";
+
+    /** 1 when the learner has commented on their school. */
+    public int getCommentStatus() {
+        return prefs.getInt(KEY_COMMENT_STATUS, 0);
+    }
+
     // ---- #9: coaches, appointments, exam places ----
 
     private static final String KEY_APPOINT_USER_INFO = "appoint_user_info";
@@ -304,6 +312,34 @@ public class UserManager {
     // ---- #11: PK game ----
 
     // ---- #12: articles and forum topics ----
+
+    /** The last topic the user kept as a favourite: its id, when (seconds) and its title. */
+    public void setFavoriteTid(String tid) {
+        putString("favorite_tid", tid);
+    }
+
+    public void addFavoriteTid(String tid) {
+        setFavoriteTid(tid);
+    }
+
+    public void setFavoriteTime(long seconds) {
+        putLong("favorite_time", seconds);
+    }
+
+    public void setFavoriteTitle(String title) {
+        putString("favorite_title", title);
+    }
+
+    public void addFavoriteTitle(String title) {
+        setFavoriteTitle(title);
+    }
+
+    /** Forgets the last favourite when it is this topic. */
+    public void removeFavoriteTid(String tid) {
+        if (tid != null && tid.equals(getString("favorite_tid", null))) {
+            prefs.edit().remove("favorite_tid").remove("favorite_time").remove("favorite_title").apply();
+        }
+    }
 
     // ---- #13: forum home, user pages, chat ----
 

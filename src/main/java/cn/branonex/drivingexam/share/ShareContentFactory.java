@@ -5,6 +5,8 @@ import android.net.Uri;
 
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
+import cn.branonex.drivingexam.model.apply.ClassInfo;
+import cn.branonex.drivingexam.model.apply.School;
 
 /**
  * Builds what the screens share: links, pictures saved on the device, and the app's own share.
@@ -71,6 +73,23 @@ public class ShareContentFactory {
 
     // ---- #8: schools, classes, fields, orders ----
 
+    /** The app's page of one school or class, by its id. */
+    private static String pageUrl(String key, String id) {
+        return Uri.parse(JiaKaoTongApplication.getAppContext().getString(R.string.share_app_url)).buildUpon()
+                .appendQueryParameter(key, id).build().toString();
+    }
+
+    /** A school: its name and address. */
+    public static ShareContent createSchoolContent(School school) {
+        return create(pageUrl("school_id", school.getId()), school.getName(), school.getAddress(), null);
+    }
+
+    /** A class: its name, school and price. */
+    public static ShareContent fromClassInfo(ClassInfo classInfo) {
+        return create(pageUrl("class_id", classInfo.getId()), classInfo.getName(),
+                classInfo.getSchool().getName() + " ￥" + (int) classInfo.getPrice(), null);
+    }
+
     // ---- #9: coaches, appointments, exam places ----
 
     // ---- #10: coach list, my coach, coach card ----
@@ -78,6 +97,46 @@ public class ShareContentFactory {
     // ---- #11: PK game ----
 
     // ---- #12: articles and forum topics ----
+
+    /** An article: its page (the new layout's or the old one's), title, source and cover. */
+    public static ShareContent fromInformation(cn.branonex.drivingexam.model.Information info, boolean isNewInfo,
+                                               cn.branonex.drivingexam.model.forum.ForumTopicModel topic) {
+        Context context = JiaKaoTongApplication.getAppContext();
+        String url = context.getString(R.string.share_app_url) + (isNewInfo ? "/kjz/" : "/info/") + info.articleid;
+        String text = topic != null && topic.getContent() != null ? topic.getContent() : info.src_name;
+        String image = info.getImgs() != null && !info.getImgs().isEmpty() ? info.getImgs().get(0) : null;
+        return create(url, info.getTitle(), text, image);
+    }
+
+    /** A forum topic: its page, title (else its text) and first picture; null without a topic. */
+    public static ShareContent create(cn.branonex.drivingexam.model.forum.ForumTopicModel topic) {
+        if (topic == null) {
+            return null;
+        }
+        String url = JiaKaoTongApplication.getAppContext().getString(R.string.share_app_url) + "/topic/" + topic.getTid();
+        String title = topic.getTitle() != null && !topic.getTitle().isEmpty() ? topic.getTitle() : topic.getContent();
+        String image = topic.getImg() != null && !topic.getImg().isEmpty() ? topic.getImg().get(0).getUrl() : null;
+        return create(url, title, topic.getContent(), image);
+    }
+
+    /**
+     * A share set by the server's config; text (may be empty) and url (may be null) take the
+     * place of the entry's own. Weibo has no link cards, so there the link goes into the text.
+     */
+    public static ShareContent fromShareInfo(cn.branonex.drivingexam.model.ShareConfig.ShareInfo info, String text,
+                                             String url, boolean isWeibo) {
+        String link = url != null ? url : info.url;
+        String desc = text != null && !text.isEmpty() ? text : info.desc;
+        if (isWeibo && link != null) {
+            desc = (desc == null ? "" : desc + " ") + link;
+        }
+        return create(link, info.title, desc, info.img);
+    }
+
+    public static ShareContent createFromShareInfo(cn.branonex.drivingexam.model.ShareConfig.ShareInfo info, String text,
+                                                   String url, boolean isWeibo) {
+        return fromShareInfo(info, text, url, isWeibo);
+    }
 
     // ---- #13: forum home, user pages, chat ----
 
