@@ -16,6 +16,7 @@ import cn.branonex.drivingexam.pref.PrefKeys;
 
 import com.android.volley.VolleyError;
 import com.android.volley.extend.ResponseListener;
+import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 
 /**
@@ -305,6 +306,25 @@ public class UserManager {
         }
         prefs.edit().putString(KEY_APPOINT_USER_INFO, new Gson().toJson(info))
                 .putString(KEY_BIND_COACH_ID, coachId == null ? "" : coachId).apply();
+    }
+
+    private static final String KEY_LAST_LAT = "last_location_lat";
+    private static final String KEY_LAST_LNG = "last_location_lng";
+
+    /** The user store, as the screens that keep a picked place name it. */
+    public static UserManager getUserPrefs() {
+        return getInstance();
+    }
+
+    /** The device's last fix, as located (not converted); null before any. */
+    public LatLng getLastLocation() {
+        String lat = getString(KEY_LAST_LAT, null);
+        String lng = getString(KEY_LAST_LNG, null);
+        return lat == null || lng == null ? null : new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
+    }
+
+    public void saveLastLocation(double lat, double lng) {
+        prefs.edit().putString(KEY_LAST_LAT, String.valueOf(lat)).putString(KEY_LAST_LNG, String.valueOf(lng)).apply();
     }
 
     // ---- #10: coach list, my coach, coach card ----

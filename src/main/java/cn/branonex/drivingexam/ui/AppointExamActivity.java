@@ -407,6 +407,8 @@ public class AppointExamActivity extends BaseActionBarActivity implements View.O
             for (int i = 0; i < dateAndPlanList.size(); i++) {
                 String day = dateAndPlanList.get(i).ksrq;
                 int date_time = dateAndPlanList.get(i).date_time;
+                // A date the server sends without sessions gets an empty list, padded below like the rest.
+                if (dateAndPlanList.get(i).plan_list == null) dateAndPlanList.get(i).plan_list = new ArrayList<>();
                 List<PlanListItemModel> planList = dateAndPlanList.get(i).plan_list ;
 
                // pad shorter plan lists with empty entries so every date has the same row count

@@ -108,6 +108,12 @@ public class SlidingMainActivity extends AppCompatActivity {
                 MyAppointmentActivity.start(SlidingMainActivity.this);
             }
         });
+        add("选择地址", new Runnable() {
+            @Override
+            public void run() {
+                FindAddressActivity.start(SlidingMainActivity.this);
+            }
+        });
         // #10
         // #11
         add("驾考PK赛", new Runnable() {

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.branonex.drivingexam.R;
-import cn.branonex.drivingexam.TestServer;
+import cn.branonex.drivingexam.ShareSheet;
 import cn.branonex.drivingexam.manager.UserManager;
 
 import com.chelun.clshare.ShareSender;
@@ -20,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -30,19 +26,6 @@ public class FinishAllQuestionActivityTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static ListView find(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -63,9 +46,7 @@ public class FinishAllQuestionActivityTest {
 
         activity.findViewById(R.id.statistic_share_action).performClick();
         assertEquals("正在准备分享…", ShadowToast.getTextOfLatestToast());
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ListView channels = find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+        ShareSheet.pick(0);
         assertEquals("微信", ShareSender.getLastChannel());
         assertTrue(new File(ShareSender.getLastContent().getString("imagePath")).length() > 0);
     }

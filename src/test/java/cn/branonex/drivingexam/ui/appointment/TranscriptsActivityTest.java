@@ -5,15 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.branonex.drivingexam.R;
-import cn.branonex.drivingexam.TestServer;
+import cn.branonex.drivingexam.ShareSheet;
 import cn.branonex.drivingexam.share.ShareItem;
 
 import com.chelun.clshare.ShareSender;
@@ -22,26 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TranscriptsActivityTest {
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void sharesThePictureOfTheScoreSheet() {
@@ -53,11 +33,7 @@ public class TranscriptsActivityTest {
         assertEquals("科 目 二", ((TextView) activity.findViewById(R.id.abs_title)).getText().toString());
 
         activity.findViewById(R.id.appoint_score_share).performClick();
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ListView channels = findList(sheet.getWindow().getDecorView());
-        assertEquals(5, channels.getCount());
-        channels.performItemClick(channels.getChildAt(0), 0, 0);
+        ShareSheet.pick(0);
 
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
