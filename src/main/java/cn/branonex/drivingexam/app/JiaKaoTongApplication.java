@@ -105,12 +105,20 @@ public class JiaKaoTongApplication extends Application {
         if (UserManager.getInstance().isLogin()) {
             refreshAppointUserInfo();
         }
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                refreshAppointUserInfo();
-            }
-        }, new IntentFilter("receiver_login_success"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver, new IntentFilter("receiver_login_success"));
+    }
+
+    private final BroadcastReceiver loginReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshAppointUserInfo();
+        }
+    };
+
+    @Override
+    public void onTerminate() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(loginReceiver);
+        super.onTerminate();
     }
 
     /** The learner's appointment info as last fetched; one object, which screens may change in place. */

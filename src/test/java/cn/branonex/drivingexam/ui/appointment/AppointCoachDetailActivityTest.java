@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +81,7 @@ public class AppointCoachDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes clicks again after a frame
         activity.findViewById(R.id.apply_place_item_img_2).performClick();
         assertEquals(FieldPicsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle(); // and so do the next tests' screens
     }
 
     @Test
@@ -94,8 +92,7 @@ public class AppointCoachDetailActivityTest {
         TestServer.waitFor(() -> bar.getVisibility() == View.VISIBLE);
 
         activity.findViewById(R.id.appoint_coach_submit).performClick();
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppointmentDetailActivityTest.confirm(activity, "SimpleDialogFragment");
         TestServer.waitFor(activity::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", server.store().find("appoint_users", "uid", "1001").getAsJsonObject("bindCoach")

@@ -13,6 +13,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.TestServer;
 import cn.branonex.drivingexam.manager.UserManager;
@@ -25,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +56,11 @@ public class AppointmentDetailActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    /** Waits for the dialog fragment with this tag and presses its positive button. */
+    static void confirm(AppCompatActivity activity, String tag) {
+        TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        ((AlertDialog) dialog.requireDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -67,8 +72,7 @@ public class AppointmentDetailActivityTest {
         TestServer.waitFor(() -> "取消预约".equals(action.getText().toString()));
 
         action.performClick();
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        confirm();
+        confirm(activity, "SimpleDialogFragment");
         TestServer.waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, action.getVisibility());
         assertEquals(true, text(activity, R.id.appoint_detail_warning).startsWith("取消时间："));
@@ -82,8 +86,7 @@ public class AppointmentDetailActivityTest {
         AppointmentDetailActivity activity = open("101");
         TestServer.waitFor(() -> "取消预约".equals(text(activity, R.id.appoint_detail_action)));
         activity.findViewById(R.id.appoint_detail_action).performClick();
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        confirm();
+        confirm(activity, "SimpleDialogFragment");
         TestServer.waitFor(() -> "该预约不能取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.store().find("appointments", "id", "101").get("status").getAsInt());
     }
@@ -97,8 +100,7 @@ public class AppointmentDetailActivityTest {
         assertEquals("平台出钱 金额随机", redpack.getText().toString());
 
         redpack.performClick();
-        TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("red packet") != null);
-        confirm();
+        confirm(activity, "red packet");
         TestServer.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("red packet") == null);
     }
 
@@ -124,7 +126,7 @@ public class AppointmentDetailActivityTest {
         Button action = toCancel.findViewById(R.id.appoint_detail_action);
         TestServer.waitFor(() -> "取消预约".equals(action.getText().toString()));
         action.performClick();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(toCancel.getSupportFragmentManager().findFragmentByTag("SimpleDialogFragment"));
         assertEquals(AppointmentCancelActivity.class.getName(),
                 shadowOf(toCancel).getNextStartedActivity().getComponent().getClassName());
     }
