@@ -110,6 +110,7 @@ public final class StubServer {
         // #13
         // #14
         // #15
+        ExamPrepRoutes.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(run -> {
             Thread thread = new Thread(run, "stub-server");

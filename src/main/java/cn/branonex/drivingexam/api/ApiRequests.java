@@ -4,8 +4,10 @@ import android.content.Context;
 
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
+import cn.branonex.drivingexam.model.ask.Topic;
 import cn.branonex.drivingexam.model.chelun.BaseResult;
 import cn.branonex.drivingexam.model.response.ApiResponse;
+import cn.branonex.drivingexam.model.response.ListResponse;
 import cn.branonex.drivingexam.model.vip.VipInfo;
 import cn.branonex.drivingexam.model.wrap.FieldListResponse;
 
@@ -123,4 +125,10 @@ public class ApiRequests {
     // ---- #14: forum questions and answers ----
 
     // ---- #15: exam preparation, VIP course, packages, plans ----
+
+    /** The tags of the questions and answers, in their groups. */
+    public static Request kyqAskTopic(CachePolicy policy, ResponseListener<ListResponse<Topic>> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "ask/topics", null,
+                new TypeToken<ListResponse<Topic>>() { }.getType(), policy, listener);
+    }
 }

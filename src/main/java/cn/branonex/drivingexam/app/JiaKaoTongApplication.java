@@ -5,6 +5,7 @@ import android.content.Context;
 
 import cn.branonex.drivingexam.db.FavoriteDao;
 import cn.branonex.drivingexam.db.QuestionDb;
+import cn.branonex.drivingexam.manager.StudyPlanManager;
 import cn.branonex.drivingexam.manager.UserManager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -79,4 +80,14 @@ public class JiaKaoTongApplication extends Application {
     // ---- #14: forum questions and answers ----
 
     // ---- #15: exam preparation, VIP course, packages, plans ----
+
+    private StudyPlanManager studyPlanManager;
+
+    /** The study plans, read on first use. */
+    public synchronized StudyPlanManager getStudyPlanManager() {
+        if (studyPlanManager == null) {
+            studyPlanManager = new StudyPlanManager(this);
+        }
+        return studyPlanManager;
+    }
 }

@@ -281,4 +281,34 @@ public class UserManager {
     // ---- #14: forum questions and answers ----
 
     // ---- #15: exam preparation, VIP course, packages, plans ----
+
+    private static final String KEY_SHARE_STATUS = "sprint_test_share_status";
+    private static final String KEY_COURSE_EXAM_TIME_PREFIX = "course_exam_time_";
+
+    /** 0 until the learner has shared the sprint test, which opens it; 1 after. */
+    public int getShareStatus() {
+        return getInt(KEY_SHARE_STATUS, 0);
+    }
+
+    public void setShareStatus(int status) {
+        putInt(KEY_SHARE_STATUS, status);
+    }
+
+    /** The exam date (ms) the learner set for subject 1; 0 when none is set. */
+    public long getCourseOneExamTime() {
+        return getCourseExamTime(1);
+    }
+
+    public long getCourseFourExamTime() {
+        return getCourseExamTime(4);
+    }
+
+    /** The exam date (ms) set for the course (1 or 4); 0 when none is set. */
+    public long getCourseExamTime(int course) {
+        return getLong(KEY_COURSE_EXAM_TIME_PREFIX + course, 0);
+    }
+
+    public void setCourseExamTime(int course, long time) {
+        putLong(KEY_COURSE_EXAM_TIME_PREFIX + course, time);
+    }
 }

@@ -92,6 +92,24 @@ public class SlidingMainActivity extends AppCompatActivity {
         // #13
         // #14
         // #15
+        add("学习计划", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, cn.branonex.drivingexam.ui.learnPlan.LearnPlanActivity.class));
+            }
+        });
+        add("选择问答标签", new Runnable() {
+            @Override
+            public void run() {
+                cn.branonex.drivingexam.ui.ask.AnswerTopicSelectActivity.start(SlidingMainActivity.this, 1);
+            }
+        });
+        add("网上约考", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, cn.branonex.drivingexam.ui.question.SelfExamApplyWebAct.class));
+            }
+        });
 
         ListView list = findViewById(R.id.main_entries);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));

@@ -48,8 +48,9 @@ public class ToastUtils {
         show(text);
     }
 
+    /** An error without a message (such as a failed request's) says the network failed. */
     public static void showError(String text) {
-        show(text);
+        show(text != null ? text : JiaKaoTongApplication.getContext().getString(R.string.network_error));
     }
 
     public static void showSuccess(String text) {

@@ -245,7 +245,7 @@ public class LearnPlanActivity extends BaseActionBarActivity implements IPositiv
                 listView.setAlpha(0.7f);
             } else {
                 planBtn.setText("去练习");
-                listView.setAlpha(0.7f);
+                listView.setAlpha(1f);
             }
         } else {
             listView.setAlpha(1f);

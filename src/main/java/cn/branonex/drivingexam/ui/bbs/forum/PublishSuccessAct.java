@@ -1,0 +1,23 @@
+package cn.branonex.drivingexam.ui.bbs.forum;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import cn.branonex.drivingexam.ui.InfoActivity;
+
+/**
+ * Says that a post was published.
+ */
+public class PublishSuccessAct extends InfoActivity {
+
+    public static void launch(Activity activity) {
+        activity.startActivity(new Intent(activity, PublishSuccessAct.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showInfo("发布成功", "发布成功");
+    }
+}
