@@ -7,7 +7,9 @@ import cn.branonex.drivingexam.db.FavoriteDao;
 import cn.branonex.drivingexam.db.QuestionDb;
 import cn.branonex.drivingexam.manager.StudyPlanManager;
 import cn.branonex.drivingexam.manager.UserManager;
+import cn.branonex.drivingexam.model.apply.CityInfo;
 
+import com.android.volley.extend.GsonHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -66,6 +68,17 @@ public class JiaKaoTongApplication extends Application {
     }
 
     // ---- #8: schools, classes, fields, orders ----
+
+    /** The learner's city, kept as JSON under KEY_CITYINFO; an empty one before any is chosen. */
+    public CityInfo getCityInfo() {
+        CityInfo city = GsonHelper.getGsonInstance().fromJson(UserManager.getInstance().getString("KEY_CITYINFO", null), CityInfo.class);
+        return city != null ? city : new CityInfo();
+    }
+
+    /** The learner's comment on their school is gone. */
+    public void notifyCommentDeleted() {
+        UserManager.getInstance().putInt(UserManager.KEY_COMMENT_STATUS, 0);
+    }
 
     // ---- #9: coaches, appointments, exam places ----
 

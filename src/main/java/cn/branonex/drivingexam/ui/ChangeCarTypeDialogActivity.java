@@ -7,7 +7,7 @@ import android.os.Bundle;
 /**
  * Says that the learner's car type has no VIP course, and to change it.
  */
-public class ChangeCarTypeDialogActivity extends InfoActivity {
+public class ChangeCarTypeDialogActivity extends PlainActivity {
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, ChangeCarTypeDialogActivity.class));
@@ -16,6 +16,6 @@ public class ChangeCarTypeDialogActivity extends InfoActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showInfo("切换车型", "当前车型暂不支持VIP课程，请切换车型");
+        show("切换车型", "当前车型暂不支持VIP课程，请切换车型");
     }
 }

@@ -10,7 +10,7 @@ import cn.branonex.drivingexam.model.Subject;
  * The VIP course for someone who is not a VIP (or not signed in): the course and where it was
  * opened from.
  */
-public class NotVipActivity extends InfoActivity {
+public class NotVipActivity extends PlainActivity {
 
     public static final String EXTRA_COURSE_TYPE = "courseType";
     public static final String EXTRA_SOURCE = "source";
@@ -31,7 +31,7 @@ public class NotVipActivity extends InfoActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showInfo("VIP课程", "你还不是VIP会员，开通后可学习"
+        show("VIP课程", "你还不是VIP会员，开通后可学习"
                 + Subject.fromValue(getIntent().getIntExtra(EXTRA_COURSE_TYPE, 1)).getName() + "VIP课程\n来源："
                 + getIntent().getStringExtra(EXTRA_SOURCE));
     }

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.branonex.drivingexam.ui.InfoActivity;
+import cn.branonex.drivingexam.ui.PlainActivity;
 
 /**
  * Says that the VIP account is used on too many devices, so this one can't use it.
  */
-public class MoreThanThreeDeviceActivity extends InfoActivity {
+public class MoreThanThreeDeviceActivity extends PlainActivity {
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, MoreThanThreeDeviceActivity.class));
@@ -18,6 +18,6 @@ public class MoreThanThreeDeviceActivity extends InfoActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showInfo("VIP课程", "你的VIP账号已在3台以上设备使用，当前设备不可用");
+        show("VIP课程", "你的VIP账号已在3台以上设备使用，当前设备不可用");
     }
 }

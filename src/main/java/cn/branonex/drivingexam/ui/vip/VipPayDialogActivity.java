@@ -6,13 +6,13 @@ import android.os.Bundle;
 
 import cn.branonex.drivingexam.app.AppConfig;
 import cn.branonex.drivingexam.model.Subject;
-import cn.branonex.drivingexam.ui.InfoActivity;
+import cn.branonex.drivingexam.ui.PlainActivity;
 
 /**
  * The VIP purchase for a course and car type: what it was opened for. Buying is a billing
  * service, not rebuilt here, so nothing is bought on this screen.
  */
-public class VipPayDialogActivity extends InfoActivity {
+public class VipPayDialogActivity extends PlainActivity {
 
     public static final String EXTRA_FROM_TYPE = "from_type";
     public static final String EXTRA_CAR_TYPE = "car_type";
@@ -29,7 +29,7 @@ public class VipPayDialogActivity extends InfoActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showInfo("开通VIP", getIntent().getStringExtra(EXTRA_LABEL) + "\n"
+        show("开通VIP", getIntent().getStringExtra(EXTRA_LABEL) + "\n"
                 + Subject.fromValue(getIntent().getIntExtra(EXTRA_FROM_TYPE, 1)).getName() + " "
                 + AppConfig.getCarTypeName(getIntent().getIntExtra(EXTRA_CAR_TYPE, 0)) + "VIP课程");
     }

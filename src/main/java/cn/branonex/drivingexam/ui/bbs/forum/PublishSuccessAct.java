@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.branonex.drivingexam.ui.InfoActivity;
+import cn.branonex.drivingexam.ui.PlainActivity;
 
 /**
  * Says that a post was published.
  */
-public class PublishSuccessAct extends InfoActivity {
+public class PublishSuccessAct extends PlainActivity {
 
     public static void launch(Activity activity) {
         activity.startActivity(new Intent(activity, PublishSuccessAct.class));
@@ -18,6 +18,6 @@ public class PublishSuccessAct extends InfoActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showInfo("发布成功", "发布成功");
+        show("发布成功", "发布成功");
     }
 }
