@@ -6,11 +6,13 @@ import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
 import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.model.LiveItem;
+import cn.branonex.drivingexam.model.appointment.ValuePackage;
 import cn.branonex.drivingexam.model.ask.Topic;
 import cn.branonex.drivingexam.model.chelun.BaseResult;
 import cn.branonex.drivingexam.model.chelun.ChelunResponse;
 import cn.branonex.drivingexam.model.chelun.ConsultStatsResponse;
 import cn.branonex.drivingexam.model.page.RowsPage;
+import cn.branonex.drivingexam.model.pay.ServicePayInfo;
 import cn.branonex.drivingexam.model.response.ApiResponse;
 import cn.branonex.drivingexam.model.response.ListResponse;
 import cn.branonex.drivingexam.model.setting.JsonSchool;
@@ -228,5 +230,32 @@ public class ApiRequests {
     public static Request kyqAskTopic(CachePolicy policy, ResponseListener<ListResponse<Topic>> listener) {
         return new ObjectRequest<>(Request.Method.GET, baseUrl() + "ask/topics", null,
                 new TypeToken<ListResponse<Topic>>() { }.getType(), policy, listener);
+    }
+
+    /** An added service (value package) with whether the order (may be null) has bought it. */
+    public static Request getAddedServiceDetail(String orderId, String serviceId, CachePolicy policy,
+                                                ResponseListener<ApiResponse<ValuePackage>> listener) {
+        RequestParams params = new RequestParams();
+        params.put("order_id", orderId);
+        params.put("service_id", serviceId);
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "service/detail", params,
+                new TypeToken<ApiResponse<ValuePackage>>() { }.getType(), policy, listener);
+    }
+
+    /** Makes the pay order that adds the service to the order. */
+    public static Request confirmAdded(String orderId, String serviceId, ResponseListener<ApiResponse<ServicePayInfo>> listener) {
+        RequestParams params = new RequestParams();
+        params.put("order_id", orderId);
+        params.put("service_id", serviceId);
+        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "service/confirm", params,
+                new TypeToken<ApiResponse<ServicePayInfo>>() { }.getType(), CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** A pay order as the server knows it, paid or not. */
+    public static Request payStatus(String payId, ResponseListener<ApiResponse<ServicePayInfo>> listener) {
+        RequestParams params = new RequestParams();
+        params.put("pay_id", payId);
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "pay/status", params,
+                new TypeToken<ApiResponse<ServicePayInfo>>() { }.getType(), CachePolicy.NETWORK_ONLY, listener);
     }
 }

@@ -8,6 +8,7 @@ import cn.branonex.drivingexam.db.QuestionDb;
 import cn.branonex.drivingexam.manager.StudyPlanManager;
 import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.model.apply.CityInfo;
+import cn.branonex.drivingexam.model.apply.Order;
 
 import com.android.volley.extend.GsonHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -102,5 +103,13 @@ public class JiaKaoTongApplication extends Application {
             studyPlanManager = new StudyPlanManager(this);
         }
         return studyPlanManager;
+    }
+
+    /**
+     * The order that the learner is applying with. No screen here keeps one, so it is an order
+     * without an id.
+     */
+    public Order getCurrentOrder() {
+        return new Order();
     }
 }
