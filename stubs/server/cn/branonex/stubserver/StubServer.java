@@ -108,6 +108,8 @@ public final class StubServer {
         // #11
         PKRoutes.install(this);
         // #12
+        ForumRoutes.install(this);
+        InfoRoutes.install(this);
         // #13
         // #14
         // #15
