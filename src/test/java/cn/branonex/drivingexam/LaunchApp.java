@@ -116,10 +116,10 @@ public class LaunchApp {
         return activity;
     }
 
-    /** Lets the server's replies arrive: runs the main looper for a second. */
+    /** Lets the server's replies arrive: runs the main looper, its clock too, for a second. */
     private void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }

@@ -132,6 +132,12 @@ public class SlidingMainActivity extends AppCompatActivity {
                 startActivity(new Intent(SlidingMainActivity.this, cn.branonex.drivingexam.ui.question.SelfExamApplyWebAct.class));
             }
         });
+        add("自助约考", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, cn.branonex.drivingexam.ui.question.SelfStraightExamTipsAct.class));
+            }
+        });
 
         ListView list = findViewById(R.id.main_entries);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
