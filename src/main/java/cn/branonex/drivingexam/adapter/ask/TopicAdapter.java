@@ -14,6 +14,7 @@ import cn.branonex.drivingexam.model.ask.Topic;
 import cn.branonex.drivingexam.widget.pinnedview.MMPinnedSectionListView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -36,7 +37,12 @@ public class TopicAdapter extends BaseAdapter implements MMPinnedSectionListView
         inflater = LayoutInflater.from(context);
     }
 
+    /** Shows these tags; the ones picked before (by id) stay picked, as a kept list is followed by the server's. */
     public void setData(List<Topic> topics) {
+        Set<String> picked = new HashSet<>();
+        for (Topic topic : selected) {
+            picked.add(topic.id);
+        }
         rows.clear();
         selected.clear();
         String group = null;
@@ -46,6 +52,9 @@ public class TopicAdapter extends BaseAdapter implements MMPinnedSectionListView
                 rows.add(group);
             }
             rows.add(topic);
+            if (picked.contains(topic.id)) {
+                selected.add(topic);
+            }
         }
     }
 
