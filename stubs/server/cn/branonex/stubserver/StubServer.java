@@ -104,6 +104,7 @@ public final class StubServer {
         // #8
         SchoolRoutes.install(this);
         // #9
+        AppointRoutes.install(this);
         // #10
         // #11
         PKRoutes.install(this);

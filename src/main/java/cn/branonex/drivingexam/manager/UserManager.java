@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import cn.branonex.drivingexam.api.ApiRequests;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
+import cn.branonex.drivingexam.model.appointment.AppointUserInfo;
+import cn.branonex.drivingexam.model.appointment.AppointmentStatusHolder;
 import cn.branonex.drivingexam.model.chelun.BaseResult;
 import cn.branonex.drivingexam.model.chelun.UserInfo;
 import cn.branonex.drivingexam.model.response.ApiResponse;
@@ -14,6 +16,7 @@ import cn.branonex.drivingexam.pref.PrefKeys;
 
 import com.android.volley.VolleyError;
 import com.android.volley.extend.ResponseListener;
+import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 
 /**
@@ -277,6 +280,52 @@ public class UserManager {
     }
 
     // ---- #9: coaches, appointments, exam places ----
+
+    private static final String KEY_APPOINT_USER_INFO = "appoint_user_info";
+    private static final String KEY_BIND_COACH_ID = "sc_bind_coachid";
+
+    /** Whether the learner is bound to a coach for practice; the coach's id is under sc_bind_coachid. */
+    public boolean isBindCoach() {
+        return !TextUtils.isEmpty(getString(KEY_BIND_COACH_ID, ""));
+    }
+
+    /** The learner's appointment info as last fetched; null before any. */
+    public AppointUserInfo getAppointUserInfo() {
+        return new Gson().fromJson(prefs.getString(KEY_APPOINT_USER_INFO, null), AppointUserInfo.class);
+    }
+
+    /** Keeps the appointment info and, from it, the coach bound for subject two, else three. */
+    public void saveAppointUserInfo(AppointUserInfo info) {
+        String coachId = null;
+        AppointmentStatusHolder holder = info.getBindCoach();
+        if (holder != null) {
+            for (AppointmentStatusHolder.CourseBindStatus status : new AppointmentStatusHolder.CourseBindStatus[]{
+                    holder.getCourse3Status(), holder.getCourse2Status()}) {
+                if (status != null && status.getHasBind() > 0) coachId = status.getCoachId();
+            }
+        }
+        prefs.edit().putString(KEY_APPOINT_USER_INFO, new Gson().toJson(info))
+                .putString(KEY_BIND_COACH_ID, coachId == null ? "" : coachId).apply();
+    }
+
+    private static final String KEY_LAST_LAT = "last_location_lat";
+    private static final String KEY_LAST_LNG = "last_location_lng";
+
+    /** The user store, as the screens that keep a picked place name it. */
+    public static UserManager getUserPrefs() {
+        return getInstance();
+    }
+
+    /** The device's last fix, as located (not converted); null before any. */
+    public LatLng getLastLocation() {
+        String lat = getString(KEY_LAST_LAT, null);
+        String lng = getString(KEY_LAST_LNG, null);
+        return lat == null || lng == null ? null : new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
+    }
+
+    public void saveLastLocation(double lat, double lng) {
+        prefs.edit().putString(KEY_LAST_LAT, String.valueOf(lat)).putString(KEY_LAST_LNG, String.valueOf(lng)).apply();
+    }
 
     // ---- #10: coach list, my coach, coach card ----
 

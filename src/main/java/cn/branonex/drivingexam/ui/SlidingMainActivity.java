@@ -102,6 +102,18 @@ public class SlidingMainActivity extends AppCompatActivity {
             }
         });
         // #9
+        add("我的预约", new Runnable() {
+            @Override
+            public void run() {
+                MyAppointmentActivity.start(SlidingMainActivity.this);
+            }
+        });
+        add("选择地址", new Runnable() {
+            @Override
+            public void run() {
+                FindAddressActivity.start(SlidingMainActivity.this);
+            }
+        });
         // #10
         // #11
         add("驾考PK赛", new Runnable() {

@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.branonex.drivingexam.R;
+import cn.branonex.drivingexam.ShareSheet;
 import cn.branonex.drivingexam.ui.bbs.forum.ForumShowPhotoActivity;
 
 import com.chelun.clshare.ShareSender;
@@ -20,19 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfStraightExamTipsActTest {
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) return list;
-        }
-        return null;
-    }
 
     @Test
     public void showsTheThreeStepsWithTheirPicturesAndOpensTheBookingAndTheShare() {
@@ -55,8 +46,7 @@ public class SelfStraightExamTipsActTest {
         assertEquals(SelfExamApplyWebAct.class.getName(), shadowOf(tips).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(tips).clickMenuItem(R.id.menu_share);
-        ListView channels = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+        ShareSheet.pick(0);
         assertEquals("微信", ShareSender.getLastChannel());
     }
 }

@@ -7,20 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.branonex.drivingexam.R;
+import cn.branonex.drivingexam.ShareSheet;
 import cn.branonex.drivingexam.manager.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -52,8 +49,7 @@ public class SprintTestActivityTest {
         assertEquals("科目四考前冲刺", text(sprint, R.id.sprint_course));
 
         sprint.findViewById(R.id.sprint_button).performClick();
-        ListView channels = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+        ShareSheet.pick(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, UserManager.getInstance().getShareStatus());
         assertEquals("成功开通", text(sprint, R.id.abs_title));
@@ -64,17 +60,6 @@ public class SprintTestActivityTest {
         assertEquals("距离考试还有12天", text(sprint, R.id.sprint_info));
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView list = findList(group.getChildAt(i));
-                if (list != null) return list;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void theOpenedPageAsksTheExamDateAndGoesOnToTheSprintTest() {
