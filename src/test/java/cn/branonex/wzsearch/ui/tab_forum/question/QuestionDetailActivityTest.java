@@ -434,7 +434,7 @@ public class QuestionDetailActivityTest {
         open("102", false);
         TestServer.fail(true);
         QuestionDetailActivity page = start("102", false);
-        TestServer.waitFor(() -> adapter(page).getItemCount() > 0 && text(((View) item(page, 0)), R.id.head_title).length() > 0);
+        TestServer.waitFor(() -> adapter(page) != null && adapter(page).getItemCount() > 0 && text(((View) item(page, 0)), R.id.head_title).length() > 0);
         assertEquals("倒车入库总压线怎么办？", text((View) item(page, 0), R.id.head_title));
     }
 
