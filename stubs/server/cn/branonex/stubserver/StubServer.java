@@ -106,6 +106,7 @@ public final class StubServer {
         // #9
         AppointRoutes.install(this);
         // #10
+        SuperCoachRoutes.install(this);
         // #11
         PKRoutes.install(this);
         // #12

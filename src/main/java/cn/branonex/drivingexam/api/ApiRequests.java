@@ -375,6 +375,82 @@ public class ApiRequests {
 
     // ---- #10: coach list, my coach, coach card ----
 
+    /**
+     * A page (from 1) of the coach list of a city and district (each "" for any), with a
+     * service tag ("" for any), in a sort: all, auth (verified only), num (most students first),
+     * bonus (with coupons) or area.
+     */
+    public static Request superCoachTypeList(String districtId, String uid, String sort, String tag, String cityId,
+                                             int pageSize, int page, ResponseListener<cn.branonex.supercoach.jsonbean.SuperJsonAllCoachListMain> listener) {
+        RequestParams params = new RequestParams();
+        params.put("district_id", districtId);
+        params.put("uid", uid);
+        params.put("sort", sort);
+        params.put("tag", tag);
+        params.put("cityid", cityId);
+        params.put("limit", String.valueOf(pageSize));
+        params.put("page", String.valueOf(page));
+        return get("supercoach/list", params, cn.branonex.supercoach.jsonbean.SuperJsonAllCoachListMain.class,
+                CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** The notices of the coach pages' roll bar, newest first. */
+    public static Request getNotificationList(ResponseListener<ListResponse<cn.branonex.drivingexam.model.coach.CoachNotification>> listener) {
+        return get("supercoach/notifications", null, new TypeToken<ListResponse<cn.branonex.drivingexam.model.coach.CoachNotification>>() {
+        }.getType(), CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** The coach of the learner with this phone, with the learner's scores. */
+    public static Request superMyCoach(String phone, ResponseListener<ApiResponse<cn.branonex.supercoach.jsonbean.SuperMyCoachInfo>> listener) {
+        RequestParams params = new RequestParams();
+        params.put("phone", phone);
+        return get("supercoach/mycoach", params, new TypeToken<ApiResponse<cn.branonex.supercoach.jsonbean.SuperMyCoachInfo>>() {
+        }.getType(), CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** Ends the learner's binding to the coach. */
+    public static Request superUnBindCoach(String userId, String coachId, ResponseListener<BaseResult> listener) {
+        RequestParams params = new RequestParams();
+        params.put("uid", userId);
+        params.put("coach_id", coachId);
+        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "supercoach/unbind", params, BaseResult.class,
+                CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** A coach's card, by mobile or by id. */
+    public static Request superCoachVisitingCard(String mobile, String cid, ResponseListener<cn.branonex.supercoach.jsonbean.SuperJsonCoachInfoMain> listener) {
+        RequestParams params = new RequestParams();
+        params.put("mobile", mobile);
+        params.put("cid", cid);
+        return get("supercoach/card", params, cn.branonex.supercoach.jsonbean.SuperJsonCoachInfoMain.class,
+                CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** The card of a coach who offers sparring, by mobile. */
+    public static Request getSparringInfo(String mobile, ResponseListener<cn.branonex.supercoach.jsonbean.SuperJsonCoachInfoMain> listener) {
+        RequestParams params = new RequestParams();
+        params.put("mobile", mobile);
+        return get("supercoach/sparring", params, cn.branonex.supercoach.jsonbean.SuperJsonCoachInfoMain.class,
+                CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** A coach's latest comments by learners, with their average stars and count. */
+    public static Request getCoachNewComment(String cid, ResponseListener<ApiResponse<LearnerNewComment>> listener) {
+        RequestParams params = new RequestParams();
+        params.put("cid", cid);
+        return get("supercoach/comments", params, new TypeToken<ApiResponse<LearnerNewComment>>() {
+        }.getType(), CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** Sends exams taken on this device to the signed-in learner's coach. */
+    public static Request uploadExamScores(java.util.List<cn.branonex.drivingexam.model.question.BisExamRecord> records,
+                                           ResponseListener<BaseResult> listener) {
+        RequestParams params = userParams();
+        params.put("scores", com.android.volley.extend.GsonHelper.getGsonInstance().toJson(records));
+        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "supercoach/scores/upload", params, BaseResult.class,
+                CachePolicy.NETWORK_ONLY, listener);
+    }
+
     // ---- #11: PK game ----
 
     // ---- #12: articles and forum topics ----

@@ -162,6 +162,61 @@ public class JiaKaoTongApplication extends Application {
 
     // ---- #10: coach list, my coach, coach card ----
 
+    /** The hot menu of the learner's coach pages, as the server last sent it. */
+    public List<cn.branonex.supercoach.jsonbean.SuperMyCoachInfo.MenuEntity> hotMenuList = new java.util.ArrayList<>();
+    private java.lang.ref.WeakReference<android.app.Activity> currentActivity = new java.lang.ref.WeakReference<>(null);
+
+    {
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(android.app.Activity activity, android.os.Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(android.app.Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(android.app.Activity activity) {
+                currentActivity = new java.lang.ref.WeakReference<>(activity);
+            }
+
+            @Override
+            public void onActivityPaused(android.app.Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(android.app.Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(android.app.Activity activity, android.os.Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(android.app.Activity activity) {
+                if (currentActivity.get() == activity) {
+                    currentActivity.clear();
+                }
+            }
+        });
+    }
+
+    /** The activity last in the foreground, until it is destroyed; null when none. */
+    public android.app.Activity getCurrentActivity() {
+        return currentActivity.get();
+    }
+
+    /** The learner's city; the same as {@link #getCityInfo()}. */
+    public CityInfo getCurrentCity() {
+        return getCityInfo();
+    }
+
+    /** The exams taken on this device, kept in the question database. */
+    public QuestionDb getExamRecordDb() {
+        return getQuestionDb();
+    }
+
     // ---- #11: PK game ----
 
     // ---- #12: articles and forum topics ----

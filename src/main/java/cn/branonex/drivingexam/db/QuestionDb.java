@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import cn.branonex.drivingexam.manager.UserManager;
+import cn.branonex.drivingexam.model.question.BisExamRecord;
 import cn.branonex.drivingexam.model.question.BisQuestion;
 import cn.branonex.drivingexam.model.question.PracticeMode;
 
@@ -25,7 +26,8 @@ import java.util.Map;
 
 /**
  * The local question bank: the questions (created on first use from the asset questions.json),
- * the learner's last answer to each question per practice mode, and the favourite questions.
+ * the learner's last answer to each question per practice mode, the favourite questions, and
+ * the exams taken on this device (exam_record) until they are synced to the learner's coach.
  */
 public class QuestionDb extends SQLiteOpenHelper {
 
@@ -46,6 +48,8 @@ public class QuestionDb extends SQLiteOpenHelper {
                 + "chapter_id INTEGER, knowledge_ids TEXT, question TEXT, options TEXT, answer INTEGER, analysis TEXT)");
         db.execSQL("CREATE TABLE answer (question_id INTEGER, mode TEXT, correct INTEGER, PRIMARY KEY (question_id, mode))");
         db.execSQL("CREATE TABLE favorite (question_id INTEGER PRIMARY KEY, added_time INTEGER)");
+        db.execSQL("CREATE TABLE exam_record (id INTEGER PRIMARY KEY AUTOINCREMENT, course INTEGER, used_time INTEGER, "
+                + "created INTEGER, score INTEGER, synced INTEGER DEFAULT 0)");
         try (Reader reader = new InputStreamReader(context.getAssets().open(SEED), StandardCharsets.UTF_8)) {
             for (BisQuestion q : new Gson().fromJson(reader, BisQuestion[].class)) {
                 ContentValues values = new ContentValues();
@@ -168,5 +172,35 @@ public class QuestionDb extends SQLiteOpenHelper {
 
     private static String carType() {
         return String.valueOf(UserManager.getInstance().getCarType());
+    }
+
+    /** Keeps an exam handed in now: the database's subject (1 or 3), its time (s) and score. */
+    public void addExamRecord(int course, int usedTime, int score) {
+        ContentValues values = new ContentValues();
+        values.put("course", course);
+        values.put("used_time", usedTime);
+        values.put("created", System.currentTimeMillis() / 1000);
+        values.put("score", score);
+        getWritableDatabase().insert("exam_record", null, values);
+    }
+
+    /** The exams not yet synced, oldest first. */
+    public List<BisExamRecord> getUnsyncedRecords() {
+        List<BisExamRecord> records = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT id, course, used_time, created, score FROM exam_record "
+                + "WHERE synced = 0 ORDER BY created, id", null)) {
+            while (c.moveToNext()) {
+                records.add(new BisExamRecord(c.getLong(0), c.getInt(1), c.getInt(2), c.getLong(3), c.getInt(4)));
+            }
+        }
+        return records;
+    }
+
+    public void markSynced(List<BisExamRecord> records) {
+        ContentValues values = new ContentValues();
+        values.put("synced", 1);
+        for (BisExamRecord record : records) {
+            getWritableDatabase().update("exam_record", values, "id = ?", new String[]{String.valueOf(record.getId())});
+        }
     }
 }

@@ -329,6 +329,30 @@ public class UserManager {
 
     // ---- #10: coach list, my coach, coach card ----
 
+    private static final String KEY_SUPER_MY_COACH = "super_my_coach_info";
+    private static final String KEY_BIND_STATUS = "sc_bind_status";
+
+    /** Where the learner is: the city chosen (see JiaKaoTongApplication.getCityInfo). */
+    public static LocationInfo getLocationInfo() {
+        return new LocationInfo(JiaKaoTongApplication.getInstance().getCityInfo().getCityName());
+    }
+
+    /** Keeps the learner's coach as last fetched, and the binding's state (sc_bind_status: 2 waiting for review). */
+    public void saveSuperMyCoachInfo(cn.branonex.supercoach.jsonbean.SuperMyCoachInfo info) {
+        SharedPreferences.Editor editor = prefs.edit().putString(KEY_SUPER_MY_COACH, new Gson().toJson(info));
+        if (info.coach != null && info.coach.cstinfo != null) {
+            editor.putInt(KEY_BIND_STATUS, info.coach.cstinfo.cst_status);
+        }
+        editor.apply();
+    }
+
+    /** Forgets the learner's coach after an unbinding, and fetches the bindings again. */
+    public void clearCoachInfo() {
+        prefs.edit().remove(KEY_SUPER_MY_COACH).remove(KEY_BIND_STATUS).remove(KEY_BIND_COACH_ID)
+                .remove("sc_bind_coachexam").apply();
+        JiaKaoTongApplication.getInstance().refreshAppointUserInfo();
+    }
+
     // ---- #11: PK game ----
 
     // ---- #12: articles and forum topics ----

@@ -13,6 +13,10 @@ public class DateCarInfo {
     private int total_periods;
     private int ifopen;
     private List<DatecarschsEntity> datecarschs;
+    /** The learner's next booked practice with the coach: start, end and its day (s); 0 when none. */
+    public long starttime;
+    public long endtime;
+    public long schdate;
 
     /** A date with periods, "yyyy-MM-dd". */
     public static class DatecarschsEntity {

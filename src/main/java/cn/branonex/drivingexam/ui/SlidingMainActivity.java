@@ -115,6 +115,24 @@ public class SlidingMainActivity extends AppCompatActivity {
             }
         });
         // #10
+        add("教练列表", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, cn.branonex.supercoach.ui.SuperCoachListActivity.class));
+            }
+        });
+        add("我的教练", new Runnable() {
+            @Override
+            public void run() {
+                cn.branonex.supercoach.ui.SuperMyCoachActivity.entry(SlidingMainActivity.this, 1);
+            }
+        });
+        add("预约练车", new Runnable() {
+            @Override
+            public void run() {
+                cn.branonex.drivingexam.widget.BookingTrainActivity.launch(SlidingMainActivity.this, null);
+            }
+        });
         // #11
         add("驾考PK赛", new Runnable() {
             @Override

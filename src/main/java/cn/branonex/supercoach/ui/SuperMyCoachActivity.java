@@ -31,7 +31,7 @@ import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.api.ApiRequests;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
 import cn.branonex.drivingexam.manager.SyncManager;
-import cn.branonex.drivingexam.model.chelun.BaseDataResult;
+import cn.branonex.drivingexam.model.chelun.BaseResult;
 import cn.branonex.drivingexam.model.coach.CoachNotification;
 import cn.branonex.drivingexam.model.forum.ForumTag;
 import cn.branonex.drivingexam.model.question.BisExamRecord;
@@ -41,7 +41,7 @@ import cn.branonex.drivingexam.ui.BaseActionBarActivity;
 import cn.branonex.drivingexam.ui.fragment.BaseFragment;
 import cn.branonex.drivingexam.ui.question.ExamGuideActivity;
 import cn.branonex.drivingexam.manager.UserManager;
-import cn.branonex.drivingexam.utils.DensityUtils;
+import cn.branonex.drivingexam.utils.DensityUtils2;
 import cn.branonex.drivingexam.utils.AnalyticsUtils;
 import cn.branonex.drivingexam.utils.ImageLoader2;
 import cn.branonex.drivingexam.utils.PhoneUtils;
@@ -299,11 +299,11 @@ public class SuperMyCoachActivity extends BaseActionBarActivity implements
      * Height the reservation view would take at full screen width.
      */
     private int getReservationsCarViewHeight() {
-        return ViewStyleUtils.measureHeight(reservationsCarView, DensityUtils.getScreenWidth((Context) this));
+        return ViewStyleUtils.measureHeight(reservationsCarView, DensityUtils2.getScreenWidth((Context) this));
     }
 
     private int getCoachWelfareHeight() {
-        return ViewStyleUtils.measureHeight(coachWelfareView, DensityUtils.getScreenWidth((Context) this));
+        return ViewStyleUtils.measureHeight(coachWelfareView, DensityUtils2.getScreenWidth((Context) this));
     }
 
     /**
@@ -387,10 +387,10 @@ public class SuperMyCoachActivity extends BaseActionBarActivity implements
         tips_view.showLoading();
         isUnbing = true;
         ApiRequests.addToRequestQueue(
-                ApiRequests.superUnBindCoach(getUserPref().getUserId(),String.valueOf(coachId), new ResponseListener<BaseDataResult>() {
+                ApiRequests.superUnBindCoach(getUserPref().getUserId(),String.valueOf(coachId), new ResponseListener<BaseResult>() {
 
                     @Override
-                    public void onResponse(BaseDataResult response) {
+                    public void onResponse(BaseResult response) {
                         if (isFinishing()) {
                             return;
                         }

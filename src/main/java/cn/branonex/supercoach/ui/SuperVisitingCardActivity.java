@@ -42,18 +42,14 @@ import cn.branonex.drivingexam.ui.apply.FieldPicsActivity;
 import cn.branonex.drivingexam.ui.apply.MapActivity;
 import cn.branonex.drivingexam.ui.bbs.forum.ForumShowPhotoActivity;
 import cn.branonex.drivingexam.ui.coach.DirectConsultationCoachActivity;
-import cn.branonex.drivingexam.utils.DensityUtils;
 import cn.branonex.drivingexam.utils.DensityUtils2;
-import cn.branonex.drivingexam.utils.LogUtils;
+import cn.branonex.drivingexam.utils.LogUtils2;
 import cn.branonex.drivingexam.utils.AnalyticsUtils;
-import cn.branonex.drivingexam.utils.ImageUtils;
 import cn.branonex.drivingexam.utils.ImageLoader2;
 import cn.branonex.drivingexam.utils.ToastUtils;
 import cn.branonex.drivingexam.utils.StringUtils;
 import cn.branonex.drivingexam.utils.FeatureUtils;
 import cn.branonex.drivingexam.utils.GlideHelper.GlideLoader;
-import cn.branonex.drivingexam.analytics.EventTracker;
-import cn.branonex.drivingexam.widget.newvideo.VideoLog;
 import cn.branonex.drivingexam.widget.bbs.LoadingDataTipsView;
 import cn.branonex.drivingexam.widget.ActivityItemView;
 import cn.branonex.drivingexam.widget.CouponItemView;
@@ -567,7 +563,7 @@ public class SuperVisitingCardActivity extends BaseActionBarActivity implements 
                 findViewById(R.id.line_divider3).setVisibility(mData.rtmInfo.getStatus() == 1 ? View.VISIBLE : View.GONE);
                 if (!TextUtils.isEmpty(mData.rtmInfo.getIcon())) {
                     ImageView imgLicenseItell = (ImageView) findViewById(R.id.img_license_itell);
-                    ImageUtils.load(mData.rtmInfo.getIcon(), imgLicenseItell, this);
+                    ImageLoader2.display(mData.rtmInfo.getIcon(), imgLicenseItell);
                 }
             }
 
@@ -611,7 +607,7 @@ public class SuperVisitingCardActivity extends BaseActionBarActivity implements 
 
                 applyView.setVisibility(View.VISIBLE);
                 mScrollView.setVisibility(View.VISIBLE);
-                EventTracker.getInstance().onEvent(this, "super_coach_advice_open");
+                AnalyticsUtils.onEvent(this, "super_coach_advice_open");
 
                 // Missing strings are replaced with "", so the code below can read them without
                 // null checks.
@@ -637,7 +633,7 @@ public class SuperVisitingCardActivity extends BaseActionBarActivity implements 
                 if (StringUtils.isNotEmpty(mData.card.activity_cover_icon)) {
                     //封面图标
                     ImageView imgActivityCoverIcon = (ImageView) findViewById(R.id.activity_visiting_card_head_cover);
-                    ImageUtils.load(mData.card.activity_cover_icon, imgActivityCoverIcon, this);
+                    ImageLoader2.display(mData.card.activity_cover_icon, imgActivityCoverIcon);
                     findViewById(R.id.activity_visiting_card_head_cover).setVisibility(View.VISIBLE);
                 } else {
                     //封面图标
@@ -728,7 +724,7 @@ public class SuperVisitingCardActivity extends BaseActionBarActivity implements 
                     // One LayoutParams instance is shared by every tag: wrap content, 8dp right
                     // margin, centered.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    layoutParams.rightMargin = DensityUtils.dp2px(this, 8.0);
+                    layoutParams.rightMargin = DensityUtils2.dp2px(this, 8.0);
                     layoutParams.gravity = Gravity.CENTER;
                     for (String string : split) {
                         if (StringUtils.isNotEmpty(string)) {
@@ -800,7 +796,7 @@ public class SuperVisitingCardActivity extends BaseActionBarActivity implements 
             }
 
             if (mData.classes != null && mData.classes.size() > 0) {
-                VideoLog.print("maxShowClassCount = ", mData.maxShowClassCount + "");
+                LogUtils2.debug("maxShowClassCount = ", mData.maxShowClassCount + "");
                 // The adapter shows at most maxShowClassCount classes, as sent by the server.
                 mClassAdapter.setMaxVisibleItem(mData.maxShowClassCount);
                 mClassAdapter.setData(mData.classes);
@@ -839,7 +835,7 @@ public class SuperVisitingCardActivity extends BaseActionBarActivity implements 
                 viewPager.setVisibility(View.GONE);
                 // Without a gallery the card gets a 12dp top margin instead.
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) coachCard.getLayoutParams();
-                layoutParams.topMargin = DensityUtils.dp2px(this, 12.0);
+                layoutParams.topMargin = DensityUtils2.dp2px(this, 12.0);
                 coachCard.invalidate();
             }
             // 上课地点
@@ -904,7 +900,7 @@ public class SuperVisitingCardActivity extends BaseActionBarActivity implements 
                     imageModel.setUrl(mData.card.headimg);
                     imageModels.add(imageModel);
                     if (mContext != null && imageModels.size() > 0) {
-                        ForumShowPhotoActivity.launch(mContext, imageModels);
+                        ForumShowPhotoActivity.start(mContext, imageModels);
                     }
                 }
                 break;
@@ -1028,29 +1024,29 @@ public class SuperVisitingCardActivity extends BaseActionBarActivity implements 
 
             String urlCid = mData.encrypt_cid;
             String desc = mData.card.jx;
-            String imageUrl = mData.images.get(0).big;
+            String imageUrl = mData.images != null && !mData.images.isEmpty() ? mData.images.get(0).big : null;
 
             ShareDelegate.share(this, ShareItem.Wechat, ShareContentFactory.create(urlCid, title, desc, imageUrl, mData.tinyCard), new ShareCallback() {
                 @Override
                 public void onComplete(Bundle values) {
-                    LogUtils.print("onComplete = ");
+                    LogUtils2.log("onComplete = ");
                 }
 
                 @Override
                 public void onCancel() {
-                    LogUtils.print("onCancel");
+                    LogUtils2.log("onCancel");
                 }
 
                 @Override
                 public void onError(int errCode, String msg) {
-                    LogUtils.print("onError = " + msg);
+                    LogUtils2.log("onError = " + msg);
 
                 }
             });
         } else if (StringUtils.isNotEmpty(mData.tinyCard) && mData.card != null) {
             String title = StringUtils.join("这是", mData.card.name, "教练的微名片，点击查看");
             String desc = mData.card.jx;
-            String imageUrl = mData.images.get(0).big;
+            String imageUrl = mData.images != null && !mData.images.isEmpty() ? mData.images.get(0).big : null;
 
             ShareDelegate.share(this, ShareItem.Wechat, ShareContentFactory.create(mData.tinyCard, title, desc, imageUrl), new ShareCallback() {
                 @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import cn.branonex.drivingexam.R;
+import cn.branonex.drivingexam.app.JiaKaoTongApplication;
 import cn.branonex.drivingexam.model.Subject;
 import cn.branonex.drivingexam.model.question.BisQuestion;
 import cn.branonex.drivingexam.ui.BaseActionBarActivity;
@@ -22,6 +23,7 @@ import java.util.Set;
  * An exam of the subject in the "subject" extra (Subject value, 1 when absent). On creation it
  * loads the answered ids and then the questions; each answer goes to {@link #recordAnswer}, the
  * hand-in ("交卷") to {@link #onExamFinished}, and leaving the screen to {@link #saveAnsweredIds}.
+ * A handed-in exam is kept on the device, with its time and its score out of 100, for the coach.
  */
 public abstract class ExamActivity extends BaseActionBarActivity implements PracticeQuestionAdapter.AnswerListener {
 
@@ -36,6 +38,7 @@ public abstract class ExamActivity extends BaseActionBarActivity implements Prac
     private FrameLayout container;
     private TextView progressView;
     private int current;
+    private long startTime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +47,7 @@ public abstract class ExamActivity extends BaseActionBarActivity implements Prac
         setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         subject = Subject.fromValue(getIntent().getIntExtra("subject", 1));
+        startTime = System.currentTimeMillis();
         setTitle(subject.getName() + "模拟考试");
         container = findViewById(R.id.exam_container);
         progressView = findViewById(R.id.exam_progress);
@@ -88,6 +92,8 @@ public abstract class ExamActivity extends BaseActionBarActivity implements Prac
     private void handIn() {
         int unDo = questions.size() - rightCount - wrongCount;
         onExamFinished(rightCount, wrongCount, unDo);
+        JiaKaoTongApplication.getInstance().getExamRecordDb().addExamRecord(subject.databaseValue(),
+                (int) ((System.currentTimeMillis() - startTime) / 1000), rightCount * 100 / questions.size());
         container.removeAllViews();
         findViewById(R.id.exam_bar).setVisibility(View.GONE);
         progressView.setText("交卷成功：答对" + rightCount + "题，答错" + wrongCount + "题，未答" + unDo + "题");
