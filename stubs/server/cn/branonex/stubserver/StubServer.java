@@ -111,6 +111,8 @@ public final class StubServer {
         ForumRoutes.install(this);
         InfoRoutes.install(this);
         // #13
+        ForumHomeRoutes.install(this);
+        ProfileRoutes.install(this);
         // #14
         // #15
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -299,6 +299,53 @@ public class ApiRequests {
 
     // ---- #13: forum home, user pages, chat ----
 
+    /** A forum with its tags, member and post counts. */
+    public static Request forumInfo(String fid, CachePolicy policy,
+                                    ResponseListener<cn.branonex.drivingexam.model.chelun.ForumInfoResponse> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "forum/info", userParams("fid", fid),
+                cn.branonex.drivingexam.model.chelun.ForumInfoResponse.class, policy, listener);
+    }
+
+    /** The topics pinned to the top of a forum. */
+    public static Request forumTopPins(String fid, CachePolicy policy,
+                                       ResponseListener<cn.branonex.drivingexam.model.forum.ForumTopPinsResponse> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "forum/top_pins", userParams("fid", fid),
+                cn.branonex.drivingexam.model.forum.ForumTopPinsResponse.class, policy, listener);
+    }
+
+    /**
+     * A page of a forum's topics with their authors, newest first: all of them (tagId null), the
+     * essence (tagId "-1") or one tag's.
+     */
+    public static Request forumTopics(String fid, String tagId, int start, int limit,
+                                      ResponseListener<cn.branonex.drivingexam.model.forum.TieZiResultJson02> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "forum/topics", userParams("fid", fid, "tag_id", tagId,
+                "start", String.valueOf(start), "limit", String.valueOf(limit)),
+                cn.branonex.drivingexam.model.forum.TieZiResultJson02.class, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** The cities that have a forum of their own. */
+    public static Request forumCities(
+            ResponseListener<ListResponse<cn.branonex.drivingexam.model.setting.ForumCityModel>> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "forum/cities", null,
+                new TypeToken<ListResponse<cn.branonex.drivingexam.model.setting.ForumCityModel>>() {
+                }.getType(), CachePolicy.NETWORK_ELSE_CACHE, listener);
+    }
+
+    /** A topic tag's info (its forum) and its topics with their authors, newest first. */
+    public static Request tagTopics(String tagId,
+                                    ResponseListener<cn.branonex.drivingexam.model.forum.TieZiResultJson02> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "tag/topics", userParams("tag_id", tagId),
+                cn.branonex.drivingexam.model.forum.TieZiResultJson02.class, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** Changes the profile fields given (nick, signature, email) of the user of ac_token. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static Request updateUserInfo(RequestParams params, ResponseListener listener) {
+        return new ObjectRequest(Request.Method.POST, baseUrl() + "user/update", params,
+                cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+    }
+
     // ---- #14: forum questions and answers ----
 
     // ---- #15: exam preparation, VIP course, packages, plans ----

@@ -112,6 +112,20 @@ public class SlidingMainActivity extends AppCompatActivity {
         });
         // #12
         // #13
+        add("同城圈", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, cn.branonex.drivingexam.ui.bbs.forum.ForumMainAreaActivity.class)
+                        .putExtra(cn.branonex.drivingexam.ui.bbs.forum.ForumMainAreaActivity.EXTRA_TAG_FORUM_MODEL,
+                                cn.branonex.drivingexam.ui.bbs.forum.ForumMainAreaActivity.DEFAULT_FORUM_ID));
+            }
+        });
+        add("设置昵称", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, cn.branonex.drivingexam.ui.bbs.user.UserInfoCompleteNameActivity.class));
+            }
+        });
         // #14
         // #15
 

@@ -1,11 +1,41 @@
 package cn.branonex.drivingexam.model.forum;
 
-import java.io.Serializable;
+import cn.branonex.drivingexam.model.chelun.BaseResult;
+import cn.branonex.drivingexam.model.chelun.UserInfo;
 
-/** A topic tag's answer; its info names the forum that the tag's topics are posted in. */
-public class TieZiResultJson02 {
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A page of topics with their authors by uid; for a topic tag also the tag's info, which names the
+ * forum that the tag's topics are posted in.
+ */
+public class TieZiResultJson02 extends BaseResult {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
 
     public static class DataBean {
+
+        private TagInfoBean tag_info;
+        private List<ForumTopicModel> topic;
+        private Map<String, UserInfo> user;
+
+        public TagInfoBean getTag_info() {
+            return tag_info;
+        }
+
+        public List<ForumTopicModel> getTopic() {
+            return topic;
+        }
+
+        public Map<String, UserInfo> getUser() {
+            return user;
+        }
 
         public static class TagInfoBean implements Serializable {
 

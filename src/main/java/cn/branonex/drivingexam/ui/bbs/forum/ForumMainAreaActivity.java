@@ -391,9 +391,9 @@ public class ForumMainAreaActivity extends BaseActionBarActivity implements View
             int expectedOffset = headerView.getHeight() + currentScrollY;
 
             SparseArrayCompat<ForumTopicsFragment> fs = pagerAdapter.getFragments();
-            for (int j = viewPager.getCurrentItem() - 1; j >= 0
-                    && j < pagerAdapter.getCount() && j < viewPager.getCurrentItem() + 1; j++) {
-                if (j != viewPager.getCurrentItem()) {
+            for (int j = viewPager.getCurrentItem() - 1;
+                    j < pagerAdapter.getCount() && j <= viewPager.getCurrentItem() + 1; j++) {
+                if (j >= 0 && j != viewPager.getCurrentItem()) {
                     if (fs.get(j) != null) {
                         fs.get(j).onHeaderOffsetChanged(expectedOffset);
                     }
@@ -449,6 +449,14 @@ public class ForumMainAreaActivity extends BaseActionBarActivity implements View
             }
             fragment.onHeaderOffsetChanged(
                     (int) (headerView.getHeight() + ViewHelper.getTranslationY(headerView)));
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A page kept by the fragment manager comes back without getItem, so it is put back here.
+            Object fragment = super.instantiateItem(container, position);
+            fragments.put(position, (ForumTopicsFragment) fragment);
             return fragment;
         }
 

@@ -173,6 +173,9 @@ public class UpdateUserInfoActivity extends BaseActionBarActivity {
             case TYPE_SIGN:
                 params.put("signature", text);
                 break;
+            case TYPE_EMAIL:
+                params.put("email", text);
+                break;
         }
         ApiRequests.addToRequestQueue(ApiRequests.updateUserInfo(params, new ResponseListener() {
             @Override
