@@ -339,6 +339,63 @@ public class ApiRequests {
                 cn.branonex.drivingexam.model.forum.TieZiResultJson02.class, CachePolicy.NETWORK_ONLY, listener);
     }
 
+    /**
+     * A user's profile as the viewer (ac_token) sees it: the user with the follow relations,
+     * their latest topic and reply, and the follow counts.
+     */
+    public static Request userInfo(String uid, CachePolicy policy,
+                                   ResponseListener<cn.branonex.drivingexam.model.chelun.ProfileResponse> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "user/info", userParams("uid", uid),
+                cn.branonex.drivingexam.model.chelun.ProfileResponse.class, policy, listener);
+    }
+
+    /** A user's driving school, the coach they follow and, for a coach, the coach's card. */
+    public static Request userSchoolAndCoachInfo(String uid,
+                                                 ResponseListener<cn.branonex.drivingexam.model.chelun.ProfileResponse> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "user/school_coach", userParams("uid", uid),
+                cn.branonex.drivingexam.model.chelun.ProfileResponse.class, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** A page of a user's topics, newest first. */
+    public static Request userTopics(String uid, int start, int limit,
+                                     ResponseListener<cn.branonex.drivingexam.model.forum.TieZiResultJson02> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "user/topics", userParams("uid", uid,
+                "start", String.valueOf(start), "limit", String.valueOf(limit)),
+                cn.branonex.drivingexam.model.forum.TieZiResultJson02.class, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** A page of a user's replies, newest first, as reminders (the reply, its topic, the reply it quotes). */
+    public static Request userReplies(String uid, int start, int limit,
+                                      ResponseListener<cn.branonex.drivingexam.model.chelun.ReplyListResponse> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "user/replies", userParams("uid", uid,
+                "start", String.valueOf(start), "limit", String.valueOf(limit)),
+                cn.branonex.drivingexam.model.chelun.ReplyListResponse.class, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** The users whom uid follows (followers false) or who follow uid (true). */
+    public static Request userFollows(String uid, boolean followers,
+                                      ResponseListener<ListResponse<cn.branonex.drivingexam.model.chelun.UserInfo>> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "user/follows", userParams("uid", uid,
+                "type", followers ? "fans" : "follow"),
+                new TypeToken<ListResponse<cn.branonex.drivingexam.model.chelun.UserInfo>>() {
+                }.getType(), CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** The signed-in user follows uid (follow true) or stops following. */
+    public static Request follow(String uid, boolean follow,
+                                 ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
+        return new ObjectRequest<>(Request.Method.POST, baseUrl() + (follow ? "user/follow" : "user/unfollow"),
+                userParams("uid", uid), cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    /** The messages the signed-in user sent to uid, oldest first. */
+    public static Request chatMessages(String uid,
+                                       ResponseListener<ListResponse<cn.branonex.drivingexam.model.chelun.ChatMessage>> listener) {
+        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "message/list", userParams("to_uid", uid),
+                new TypeToken<ListResponse<cn.branonex.drivingexam.model.chelun.ChatMessage>>() {
+                }.getType(), CachePolicy.NETWORK_ONLY, listener);
+    }
+
     /** Changes the profile fields given (nick, signature, email) of the user of ac_token. */
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static Request updateUserInfo(RequestParams params, ResponseListener listener) {

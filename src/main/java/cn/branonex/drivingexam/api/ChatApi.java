@@ -365,6 +365,11 @@ public class ChatApi {
 
     // ---- #13: forum home, user pages, chat ----
 
+    /** Sends a private message to the user toUid; the handler, used raw, gets a chelun.ApiResponse. */
+    public static void sendMessage(String toUid, String msg, c_2 handler) {
+        post(null, "message/send", ApiRequests.userParams("to_uid", toUid, "msg", msg), handler);
+    }
+
     // ---- #14: forum questions and answers ----
 
     // ---- #15: exam preparation, VIP course, packages, plans ----

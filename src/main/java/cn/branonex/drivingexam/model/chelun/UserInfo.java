@@ -25,6 +25,7 @@ public class UserInfo extends User {
     private String topics;
     private String posts;
     private String sign;
+    private String email;
     private String adopts;
     private int today;
     private int yesterday;
@@ -124,6 +125,10 @@ public class UserInfo extends User {
 
     public String getSign() {
         return sign;
+    }
+
+    public String getEmail() {
+        return email;
     }
 
     public String getAdopts() {

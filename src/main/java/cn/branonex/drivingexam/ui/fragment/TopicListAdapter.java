@@ -28,12 +28,12 @@ public class TopicListAdapter extends TwoLineAdapter<ForumTopicModel> {
     }
 
     @Override
-    protected CharSequence title(ForumTopicModel topic) {
+    public CharSequence title(ForumTopicModel topic) {
         return TextUtils.isEmpty(topic.getTitle()) ? HtmlTextUtils.stripHtml(topic.getContent()) : topic.getTitle();
     }
 
     @Override
-    protected CharSequence text(ForumTopicModel topic) {
+    public CharSequence text(ForumTopicModel topic) {
         UserInfo author = users.get(topic.getUid());
         return (author == null ? "" : author.getBeizName() + "  ") + HtmlTextUtils.formatCount(topic.getPosts()) + "回复";
     }

@@ -1,0 +1,5 @@
+package cn.branonex.drivingexam.event;
+
+/** The signed-in user's profile changed; profile pages load it again. */
+public class UserInfoRefreshEvent {
+}
