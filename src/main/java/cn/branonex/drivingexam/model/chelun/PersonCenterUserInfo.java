@@ -1,5 +1,6 @@
 package cn.branonex.drivingexam.model.chelun;
 
+import cn.branonex.drivingexam.model.appointment.Coach;
 import cn.branonex.drivingexam.model.forum.ForumTopicModel;
 
 /**
@@ -19,6 +20,7 @@ public class PersonCenterUserInfo {
     private ForumTopicModel topic;
     private ReplyListResponse.ReplyListData post;
     private PersonCenterSchoolInfo schoolInfo;
+    private Coach coachInfo;
     private int follow_count;
     private int fans_count;
 
@@ -44,6 +46,11 @@ public class PersonCenterUserInfo {
 
     public PersonCenterSchoolInfo getSchoolInfo() {
         return schoolInfo;
+    }
+
+    /** The coach the user follows. */
+    public Coach getCoachInfo() {
+        return coachInfo;
     }
 
     /** How many users the user follows. */
