@@ -95,6 +95,7 @@ public class UserManager {
                 .putString(KEY_UID, user.getUid())
                 .putString(KEY_TOKEN, token)
                 .putString(KEY_USER_INFO, new Gson().toJson(user))
+                .putString("avatar", user.getAvatar())
                 .apply();
     }
 

@@ -11,7 +11,7 @@ public class DensityUtils2 {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static int dip2px(Context context, float dp) {
-        return dp2px(context, dp);
+    public static int dip2px(Context context, double dp) {
+        return dp2px(context, (float) dp);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.appcompat.app.AlertDialog;
+import cn.branonex.drivingexam.utils.DialogUtil;
 
 /** The way into the maker's social client app. */
 public class PackageUtils {
@@ -18,7 +18,7 @@ public class PackageUtils {
         if (intent != null && intent.resolveActivity(activity.getPackageManager()) != null) {
             activity.startActivity(intent);
         } else {
-            new AlertDialog.Builder(activity).setMessage(tip).setPositiveButton(android.R.string.ok, null).show();
+            DialogUtil.builder(activity).setMessage(tip).setPositiveButton(android.R.string.ok, null).show();
         }
     }
 }

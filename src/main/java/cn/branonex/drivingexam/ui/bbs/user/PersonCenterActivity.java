@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.api.ApiRequests;
 import cn.branonex.drivingexam.app.AppUrls;
-import cn.branonex.drivingexam.i.PrefKeys;
+import cn.branonex.drivingexam.pref.PrefKeys;
 import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.share.ShareContent;
 import cn.branonex.drivingexam.share.ShareContentFactory;
@@ -692,9 +692,15 @@ public class PersonCenterActivity extends BaseActionBarActivity implements View.
                 return;
             }
 
-            // For another user's profile, the chat button only sends the visitor to the external
-            // client.
-            enterChelun("想关注TA，请下载安装驾考社区社交版示例客户端，一切精彩尽在示例客户端！");
+            // For another user, this button opens the chat when logged in. Otherwise the chat is
+            // marked pending, and doReceive opens it after the login broadcast.
+            if (LoginChecker.checkLogin(this)) {
+                Intent intent = new Intent(this, ChattingActivity.class);
+                intent.putExtra("extra_user", userInfo.getBase_info());
+                startActivity(intent);
+            } else {
+                pendingChatOnLogin = true;
+            }
 
         } else if (v == followButton) {
             if (userInfo == null || userInfo.getBase_info() == null) {
@@ -711,15 +717,9 @@ public class PersonCenterActivity extends BaseActionBarActivity implements View.
                 AnalyticsUtils.onEvent(this, "520_personal_homepage", "分享应用");
                 return;
             }
-            // For another user, this button opens the chat when logged in. Otherwise the chat is
-            // marked pending, and doReceive opens it after the login broadcast.
-            if (LoginChecker.checkLogin(this)) {
-                Intent intent = new Intent(this, ChattingActivity.class);
-                intent.putExtra("extra_user", userInfo.getBase_info());
-                startActivity(intent);
-            } else {
-                pendingChatOnLogin = true;
-            }
+            // For another user's profile, following only sends the visitor to the external
+            // client.
+            enterChelun("想关注TA，请下载安装驾考社区社交版示例客户端，一切精彩尽在示例客户端！");
         }
         else if(v.getId() == R.id.rl_coach_card){
             // Checks cid again because the card's listener can still fire after a reload.

@@ -7,7 +7,7 @@ import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.model.chelun.UserInfo;
 import cn.branonex.drivingexam.ui.bbs.user.PersonCenterReloadActivity;
 import cn.branonex.drivingexam.ui.bbs.widget.TopicUser724View;
-import cn.branonex.drivingexam.utils.DensityUtils;
+import cn.branonex.drivingexam.utils.DensityUtils2;
 import cn.branonex.drivingexam.utils.StringUtils;
 import cn.branonex.drivingexam.widget.Person724HeaderView;
 
@@ -27,7 +27,7 @@ public class FollowerListAdapter extends com.yzx.delegate.b.a_2<UserInfo> implem
         // Every row before position g() - 1 gets a divider inset by 12dp. The row at g() - 1 gets
         // a full-width divider. The divider is set before the null check, so it is reset on every
         // bind.
-        params.leftMargin = position < g() - 1 ? DensityUtils.dip2px(x(), 12.0) : 0;
+        params.leftMargin = position < g() - 1 ? DensityUtils2.dip2px(x(), 12.0) : 0;
         holder.a(R.id.cl_divider).setLayoutParams(params);
 
         Person724HeaderView headerTitleView = (Person724HeaderView) holder.a(R.id.header_title_view);
@@ -43,7 +43,7 @@ public class FollowerListAdapter extends com.yzx.delegate.b.a_2<UserInfo> implem
                 @Override
                 public void onOneBadge() {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) userInfoView.getLayoutParams();
-                    params.leftMargin = DensityUtils.dip2px(x(), 7.0);
+                    params.leftMargin = DensityUtils2.dip2px(x(), 7.0);
                     userInfoView.setLayoutParams(params);
                     userInfoView.invalidate();
                 }
@@ -51,7 +51,7 @@ public class FollowerListAdapter extends com.yzx.delegate.b.a_2<UserInfo> implem
                 @Override
                 public void onNoBadge() {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) userInfoView.getLayoutParams();
-                    params.leftMargin = DensityUtils.dip2px(x(), 0.0);
+                    params.leftMargin = DensityUtils2.dip2px(x(), 0.0);
                     userInfoView.setLayoutParams(params);
                     userInfoView.invalidate();
                 }
@@ -59,7 +59,7 @@ public class FollowerListAdapter extends com.yzx.delegate.b.a_2<UserInfo> implem
                 @Override
                 public void onTwoBadges() {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) userInfoView.getLayoutParams();
-                    params.leftMargin = DensityUtils.dip2px(x(), 12.0);
+                    params.leftMargin = DensityUtils2.dip2px(x(), 12.0);
                     userInfoView.setLayoutParams(params);
                     userInfoView.invalidate();
                 }

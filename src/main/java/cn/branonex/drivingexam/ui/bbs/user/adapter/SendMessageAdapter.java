@@ -67,7 +67,7 @@ public class SendMessageAdapter extends HolderAdapter {
                 if (currentUser == null) {
                     return;
                 }
-                PersonCenterActivity.startReloadActivity(getContext(), UserManager.getInstance().getUid());
+                PersonCenterActivity.start(getContext(), UserManager.getInstance().getUid());
             }
         });
         holder.textView.setText(message.getMsg());
