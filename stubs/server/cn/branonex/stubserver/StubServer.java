@@ -106,6 +106,7 @@ public final class StubServer {
         // #9
         AppointRoutes.install(this);
         // #10
+        SuperCoachRoutes.install(this);
         // #11
         PKRoutes.install(this);
         // #12
@@ -116,6 +117,7 @@ public final class StubServer {
         ProfileRoutes.install(this);
         // #14
         // #15
+        ExamPrepRoutes.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(run -> {
             Thread thread = new Thread(run, "stub-server");

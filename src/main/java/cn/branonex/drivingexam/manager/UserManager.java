@@ -330,6 +330,30 @@ public class UserManager {
 
     // ---- #10: coach list, my coach, coach card ----
 
+    private static final String KEY_SUPER_MY_COACH = "super_my_coach_info";
+    private static final String KEY_BIND_STATUS = "sc_bind_status";
+
+    /** Where the learner is: the city chosen (see JiaKaoTongApplication.getCityInfo). */
+    public static LocationInfo getLocationInfo() {
+        return new LocationInfo(JiaKaoTongApplication.getInstance().getCityInfo().getCityName());
+    }
+
+    /** Keeps the learner's coach as last fetched, and the binding's state (sc_bind_status: 2 waiting for review). */
+    public void saveSuperMyCoachInfo(cn.branonex.supercoach.jsonbean.SuperMyCoachInfo info) {
+        SharedPreferences.Editor editor = prefs.edit().putString(KEY_SUPER_MY_COACH, new Gson().toJson(info));
+        if (info.coach != null && info.coach.cstinfo != null) {
+            editor.putInt(KEY_BIND_STATUS, info.coach.cstinfo.cst_status);
+        }
+        editor.apply();
+    }
+
+    /** Forgets the learner's coach after an unbinding, and fetches the bindings again. */
+    public void clearCoachInfo() {
+        prefs.edit().remove(KEY_SUPER_MY_COACH).remove(KEY_BIND_STATUS).remove(KEY_BIND_COACH_ID)
+                .remove("sc_bind_coachexam").apply();
+        JiaKaoTongApplication.getInstance().refreshAppointUserInfo();
+    }
+
     // ---- #11: PK game ----
 
     // ---- #12: articles and forum topics ----
@@ -367,4 +391,34 @@ public class UserManager {
     // ---- #14: forum questions and answers ----
 
     // ---- #15: exam preparation, VIP course, packages, plans ----
+
+    private static final String KEY_SHARE_STATUS = "sprint_test_share_status";
+    private static final String KEY_COURSE_EXAM_TIME_PREFIX = "course_exam_time_";
+
+    /** 0 until the learner has shared the sprint test, which opens it; 1 after. */
+    public int getShareStatus() {
+        return getInt(KEY_SHARE_STATUS, 0);
+    }
+
+    public void setShareStatus(int status) {
+        putInt(KEY_SHARE_STATUS, status);
+    }
+
+    /** The exam date (ms) the learner set for subject 1; 0 when none is set. */
+    public long getCourseOneExamTime() {
+        return getCourseExamTime(1);
+    }
+
+    public long getCourseFourExamTime() {
+        return getCourseExamTime(4);
+    }
+
+    /** The exam date (ms) set for the course (1 or 4); 0 when none is set. */
+    public long getCourseExamTime(int course) {
+        return getLong(KEY_COURSE_EXAM_TIME_PREFIX + course, 0);
+    }
+
+    public void setCourseExamTime(int course, long time) {
+        putLong(KEY_COURSE_EXAM_TIME_PREFIX + course, time);
+    }
 }

@@ -115,6 +115,24 @@ public class SlidingMainActivity extends AppCompatActivity {
             }
         });
         // #10
+        add("教练列表", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, cn.branonex.supercoach.ui.SuperCoachListActivity.class));
+            }
+        });
+        add("我的教练", new Runnable() {
+            @Override
+            public void run() {
+                cn.branonex.supercoach.ui.SuperMyCoachActivity.entry(SlidingMainActivity.this, 1);
+            }
+        });
+        add("预约练车", new Runnable() {
+            @Override
+            public void run() {
+                cn.branonex.drivingexam.widget.BookingTrainActivity.launch(SlidingMainActivity.this, null);
+            }
+        });
         // #11
         add("驾考PK赛", new Runnable() {
             @Override
@@ -140,6 +158,30 @@ public class SlidingMainActivity extends AppCompatActivity {
         });
         // #14
         // #15
+        add("学习计划", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, cn.branonex.drivingexam.ui.learnPlan.LearnPlanActivity.class));
+            }
+        });
+        add("选择问答标签", new Runnable() {
+            @Override
+            public void run() {
+                cn.branonex.drivingexam.ui.ask.AnswerTopicSelectActivity.start(SlidingMainActivity.this, 1);
+            }
+        });
+        add("网上约考", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, cn.branonex.drivingexam.ui.question.SelfExamApplyWebAct.class));
+            }
+        });
+        add("自助约考", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, cn.branonex.drivingexam.ui.question.SelfStraightExamTipsAct.class));
+            }
+        });
 
         ListView list = findViewById(R.id.main_entries);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));

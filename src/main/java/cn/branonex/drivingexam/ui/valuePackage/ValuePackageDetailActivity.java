@@ -182,7 +182,7 @@ public class ValuePackageDetailActivity extends BaseActionBarActivity {
             vp_submit.setEnabled(!checked);
             // Once bought, sharing is hidden along with the disabled button.
             if (checked) {
-                findViewById(R.id.menu_share).setVisibility(View.GONE);
+                invalidateOptionsMenu();
             }
         } else {
             // In selection mode, a type-4 package whose insurance is already bought shows as
@@ -204,7 +204,7 @@ public class ValuePackageDetailActivity extends BaseActionBarActivity {
     void goCreateOrder() {
         // Falls back to the application's current order when no order id came with the intent.
         if (TextUtils.isEmpty(orderId)) {
-            orderId = JiaKaoTongApplication.getInstance().getCurrentOrder().getOrderId();
+            orderId = JiaKaoTongApplication.getInstance().getCurrentOrder().getId();
         }
         if (checkedState != -1) {
             // Opened for selection: report the chosen service instead of ordering it
@@ -257,6 +257,7 @@ public class ValuePackageDetailActivity extends BaseActionBarActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_share, menu);
+        menu.findItem(R.id.menu_share).setVisible(!checked);
         return super.onCreateOptionsMenu(menu);
     }
 
