@@ -150,6 +150,13 @@ public class SlidingMainActivity extends AppCompatActivity {
                                 cn.branonex.drivingexam.ui.bbs.forum.ForumMainAreaActivity.DEFAULT_FORUM_ID));
             }
         });
+        add("我的主页", new Runnable() {
+            @Override
+            public void run() {
+                cn.branonex.drivingexam.ui.bbs.user.PersonCenterActivity.start(SlidingMainActivity.this,
+                        cn.branonex.drivingexam.manager.UserManager.getInstance().getUid());
+            }
+        });
         add("设置昵称", new Runnable() {
             @Override
             public void run() {

@@ -22,7 +22,7 @@ import java.util.List;
  * A list of a user's (argument uid) posts, each row opening its topic; it loads when shown and
  * again each time the profile around it has loaded. Subclasses load the posts and tell their rows.
  */
-public abstract class BaseUserTopicFragment<T> extends Fragment {
+public abstract class BaseUserTopicFragment<T> extends Fragment implements PersonCenterReloadActivity.PersonCenterListener {
 
     protected static final String ARG_UID = "uid";
 
@@ -99,11 +99,13 @@ public abstract class BaseUserTopicFragment<T> extends Fragment {
         ToastUtils.show(message);
     }
 
+    @Override
     public RecyclerView getRecyclerView() {
         return recyclerView;
     }
 
     /** The profile around the list has loaded (again): the list loads again too. */
+    @Override
     public void onUserInfoLoaded(PersonCenterUserInfo userInfo) {
         if (recyclerView != null) {
             load(requireArguments().getString(ARG_UID));
