@@ -113,6 +113,8 @@ public final class StubServer {
         ForumRoutes.install(this);
         InfoRoutes.install(this);
         // #13
+        ForumHomeRoutes.install(this);
+        ProfileRoutes.install(this);
         // #14
         // #15
         ExamPrepRoutes.install(this);
