@@ -120,6 +120,8 @@ public final class StubServer {
         ForumRoutes.install(this);
         InfoRoutes.install(this);
         // #13
+        ForumHomeRoutes.install(this);
+        ProfileRoutes.install(this);
         // #14
         QuestionRoutes.install(this);
         // #15

@@ -142,6 +142,27 @@ public class SlidingMainActivity extends AppCompatActivity {
         });
         // #12
         // #13
+        add("同城圈", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, cn.branonex.drivingexam.ui.bbs.forum.ForumMainAreaActivity.class)
+                        .putExtra(cn.branonex.drivingexam.ui.bbs.forum.ForumMainAreaActivity.EXTRA_TAG_FORUM_MODEL,
+                                cn.branonex.drivingexam.ui.bbs.forum.ForumMainAreaActivity.DEFAULT_FORUM_ID));
+            }
+        });
+        add("我的主页", new Runnable() {
+            @Override
+            public void run() {
+                cn.branonex.drivingexam.ui.bbs.user.PersonCenterActivity.start(SlidingMainActivity.this,
+                        cn.branonex.drivingexam.manager.UserManager.getInstance().getUid());
+            }
+        });
+        add("设置昵称", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, cn.branonex.drivingexam.ui.bbs.user.UserInfoCompleteNameActivity.class));
+            }
+        });
         // #14
         add("问题标签", new Runnable() {
             @Override
@@ -153,6 +174,12 @@ public class SlidingMainActivity extends AppCompatActivity {
             @Override
             public void run() {
                 cn.branonex.wzsearch.ui.tab_forum.question.QuestionUnSolveActivity.enterQuestionUnSolve(SlidingMainActivity.this);
+            }
+        });
+        add("问答排行榜", new Runnable() {
+            @Override
+            public void run() {
+                cn.branonex.wzsearch.ui.tab_forum.question.QuestionRankActivity.enterQuestionRank(SlidingMainActivity.this);
             }
         });
         // #15

@@ -440,21 +440,21 @@ public class QuestionDetailActivityTest {
 
     @Test
     public void likesATopicFromTheSendBarAndOtherPagesOfItHear() {
-        TestServer.put("topics", "{\"tid\":\"106\",\"fid\":\"2\",\"uid\":\"1002\",\"title\":\"练车打卡\",\"content\":\"第三天\",\"type\":\"0\"}");
+        TestServer.put("topics", "{\"tid\":\"120\",\"fid\":\"2\",\"uid\":\"1002\",\"title\":\"练车打卡\",\"content\":\"第三天\",\"type\":\"0\"}");
         signIn("1001");
-        QuestionDetailActivity other = open("106", true);
-        QuestionDetailActivity page = open("106", true);
+        QuestionDetailActivity other = open("120", true);
+        QuestionDetailActivity page = open("120", true);
         page.findViewById(R.id.zan_icon).performClick();
-        TestServer.waitFor(() -> count("topic_likes", "tid", "106") == 1);
+        TestServer.waitFor(() -> count("topic_likes", "tid", "120") == 1);
         TestServer.waitFor(() -> "1".equals(text(page, R.id.bottom_zan)));
         assertEquals("1", text(other, R.id.bottom_zan));
     }
 
     @Test
     public void showsTheTopicsPicturesAndKeepsWhatTheViewerHandsBack() {
-        TestServer.put("topics", "{\"tid\":\"106\",\"fid\":\"2\",\"uid\":\"1002\",\"title\":\"看图\",\"content\":\"库角\",\"type\":\"256\","
+        TestServer.put("topics", "{\"tid\":\"120\",\"fid\":\"2\",\"uid\":\"1002\",\"title\":\"看图\",\"content\":\"库角\",\"type\":\"256\","
                 + "\"img\":[{\"url\":\"http://images.example/a.jpg\",\"thumb\":\"http://images.example/a_s.jpg\"}]}");
-        QuestionDetailActivity page = open("106", false);
+        QuestionDetailActivity page = open("120", false);
         ViewGroup images = page.findViewById(R.id.head_images);
         images.getChildAt(0).performClick();
         Intent photos = shadowOf(page).getNextStartedActivity();

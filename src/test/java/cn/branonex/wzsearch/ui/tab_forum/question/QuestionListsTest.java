@@ -75,7 +75,7 @@ public class QuestionListsTest {
     @Test
     public void aTagsSolvedAndUnsolvedQuestionsAndTheWayToTheUsersOwn() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        QuestionLabelActivity.enter(caller, "科目二", "31", 1);
+        QuestionLabelActivity.enter(caller, "科目二", "41", 1);
         QuestionLabelActivity screen = Robolectric.buildActivity(QuestionLabelActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         TestServer.waitFor(() -> titles(screen).size() == 2 && !titles(screen).get(1).isEmpty());
@@ -86,18 +86,18 @@ public class QuestionListsTest {
 
         shadowOf(screen).clickMenuItem(R.id.menu_my_question);
         assertEquals(SignInActivity.class.getName(), started(screen));
-        signIn("1001");
+        signIn("1005");
         shadowOf(screen).clickMenuItem(R.id.menu_my_question);
         Intent mine = shadowOf(screen).getNextStartedActivity();
         MyNewCarQAActivity own = Robolectric.buildActivity(MyNewCarQAActivity.class, mine).setup().get();
         TestServer.waitFor(() -> titles(own).size() == 1 && titles(own).get(0).size() == 2);
-        assertEquals("[[半坡定点停不准, 倒车入库总压线怎么办？]]", titles(own).toString());
+        assertEquals("[[半坡定点停不准, 坡道起步总是熄火怎么办？]]", titles(own).toString());
     }
 
     @Test
     public void anEmptyTabOffersTheUnsolvedQuestionsAndAskingNeedsSignIn() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        QuestionLabelDetailActivity.enterQuestionLabel(caller, "32", null);
+        QuestionLabelDetailActivity.enterQuestionLabel(caller, "42", null);
         QuestionLabelDetailActivity screen = Robolectric.buildActivity(QuestionLabelDetailActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         assertEquals("新车问答", screen.getTitle().toString());
