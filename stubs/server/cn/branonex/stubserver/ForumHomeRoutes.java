@@ -95,14 +95,21 @@ final class ForumHomeRoutes {
      * sees them (topic), with their authors (user, by uid).
      */
     static JsonObject topics(Store store, StubServer.Req req, Predicate<JsonObject> filter) {
+        return topics(store, req, filter, null);
+    }
+
+    /** The same, ordered first by order (may be null) over the topics as the viewer sees them. */
+    static JsonObject topics(Store store, StubServer.Req req, Predicate<JsonObject> filter, Comparator<JsonObject> order) {
         String viewer = ForumRoutes.viewer(store, req);
         List<JsonObject> topics = store.list("topics", filter);
-        topics.sort(Comparator.comparingLong((JsonObject t) -> t.get("tid").getAsLong()).reversed());
+        topics.replaceAll(topic -> ForumRoutes.topicView(store, topic, viewer));
+        Comparator<JsonObject> newest = Comparator.comparingLong((JsonObject t) -> t.get("tid").getAsLong()).reversed();
+        topics.sort(order == null ? newest : order.thenComparing(newest));
         topics = Store.page(topics, req.integer("start", 0), req.integer("limit", topics.size()));
         JsonArray list = new JsonArray();
         JsonObject users = new JsonObject();
         for (JsonObject topic : topics) {
-            list.add(ForumRoutes.topicView(store, topic, viewer));
+            list.add(topic);
             String uid = topic.get("uid").getAsString();
             users.add(uid, ForumRoutes.userView(store, uid, topic.get("fid").getAsString()));
         }

@@ -30,25 +30,11 @@ final class QuestionRoutes {
         server.route("question/list", req -> {
             int type = req.integer("type", 1);
             String tag = req.str("tag");
-            String viewer = type == 2 ? ForumRoutes.signedIn(store, req) : ForumRoutes.viewer(store, req);
-            List<JsonObject> questions = store.list("topics", t -> (ForumRoutes.flags(t) & ForumRoutes.QUESTION) != 0
+            String viewer = type == 2 ? ForumRoutes.signedIn(store, req) : null;
+            return ForumHomeRoutes.topics(store, req, t -> (ForumRoutes.flags(t) & ForumRoutes.QUESTION) != 0
                     && (type == 2 ? Store.is(t, "uid", viewer) : type == 1 || tag == null || tag.isEmpty() || Store.is(t, "tag_id", tag))
-                    && (type == 2 || Store.is(t, "good_answer", "1") == (type == 3)));
-            questions.replaceAll(t -> ForumRoutes.topicView(store, t, viewer));
-            Comparator<JsonObject> newest = Comparator.comparingLong(t -> -t.get("tid").getAsLong());
-            questions.sort(req.integer("index", 0) == 1
-                    ? Comparator.comparingInt((JsonObject t) -> -t.get("posts").getAsInt()).thenComparing(newest) : newest);
-            JsonArray topics = new JsonArray();
-            JsonObject users = new JsonObject();
-            for (JsonObject topic : Store.page(questions, req.integer("start", 0), req.integer("limit", 20))) {
-                topics.add(topic);
-                String uid = topic.get("uid").getAsString();
-                users.add(uid, ForumRoutes.userView(store, uid, topic.get("fid").getAsString()));
-            }
-            JsonObject data = new JsonObject();
-            data.add("topic", topics);
-            data.add("user", users);
-            return data;
+                    && (type == 2 || Store.is(t, "good_answer", "1") == (type == 3)),
+                    req.integer("index", 0) == 1 ? Comparator.comparingInt((JsonObject t) -> -t.get("posts").getAsInt()) : null);
         });
         // type 1 the week, 2 the month: the users by adopted answers, each with today's place, and
         // the viewer's own entry (mine) when they are ranked.

@@ -714,7 +714,7 @@ public class ApiRequests {
     public static Request questionList(int type, int index, String tagId, int start,
                                        ResponseListener<ApiResponse<cn.branonex.drivingexam.model.forum.QuestionPage>> listener) {
         return new ObjectRequest<>(Request.Method.GET, baseUrl() + "question/list", userParams("type", String.valueOf(type),
-                "index", String.valueOf(index), "tag", tagId, "start", String.valueOf(start)),
+                "index", String.valueOf(index), "tag", tagId, "start", String.valueOf(start), "limit", "20"),
                 new TypeToken<ApiResponse<cn.branonex.drivingexam.model.forum.QuestionPage>>() {
                 }.getType(), CachePolicy.NETWORK_ONLY, listener);
     }
