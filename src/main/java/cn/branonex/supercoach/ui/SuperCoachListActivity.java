@@ -562,7 +562,7 @@ public class SuperCoachListActivity extends BaseActionBarActivity implements Vie
             if ( time == 0 || (time > 0 && day >= 1 && check < 3 )){
                 showHelpMeChooseSchoolDialog();
                 AnalyticsUtils.onEvent(JiaKaoTongApplication.getInstance(), "664_super_coach_list","帮我选教练展示");
-                getCommonPref().putInt("key_check_coachdetal_count",check);
+                getCommonPref().putInt("key_check_coachdetal_count",check + 1);
                 // Reset the entry count so three more detail visits are needed before the next
                 // prompt.
                 UserManager.getPreference().putInt("ENTERCOACHDETAILCOUNT", 0);

@@ -226,9 +226,7 @@ public class SuperMyCoachActivity extends BaseActionBarActivity implements
 
                     if (myCoachScoreListFragment1 != null)
                         myCoachScoreListFragment1.setDatas(course1ScoreEntityList, bindSuccess);
-                }else if(position ==TAB_COURSE1+1){
-
-                }else if (position == 3) {
+                }else if (position == TAB_COURSE4) {
                     if (myCoachScoreListFragment2 != null)
                         myCoachScoreListFragment2.setDatas(course4ScoreEntityList, bindSuccess);
                 }else if(position ==TAB_COURSE4+1){
@@ -541,6 +539,7 @@ public class SuperMyCoachActivity extends BaseActionBarActivity implements
                         if (myCoachScoreListFragment2 != null) {
                             myCoachScoreListFragment2.setDatas(course4ScoreEntityList, bindSuccess);
                         }
+                        if (mWaitCoachReviewHeight == 0) setOneClickSyncIsVisible();
                     } else {
                         UserManager.getInstance().putString("sc_bind_coachexam", "");
                     }
