@@ -11,8 +11,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import cn.branonex.drivingexam.api.ApiRequests;
 import cn.branonex.drivingexam.db.FavoriteDao;
 import cn.branonex.drivingexam.db.QuestionDb;
+import cn.branonex.drivingexam.manager.StudyPlanManager;
 import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.model.apply.CityInfo;
+import cn.branonex.drivingexam.model.apply.Order;
 import cn.branonex.drivingexam.model.appointment.AppointUserInfo;
 import cn.branonex.drivingexam.model.coach.BadgeMessage;
 import cn.branonex.drivingexam.model.wrap.CourseTipsResponse;
@@ -240,4 +242,22 @@ public class JiaKaoTongApplication extends Application {
     // ---- #14: forum questions and answers ----
 
     // ---- #15: exam preparation, VIP course, packages, plans ----
+
+    private StudyPlanManager studyPlanManager;
+
+    /** The study plans, read on first use. */
+    public synchronized StudyPlanManager getStudyPlanManager() {
+        if (studyPlanManager == null) {
+            studyPlanManager = new StudyPlanManager(this);
+        }
+        return studyPlanManager;
+    }
+
+    /**
+     * The order that the learner is applying with. No screen here keeps one, so it is an order
+     * without an id.
+     */
+    public Order getCurrentOrder() {
+        return new Order();
+    }
 }
