@@ -17,6 +17,7 @@ public class ReservationsCarView extends AppCompatTextView {
 
     /** info: the next booking (start, end in seconds), or null when there is none. */
     public void setData(final String cid, DateCarInfo info) {
+        setVisibility(VISIBLE);
         setText(info == null ? "预约练车：和教练约个时间练车"
                 : "已约练车：" + DateUtils.format(info.starttime, "MM-dd HH:mm") + "-" + DateUtils.format(info.endtime, "HH:mm"));
         setOnClickListener(v -> BookingTrainActivity.launch(getContext(), cid));

@@ -19,6 +19,7 @@ import cn.branonex.drivingexam.model.chelun.UserInfo;
 import cn.branonex.drivingexam.ui.CoachFollowMeActivity;
 import cn.branonex.drivingexam.ui.MyAppointmentActivity;
 import cn.branonex.stubserver.StubServer;
+import cn.branonex.supercoach.ui.SuperCoachListActivity;
 import cn.branonex.supercoach.ui.SuperMyCoachActivity;
 
 import org.junit.Before;
@@ -123,5 +124,15 @@ public class BookingTrainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.coach_layout).getVisibility());
         activity.findViewById(R.id.state_button).performClick();
         assertEquals(CoachFollowMeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLearnerWithoutACoachIsSentToTheCoachList() {
+        TestServer.clear("coach_follows");
+        signIn("1001");
+        BookingTrainActivity activity = open();
+        TestServer.waitFor(() -> "绑定教练后才能预约练车".equals(text(activity.getWindow().getDecorView(), R.id.state_text)));
+        activity.findViewById(R.id.state_button).performClick();
+        assertEquals(SuperCoachListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

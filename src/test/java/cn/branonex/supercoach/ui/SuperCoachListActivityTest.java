@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.TestServer;
 import cn.branonex.drivingexam.manager.UserManager;
+import cn.branonex.drivingexam.ui.WebActivity;
 import cn.branonex.drivingexam.widget.LoadMoreListView;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -75,6 +77,8 @@ public class SuperCoachListActivityTest {
         Intent card = shadowOf(activity).getNextStartedActivity();
         assertEquals(SuperVisitingCardActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("13900000002", card.getStringExtra(SuperVisitingCardActivity.COACH_MOBILE));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_coach_enter_btr));
+        assertEquals(WebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

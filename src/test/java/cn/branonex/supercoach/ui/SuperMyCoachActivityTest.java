@@ -86,6 +86,9 @@ public class SuperMyCoachActivityTest {
 
         activity.findViewById(R.id.reservationCarView).performClick();
         assertEquals(BookingTrainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.coach_tel).performClick();
+        assertEquals("tel:13900000002", shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.coach_top_info_upper_part).performClick();
         Intent card = shadowOf(activity).getNextStartedActivity();
         assertEquals("13900000002", card.getStringExtra(SuperVisitingCardActivity.COACH_MOBILE));

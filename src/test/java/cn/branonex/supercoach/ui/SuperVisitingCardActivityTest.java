@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.TestServer;
 import cn.branonex.drivingexam.ui.coach.DirectConsultationCoachActivity;
+import cn.branonex.stubserver.StubServer;
 import cn.branonex.supercoach.jsonbean.SuperCoachInfo;
 
 import com.chelun.clshare.ShareSender;
@@ -27,9 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SuperVisitingCardActivityTest {
 
+    private StubServer server;
+
     @Before
     public void setUp() {
-        TestServer.use();
+        server = TestServer.use();
     }
 
     static SuperVisitingCardActivity open(String mobile, boolean sparring) {
@@ -75,12 +78,21 @@ public class SuperVisitingCardActivityTest {
     }
 
     @Test
-    public void sharesTheMiniCardOfACoachWithoutPhotos() {
-        SuperVisitingCardActivity activity = open("13900000002", false);
-        TestServer.waitFor(() -> activity.findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.menu_share));
+    public void sharesTheMiniCardOrMiniSiteOfACoachWithoutPhotos() {
+        SuperVisitingCardActivity card = open("13900000002", false);
+        TestServer.waitFor(() -> card.findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
+        card.onOptionsItemSelected(new RoboMenuItem(R.id.menu_share));
         assertEquals("http://links.example/card/2", ShareSender.getLastContent().getString("url"));
         assertEquals("这是李红教练的微名片，点击查看", ShareSender.getLastContent().getString("title"));
+
+        server.store().change("super_coaches", "cid", "2", c -> {
+            c.addProperty("hasTinyOffice", 1);
+            c.addProperty("encrypt_cid", "e2");
+        });
+        SuperVisitingCardActivity site = open("13900000002", false);
+        TestServer.waitFor(() -> site.findViewById(R.id.scroll_view).getVisibility() == View.VISIBLE);
+        site.onOptionsItemSelected(new RoboMenuItem(R.id.menu_share));
+        assertEquals("这是李红教练的微官网，点击查看", ShareSender.getLastContent().getString("title"));
     }
 
     @Test
