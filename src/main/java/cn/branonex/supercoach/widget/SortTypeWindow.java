@@ -32,15 +32,13 @@ public class SortTypeWindow extends PopupWindow {
             new InfoListItem("bonus", "学车优惠券")};
 
     private OnPopUpWindowChangeListener listener;
-    private final View content;
 
     public SortTypeWindow(Context context, int width, int height, int sortSelectIndex, int areaDistrictSelectIndex) {
         super(LayoutInflater.from(context).inflate(R.layout.popup_filter_options, null), width, height, true);
-        content = getContentView();
         setBackgroundDrawable(new ColorDrawable(0x66000000));
         setOutsideTouchable(true);
-        content.setOnClickListener(v -> dismiss());
-        LinearLayout options = content.findViewById(R.id.filter_options);
+        getContentView().setOnClickListener(v -> dismiss());
+        LinearLayout options = getContentView().findViewById(R.id.filter_options);
         for (int i = 0; i < SORTS.length; i++) {
             final int index = i;
             addOption(options, SORTS[i].getTitle(), i == sortSelectIndex, v -> {

@@ -86,7 +86,9 @@ public class BookingTrainActivityTest {
         signIn("1002");
         BookingTrainActivity activity = open();
         RecyclerView dates = activity.findViewById(R.id.dateRecyclerView);
-        TestServer.waitFor(() -> dates.getChildCount() == 2);
+        RecyclerView slots = activity.findViewById(R.id.recyclerView);
+        // The first date's periods are in before they go, so that answer can't come last.
+        TestServer.waitFor(() -> dates.getChildCount() == 2 && slots.getChildCount() == 2);
         TestServer.clear("datecar_periods");
         dates.getChildAt(1).performClick();
         TestServer.waitFor(() -> activity.findViewById(R.id.stageGifView).getVisibility() == View.VISIBLE);
