@@ -142,6 +142,27 @@ public class SlidingMainActivity extends AppCompatActivity {
         });
         // #12
         // #13
+        add("同城圈", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, cn.branonex.drivingexam.ui.bbs.forum.ForumMainAreaActivity.class)
+                        .putExtra(cn.branonex.drivingexam.ui.bbs.forum.ForumMainAreaActivity.EXTRA_TAG_FORUM_MODEL,
+                                cn.branonex.drivingexam.ui.bbs.forum.ForumMainAreaActivity.DEFAULT_FORUM_ID));
+            }
+        });
+        add("我的主页", new Runnable() {
+            @Override
+            public void run() {
+                cn.branonex.drivingexam.ui.bbs.user.PersonCenterActivity.start(SlidingMainActivity.this,
+                        cn.branonex.drivingexam.manager.UserManager.getInstance().getUid());
+            }
+        });
+        add("设置昵称", new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(SlidingMainActivity.this, cn.branonex.drivingexam.ui.bbs.user.UserInfoCompleteNameActivity.class));
+            }
+        });
         // #14
         // #15
         add("学习计划", new Runnable() {
