@@ -75,6 +75,7 @@ import cn.branonex.drivingexam.ui.bbs.forum.util.ReplyNameHelper;
 import cn.branonex.drivingexam.ui.bbs.forum.helper.CacheKeys;
 import cn.branonex.drivingexam.ui.bbs.helper.ManageDialogFactory;
 import cn.branonex.drivingexam.ui.bbs.helper.ReplyPageHandler;
+import cn.branonex.drivingexam.ui.bbs.user.PersonCenterActivity;
 import cn.branonex.drivingexam.ui.fragment.presenters.InformationSupportPresenter;
 import cn.branonex.drivingexam.utils.DialogUtil;
 import cn.branonex.drivingexam.utils.DensityUtils2;
@@ -1660,7 +1661,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
             followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent().setClassName(InformationDetailActivity.this, "cn.branonex.drivingexam.ui.bbs.user.PersonCenterReloadActivity").putExtra("extra_uid", coach.coach_id));
+                    PersonCenterActivity.start(InformationDetailActivity.this, coach.coach_id);
                 }
             });
         }
@@ -1668,7 +1669,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
             coachLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent().setClassName(InformationDetailActivity.this, "cn.branonex.drivingexam.ui.bbs.user.PersonCenterReloadActivity").putExtra("extra_uid", coach.coach_id));
+                    PersonCenterActivity.start(InformationDetailActivity.this, coach.coach_id);
                 }
             });
         }
