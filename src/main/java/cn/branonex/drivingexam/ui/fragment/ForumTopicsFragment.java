@@ -52,6 +52,8 @@ public class ForumTopicsFragment extends Fragment implements ScrollableFragment 
     private boolean loaded;
     private boolean hasMore = true;
     private boolean refreshing;
+    /** First-page loads asked so far: only the last one's answer, or a later page's, counts. */
+    private int firstPageLoads;
     /** The blank follows the header when the header's height changes. */
     private final View.OnLayoutChangeListener headerLayout = new View.OnLayoutChangeListener() {
         @Override
@@ -157,10 +159,14 @@ public class ForumTopicsFragment extends Fragment implements ScrollableFragment 
 
     private void load(final int start) {
         Bundle args = requireArguments();
+        final int firstPageLoad = start == 0 ? ++firstPageLoads : firstPageLoads;
         ApiRequests.addToRequestQueue(ApiRequests.forumTopics(args.getString(ARG_FID), args.getString(ARG_TAG), start, PAGE_SIZE,
                 new ResponseListener<TieZiResultJson02>() {
                     @Override
                     public void onResponse(TieZiResultJson02 response) {
+                        if (firstPageLoad != firstPageLoads) {
+                            return; // asked before the first page was asked again
+                        }
                         if (response.getCode() != 1 || response.getData() == null) {
                             ToastUtils.show(response.getMsg());
                             done(false);
@@ -182,6 +188,9 @@ public class ForumTopicsFragment extends Fragment implements ScrollableFragment 
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (firstPageLoad != firstPageLoads) {
+                            return;
+                        }
                         ToastUtils.showNetworkError();
                         done(false);
                     }

@@ -59,7 +59,11 @@ public class ForumMainAreaActivityTest {
                 .putExtra(ForumMainAreaActivity.EXTRA_TOPIC_TYPE_RESULT, name);
         controller = Robolectric.buildActivity(ForumMainAreaActivity.class, intent).setup();
         TestServer.waitFor(() -> controller.get().findViewById(R.id.loading_view).getVisibility() == View.GONE);
-        TestServer.waitFor(() -> controller.get().pagerAdapter == null || page(controller.get(), 1) != null);
+        // The forum's answer builds the pages; forum 1's pins re-measure the header, which rebuilds
+        // the pages' views. Both come in either order, unless the network failed.
+        ForumMainAreaActivity forum = controller.get();
+        TestServer.waitFor(() -> forum.networkErrorShown || forum.pagerAdapter != null && page(forum, 1) != null
+                && (!"1".equals(fid) || forum.topTopicsContainer.getChildCount() > 0));
         return controller;
     }
 
