@@ -164,6 +164,24 @@ public class SlidingMainActivity extends AppCompatActivity {
             }
         });
         // #14
+        add("问题标签", new Runnable() {
+            @Override
+            public void run() {
+                cn.branonex.wzsearch.ui.tab_forum.question.QuestionLabelActivity.enterQuestionLabelActivity(SlidingMainActivity.this);
+            }
+        });
+        add("待解决的问题", new Runnable() {
+            @Override
+            public void run() {
+                cn.branonex.wzsearch.ui.tab_forum.question.QuestionUnSolveActivity.enterQuestionUnSolve(SlidingMainActivity.this);
+            }
+        });
+        add("问答排行榜", new Runnable() {
+            @Override
+            public void run() {
+                cn.branonex.wzsearch.ui.tab_forum.question.QuestionRankActivity.enterQuestionRank(SlidingMainActivity.this);
+            }
+        });
         // #15
         add("学习计划", new Runnable() {
             @Override

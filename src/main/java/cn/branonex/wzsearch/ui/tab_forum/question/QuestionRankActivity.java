@@ -165,7 +165,7 @@ public class QuestionRankActivity extends BaseActionBarActivity implements
             @Override
             public void onClick(View view) {
                 if(mIvHead!=null&&userBean!=null){
-                    PersonCenterActivity.startReloadActivity(QuestionRankActivity.this, userBean.getUid());
+                    PersonCenterActivity.start(QuestionRankActivity.this, userBean.getUid());
                 }
 
             }
