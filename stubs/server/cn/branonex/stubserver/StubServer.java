@@ -106,25 +106,16 @@ public final class StubServer {
         store = new Store(seedFolder);
         ApplyRoutes.install(this);
         UserRoutes.install(this);
-        // #7
         VipRoutes.install(this);
-        // #8
         SchoolRoutes.install(this);
-        // #9
         AppointRoutes.install(this);
-        // #10
         SuperCoachRoutes.install(this);
-        // #11
         PKRoutes.install(this);
-        // #12
         ForumRoutes.install(this);
         InfoRoutes.install(this);
-        // #13
         ForumHomeRoutes.install(this);
         ProfileRoutes.install(this);
-        // #14
         QuestionRoutes.install(this);
-        // #15
         ExamPrepRoutes.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(run -> {

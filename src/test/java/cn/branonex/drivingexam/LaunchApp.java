@@ -30,7 +30,8 @@ import java.io.FileOutputStream;
  * The start: launches the launcher, or -Dapp.activity=CLASS with -Dapp.extras=key=value,...
  * (key:int=1, key:double=1.5, key:bool=true for typed extras), runs -Dapp.actions=click:ID,
  * item:LIST_ID:POSITION,menu:ID,back and prints the view tree after each step; -Dapp.screenshot=FILE saves a picture.
- * The stand-in API server is started first and the app pointed at it (TestServer).
+ * The stand-in API server is started first and the app pointed at it (TestServer); -Dapp.user=UID
+ * signs a user of its seed data in first.
  * Run with: mvn -B -q test -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,8 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         System.out.println("== API server " + TestServer.use().baseUrl());
+        String user = System.getProperty("app.user", "");
+        if (!user.isEmpty()) TestServer.signIn(user);
         // As on a device, a link that no installed app handles can't be opened.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();

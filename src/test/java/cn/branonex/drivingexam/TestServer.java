@@ -6,10 +6,13 @@ import android.content.Context;
 import android.os.Looper;
 
 import cn.branonex.drivingexam.api.ApiRequests;
+import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.manager.pkgame.PKGameManager;
+import cn.branonex.drivingexam.model.chelun.UserInfo;
 import cn.branonex.stubserver.PKGameServer;
 import cn.branonex.stubserver.StubServer;
 
+import com.android.volley.extend.GsonHelper;
 import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +53,13 @@ public final class TestServer {
     /** Adds a record of a kind, given as a JSON object: put("fields", "{\"schoolId\":\"9\"}"). */
     public static void put(String kind, String json) {
         server.store().add(kind, JsonParser.parseString(json).getAsJsonObject());
+    }
+
+    /** Signs the seed user uid in, as the stand-in sign-in does: a token on the server, the user's record and token in UserManager. */
+    public static void signIn(String uid) {
+        server.store().change("users", "uid", uid, u -> u.addProperty("token", "t" + uid));
+        UserManager.getInstance().saveLogin(GsonHelper.getGsonInstance().fromJson(
+                server.store().find("users", "uid", uid), UserInfo.class), "t" + uid);
     }
 
     public static void clear(String kind) {

@@ -112,8 +112,6 @@ public class ApiRequests {
                 FieldListResponse.class, policy, listener);
     }
 
-    // ---- #7: question bank, practice, exam, VIP ----
-
     /** The VIP state of the signed-in user. */
     public static Request vipInfo(String uid, String token, ResponseListener<ApiResponse<VipInfo>> listener) {
         RequestParams params = new RequestParams();
@@ -136,8 +134,6 @@ public class ApiRequests {
         return new ObjectRequest<>(Request.Method.POST, baseUrl() + "exam/upload", params, BaseResult.class,
                 CachePolicy.NETWORK_ONLY, listener);
     }
-
-    // ---- #8: schools, classes, fields, orders ----
 
     /** Parameters that name the signed-in learner (uid and ac_token). */
     private static RequestParams userParams() {
@@ -226,8 +222,6 @@ public class ApiRequests {
         return new ObjectRequest<>(Request.Method.POST, baseUrl() + "school/comment/delete", params,
                 ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
     }
-
-    // ---- #9: coaches, appointments, exam places ----
 
     /** Parameters that name the signed-in learner, for the calls whose answer depends on them. */
     private static RequestParams learnerParams() {
@@ -376,8 +370,6 @@ public class ApiRequests {
                 }.getType(), CachePolicy.NETWORK_ONLY, listener);
     }
 
-    // ---- #10: coach list, my coach, coach card ----
-
     /**
      * A page (from 1) of the coach list of a city and district (each "" for any), with a
      * service tag ("" for any), in a sort: all, auth (verified only), num (most students first),
@@ -453,10 +445,6 @@ public class ApiRequests {
         return new ObjectRequest<>(Request.Method.POST, baseUrl() + "supercoach/scores/upload", params, BaseResult.class,
                 CachePolicy.NETWORK_ONLY, listener);
     }
-
-    // ---- #11: PK game ----
-
-    // ---- #12: articles and forum topics ----
 
     /** Parameters in pairs (name, value, ...), with the signed-in user's token (ac_token). */
     static RequestParams userParams(String... pairs) {
@@ -537,8 +525,6 @@ public class ApiRequests {
         return new ObjectRequest<>(Request.Method.GET, baseUrl() + "topic/selected_replies", userParams("tid", tid),
                 cn.branonex.drivingexam.model.chelun.ReplyListResponse.class, CachePolicy.NETWORK_ONLY, listener);
     }
-
-    // ---- #13: forum home, user pages, chat ----
 
     /** A forum with its tags, member and post counts. */
     public static Request forumInfo(String fid, CachePolicy policy,
@@ -644,8 +630,6 @@ public class ApiRequests {
                 cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
     }
 
-    // ---- #14: forum questions and answers ----
-
     private static Request post(String path, RequestParams params, ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
         return new ObjectRequest<>(Request.Method.POST, baseUrl() + path, params,
                 cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
@@ -726,8 +710,6 @@ public class ApiRequests {
                 new TypeToken<ApiResponse<cn.branonex.drivingexam.model.forum.QuestionRank>>() {
                 }.getType(), CachePolicy.NETWORK_ONLY, listener);
     }
-
-    // ---- #15: exam preparation, VIP course, packages, plans ----
 
     /** The tags of the questions and answers, in their groups. */
     public static Request kyqAskTopic(CachePolicy policy, ResponseListener<ListResponse<Topic>> listener) {

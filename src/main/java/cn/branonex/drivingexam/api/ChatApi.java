@@ -177,16 +177,6 @@ public class ChatApi {
         }
     }
 
-    // ---- #7: question bank, practice, exam, VIP ----
-
-    // ---- #8: schools, classes, fields, orders ----
-
-    // ---- #9: coaches, appointments, exam places ----
-
-    // ---- #10: coach list, my coach, coach card ----
-
-    // ---- #11: PK game ----
-
     /**
      * The signed-in user's past PK games, newest first: a page from {@code offset} (the rows
      * already held) with the count of all; the answer is a response.ApiResponse of PKRows.
@@ -199,8 +189,6 @@ public class ChatApi {
                 cn.branonex.drivingexam.model.response.ApiResponse<cn.branonex.drivingexam.model.pkgame.PKRows>>() {
         }.getType(), null, handler);
     }
-
-    // ---- #12: articles and forum topics ----
 
     private static t post(Context context, String path, RequestParams params, c_2<?> handler) {
         return send(context, "POST", path, params, cn.branonex.drivingexam.model.chelun.ApiResponse.class, null, handler);
@@ -363,20 +351,14 @@ public class ChatApi {
                 "question", question ? "1" : "0"), handler);
     }
 
-    // ---- #13: forum home, user pages, chat ----
-
     /** Sends a private message to the user toUid; the handler, used raw, gets a chelun.ApiResponse. */
     public static void sendMessage(String toUid, String msg, c_2 handler) {
         post(null, "message/send", ApiRequests.userParams("to_uid", toUid, "msg", msg), handler);
     }
-
-    // ---- #14: forum questions and answers ----
 
     /** The viewer reports a topic, or (pid) one of its replies, for a reason. */
     public static void reportTopic(Context context, String tid, String pid, String reason,
                                    c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
         post(context, "topic/report", ApiRequests.userParams("tid", tid, "pid", pid, "reason", reason), handler);
     }
-
-    // ---- #15: exam preparation, VIP course, packages, plans ----
 }

@@ -59,8 +59,6 @@ public class JiaKaoTongApplication extends Application {
         return instance;
     }
 
-    // ---- #7: question bank, practice, exam, VIP ----
-
     private QuestionDb questionDb;
 
     /** Marks the first launch as soon as the app has its context. */
@@ -82,8 +80,6 @@ public class JiaKaoTongApplication extends Application {
         return new FavoriteDao(getQuestionDb());
     }
 
-    // ---- #8: schools, classes, fields, orders ----
-
     /** The learner's city, kept as JSON under KEY_CITYINFO; an empty one before any is chosen. */
     public CityInfo getCityInfo() {
         CityInfo city = GsonHelper.getGsonInstance().fromJson(UserManager.getInstance().getString("KEY_CITYINFO", null), CityInfo.class);
@@ -94,8 +90,6 @@ public class JiaKaoTongApplication extends Application {
     public void notifyCommentDeleted() {
         UserManager.getInstance().putInt(UserManager.KEY_COMMENT_STATUS, 0);
     }
-
-    // ---- #9: coaches, appointments, exam places ----
 
     /** The badges of the menu entries (mtype 1: my appointments); null until the server sends some. */
     public List<BadgeMessage> badgeMessages;
@@ -162,8 +156,6 @@ public class JiaKaoTongApplication extends Application {
         return courseTips == null ? null : courseTips.get(key);
     }
 
-    // ---- #10: coach list, my coach, coach card ----
-
     /** The hot menu of the learner's coach pages, as the server last sent it. */
     public List<cn.branonex.supercoach.jsonbean.SuperMyCoachInfo.MenuEntity> hotMenuList = new java.util.ArrayList<>();
     private java.lang.ref.WeakReference<android.app.Activity> currentActivity = new java.lang.ref.WeakReference<>(null);
@@ -219,10 +211,6 @@ public class JiaKaoTongApplication extends Application {
         return getQuestionDb();
     }
 
-    // ---- #11: PK game ----
-
-    // ---- #12: articles and forum topics ----
-
     private cn.branonex.drivingexam.manager.FavoriteManager favoriteManager;
 
     /** The favourite topics kept on the device while nobody is signed in. */
@@ -236,12 +224,6 @@ public class JiaKaoTongApplication extends Application {
     public static cn.branonex.drivingexam.manager.FavoriteManager getFavoriteCache() {
         return getFavoriteManager();
     }
-
-    // ---- #13: forum home, user pages, chat ----
-
-    // ---- #14: forum questions and answers ----
-
-    // ---- #15: exam preparation, VIP course, packages, plans ----
 
     private StudyPlanManager studyPlanManager;
 

@@ -143,8 +143,6 @@ public class UserManager {
         return getInstance();
     }
 
-    // ---- #7: question bank, practice, exam, VIP ----
-
     /** The VIP state last fetched from the server for the signed-in user; null before any. */
     public VipInfo getVipInfo() {
         return new Gson().fromJson(prefs.getString(KEY_VIP_INFO, null), VipInfo.class);
@@ -270,8 +268,6 @@ public class UserManager {
                 }), "uploadExamResult");
     }
 
-    // ---- #8: schools, classes, fields, orders ----
-
     /** The key of {@link #getCommentStatus()}. */
     public static final String KEY_COMMENT_STATUS = "comment_status";
 
@@ -279,8 +275,6 @@ public class UserManager {
     public int getCommentStatus() {
         return prefs.getInt(KEY_COMMENT_STATUS, 0);
     }
-
-    // ---- #9: coaches, appointments, exam places ----
 
     private static final String KEY_APPOINT_USER_INFO = "appoint_user_info";
     private static final String KEY_BIND_COACH_ID = "sc_bind_coachid";
@@ -328,8 +322,6 @@ public class UserManager {
         prefs.edit().putString(KEY_LAST_LAT, String.valueOf(lat)).putString(KEY_LAST_LNG, String.valueOf(lng)).apply();
     }
 
-    // ---- #10: coach list, my coach, coach card ----
-
     private static final String KEY_SUPER_MY_COACH = "super_my_coach_info";
     private static final String KEY_BIND_STATUS = "sc_bind_status";
 
@@ -353,10 +345,6 @@ public class UserManager {
                 .remove("sc_bind_coachexam").apply();
         JiaKaoTongApplication.getInstance().refreshAppointUserInfo();
     }
-
-    // ---- #11: PK game ----
-
-    // ---- #12: articles and forum topics ----
 
     /** The last topic the user kept as a favourite: its id, when (seconds) and its title. */
     public void setFavoriteTid(String tid) {
@@ -385,12 +373,6 @@ public class UserManager {
             prefs.edit().remove("favorite_tid").remove("favorite_time").remove("favorite_title").apply();
         }
     }
-
-    // ---- #13: forum home, user pages, chat ----
-
-    // ---- #14: forum questions and answers ----
-
-    // ---- #15: exam preparation, VIP course, packages, plans ----
 
     private static final String KEY_SHARE_STATUS = "sprint_test_share_status";
     private static final String KEY_COURSE_EXAM_TIME_PREFIX = "course_exam_time_";

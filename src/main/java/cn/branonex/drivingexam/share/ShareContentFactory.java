@@ -69,10 +69,6 @@ public class ShareContentFactory {
                 context.getString(R.string.share_vip_course_text), null);
     }
 
-    // ---- #7: question bank, practice, exam, VIP ----
-
-    // ---- #8: schools, classes, fields, orders ----
-
     /** The app's page of one school or class, by its id. */
     private static String pageUrl(String key, String id) {
         return Uri.parse(JiaKaoTongApplication.getAppContext().getString(R.string.share_app_url)).buildUpon()
@@ -89,14 +85,6 @@ public class ShareContentFactory {
         return create(pageUrl("class_id", classInfo.getId()), classInfo.getName(),
                 classInfo.getSchool().getName() + " ￥" + (int) classInfo.getPrice(), null);
     }
-
-    // ---- #9: coaches, appointments, exam places ----
-
-    // ---- #10: coach list, my coach, coach card ----
-
-    // ---- #11: PK game ----
-
-    // ---- #12: articles and forum topics ----
 
     /** An article: its page (the new layout's or the old one's), title, source and cover. */
     public static ShareContent fromInformation(cn.branonex.drivingexam.model.Information info, boolean isNewInfo,
@@ -137,10 +125,4 @@ public class ShareContentFactory {
                                                    String url, boolean isWeibo) {
         return fromShareInfo(info, text, url, isWeibo);
     }
-
-    // ---- #13: forum home, user pages, chat ----
-
-    // ---- #14: forum questions and answers ----
-
-    // ---- #15: exam preparation, VIP course, packages, plans ----
 }

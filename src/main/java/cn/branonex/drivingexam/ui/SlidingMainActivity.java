@@ -62,7 +62,6 @@ public class SlidingMainActivity extends AppCompatActivity {
             }
         });
 
-        // #7
         add("随机练习", new Runnable() {
             @Override
             public void run() {
@@ -81,7 +80,6 @@ public class SlidingMainActivity extends AppCompatActivity {
                 startActivity(new Intent(SlidingMainActivity.this, LightRandomPlaySettingAct.class));
             }
         });
-        // #8
         add("学车直播", new Runnable() {
             @Override
             public void run() {
@@ -101,7 +99,6 @@ public class SlidingMainActivity extends AppCompatActivity {
                 LearnerCommentSchoolActivity.start(SlidingMainActivity.this, null);
             }
         });
-        // #9
         add("我的预约", new Runnable() {
             @Override
             public void run() {
@@ -114,7 +111,6 @@ public class SlidingMainActivity extends AppCompatActivity {
                 FindAddressActivity.start(SlidingMainActivity.this);
             }
         });
-        // #10
         add("教练列表", new Runnable() {
             @Override
             public void run() {
@@ -133,15 +129,12 @@ public class SlidingMainActivity extends AppCompatActivity {
                 cn.branonex.drivingexam.widget.BookingTrainActivity.launch(SlidingMainActivity.this, null);
             }
         });
-        // #11
         add("驾考PK赛", new Runnable() {
             @Override
             public void run() {
                 cn.branonex.drivingexam.ui.pkgame.DrivingTestPKGameActivity.start(SlidingMainActivity.this);
             }
         });
-        // #12
-        // #13
         add("同城圈", new Runnable() {
             @Override
             public void run() {
@@ -163,7 +156,6 @@ public class SlidingMainActivity extends AppCompatActivity {
                 startActivity(new Intent(SlidingMainActivity.this, cn.branonex.drivingexam.ui.bbs.user.UserInfoCompleteNameActivity.class));
             }
         });
-        // #14
         add("问题标签", new Runnable() {
             @Override
             public void run() {
@@ -182,7 +174,6 @@ public class SlidingMainActivity extends AppCompatActivity {
                 cn.branonex.wzsearch.ui.tab_forum.question.QuestionRankActivity.enterQuestionRank(SlidingMainActivity.this);
             }
         });
-        // #15
         add("学习计划", new Runnable() {
             @Override
             public void run() {

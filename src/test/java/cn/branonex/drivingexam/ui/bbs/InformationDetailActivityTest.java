@@ -18,9 +18,7 @@ import android.widget.TextView;
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.TestServer;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
-import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.model.chelun.ReplyToMeModel;
-import cn.branonex.drivingexam.model.chelun.UserInfo;
 import cn.branonex.drivingexam.ui.bbs.forum.ForumShowPhotoActivity;
 import cn.branonex.drivingexam.ui.bbs.forum.ForumSingleActivity;
 import cn.branonex.drivingexam.ui.bbs.forum.SendTopicDialogActivity;
@@ -69,12 +67,6 @@ public class InformationDetailActivityTest {
         return page;
     }
 
-    private void signIn(String uid) {
-        server.store().change("users", "uid", uid, u -> u.addProperty("token", "t" + uid));
-        UserInfo user = new UserInfo();
-        user.setUid(uid);
-        UserManager.getInstance().saveLogin(user, "t" + uid);
-    }
 
     private int count(String kind, String field, String value, String uid) {
         return server.store().list(kind, r -> Store.is(r, field, value) && (uid == null || Store.is(r, "uid", uid))).size();
@@ -196,7 +188,7 @@ public class InformationDetailActivityTest {
         TestServer.put("favorites", "{\"uid\":\"1001\",\"type\":\"1\",\"tid\":\"101\"}");
         InformationDetailActivity page = openLoaded();
         assertEquals("收藏", text(page, R.id.tvFavourite));
-        signIn("1001");
+        TestServer.signIn("1001");
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(page)
                 .sendBroadcast(new Intent(SignInActivity.ACTION_LOGIN_SUCCESS));
         TestServer.waitFor(() -> "已收藏".equals(text(page, R.id.tvFavourite)));
@@ -218,7 +210,7 @@ public class InformationDetailActivityTest {
 
     @Test
     public void likesAndUnlikesTheTopicAndAReply() {
-        signIn("1001");
+        TestServer.signIn("1001");
         InformationDetailActivity page = openLoaded();
         assertEquals("1", text(page, R.id.zan_tv));
         page.findViewById(R.id.zan_tv).performClick();
@@ -242,7 +234,7 @@ public class InformationDetailActivityTest {
         assertTrue(JiaKaoTongApplication.getFavoriteManager().isFavorite("101"));
         assertEquals("已收藏", text(guest, R.id.tvFavourite));
 
-        signIn("1001");
+        TestServer.signIn("1001");
         InformationDetailActivity page = openLoaded();
         assertEquals("收藏", text(page, R.id.tvFavourite));
         page.findViewById(R.id.wx_fav_view).performClick();
@@ -255,7 +247,7 @@ public class InformationDetailActivityTest {
 
     @Test
     public void theBottomFavouriteIconFavouritesWithoutLiking() {
-        signIn("1001");
+        TestServer.signIn("1001");
         InformationDetailActivity page = openLoaded();
         page.findViewById(R.id.zan_icon_iv).performClick();
         TestServer.waitFor(() -> "已收藏".equals(text(page, R.id.tvFavourite)));
@@ -267,7 +259,7 @@ public class InformationDetailActivityTest {
 
     @Test
     public void votesTheArticleUsefulThenNotUseful() {
-        signIn("1001");
+        TestServer.signIn("1001");
         InformationDetailActivity page = open("501", null, true);
         TestServer.waitFor(() -> "阅读 121".equals(text(page, R.id.tv_read_count)));
         page.findViewById(R.id.tv_useful).performClick();
@@ -280,7 +272,7 @@ public class InformationDetailActivityTest {
 
     @Test
     public void repliesThroughTheReplyBox() {
-        signIn("1002");
+        TestServer.signIn("1002");
         InformationDetailActivity page = openLoaded();
         page.findViewById(R.id.send_input_et).performClick();
         Intent box = shadowOf(page).getNextStartedActivity();
@@ -304,7 +296,7 @@ public class InformationDetailActivityTest {
     @Test
     public void theQuestionsAuthorAdoptsAnAnswer() {
         TestServer.put("articles", "{\"articleid\":\"503\",\"tid\":\"102\",\"type\":\"1\",\"content\":\"<p>问答</p>\",\"view_count\":0}");
-        signIn("1001");
+        TestServer.signIn("1001");
         InformationDetailActivity page = open("503", null, false);
         TestServer.waitFor(() -> replies(page).size() == 2);
         row(page, "204").findViewById(R.id.reply_zan).performClick();
@@ -317,7 +309,7 @@ public class InformationDetailActivityTest {
 
     @Test
     public void deletesAnOwnReply() {
-        signIn("1001");
+        TestServer.signIn("1001");
         InformationDetailActivity page = openLoaded();
         View own = row(page, "201");
         assertEquals(View.GONE, own.findViewById(R.id.reply_manage).getVisibility());
@@ -330,7 +322,7 @@ public class InformationDetailActivityTest {
 
     @Test
     public void aManagerDeletesWithABanAndLiftsTheBan() {
-        signIn("1003");
+        TestServer.signIn("1003");
         InformationDetailActivity page = openLoaded();
         row(page, "202").findViewById(R.id.reply_manage).performClick();
         pick(1);
@@ -346,7 +338,7 @@ public class InformationDetailActivityTest {
 
     @Test
     public void aSubManagerMayDeleteButNotBan() {
-        signIn("1002");
+        TestServer.signIn("1002");
         InformationDetailActivity page = openLoaded();
         row(page, "201").findViewById(R.id.reply_manage).performClick();
         ListView actions = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);

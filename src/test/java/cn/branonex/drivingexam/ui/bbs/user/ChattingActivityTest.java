@@ -1,6 +1,5 @@
 package cn.branonex.drivingexam.ui.bbs.user;
 
-import static cn.branonex.drivingexam.ui.bbs.user.PersonCenterActivityTest.signIn;
 import static cn.branonex.drivingexam.ui.bbs.user.PersonCenterReloadActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +34,7 @@ public class ChattingActivityTest {
     @Before
     public void setUp() {
         server = TestServer.use();
-        signIn(server, "1001");
+        TestServer.signIn("1001");
     }
 
     private static ChattingActivity chat(String uid) {

@@ -12,7 +12,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.TestServer;
-import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.model.chelun.UserInfo;
 import cn.branonex.drivingexam.ui.bbs.forum.RepliesListActivity;
 import cn.branonex.drivingexam.ui.bbs.forum.TopicsListActivity;
@@ -41,13 +40,6 @@ public class PersonCenterActivityTest {
         server = TestServer.use();
     }
 
-    /** Signs uid in, on the server too. */
-    static void signIn(StubServer server, String uid) {
-        server.store().change("users", "uid", uid, u -> u.addProperty("token", "t" + uid));
-        UserInfo user = new UserInfo();
-        user.setUid(uid);
-        UserManager.getInstance().saveLogin(user, "t" + uid);
-    }
 
     private static ActivityController<PersonCenterActivity> open(String uid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonCenterActivity.class).putExtra("extra_uid", uid);
@@ -66,7 +58,7 @@ public class PersonCenterActivityTest {
 
     @Test
     public void showsAnotherUserAndChatsWithThem() {
-        signIn(server, "1001");
+        TestServer.signIn("1001");
         PersonCenterActivity page = open("1003").get();
         assertEquals("李教练", text(page, R.id.user_nick_name));
         assertEquals("话题 3", text(page, R.id.topic_tag));
@@ -104,7 +96,7 @@ public class PersonCenterActivityTest {
 
     @Test
     public void theOwnPageOpensTheMallAndShares() {
-        signIn(server, "1001");
+        TestServer.signIn("1001");
         PersonCenterActivity page = open("1001").get();
         assertEquals("兑换商城", text(page, R.id.user_chat));
         assertEquals("分享应用", text(page, R.id.user_follow));

@@ -1,6 +1,5 @@
 package cn.branonex.drivingexam.ui.bbs.user;
 
-import static cn.branonex.drivingexam.ui.bbs.user.PersonCenterActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +65,7 @@ public class PersonCenterReloadActivityTest {
 
     @Test
     public void showsTheUserAndFollowsOrUnfollowsThem() {
-        signIn(server, "1002");
+        TestServer.signIn("1002");
         PersonCenterReloadActivity page = open("1001");
         assertEquals("学车小王", text(page, R.id.card_nick));
         assertEquals("东坝驾校", text(page, R.id.tv_school_name));
@@ -106,7 +105,7 @@ public class PersonCenterReloadActivityTest {
 
     @Test
     public void theOwnPageEditsTheProfileAndLoadsAgain() {
-        signIn(server, "1001");
+        TestServer.signIn("1001");
         PersonCenterReloadActivity page = open("1001");
         assertEquals(View.GONE, page.findViewById(R.id.ll_bottom_notice).getVisibility());
         assertEquals("我的话题", page.pagerAdapter.getPageTitle(0));
@@ -128,7 +127,7 @@ public class PersonCenterReloadActivityTest {
 
     @Test
     public void theProfileEditorOpensTheFieldEditorsAndAnswersOkAfterAChange() {
-        signIn(server, "1001");
+        TestServer.signIn("1001");
         ActivityController<PersonInfoEditActivity> controller = Robolectric.buildActivity(PersonInfoEditActivity.class).setup();
         View nick = controller.get().findViewById(R.id.edit_nick);
         TestServer.waitFor(() -> "学车小王".equals(text(nick, R.id.row_text)));

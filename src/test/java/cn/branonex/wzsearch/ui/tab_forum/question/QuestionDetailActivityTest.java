@@ -21,9 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.TestServer;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
-import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.model.chelun.ReplyToMeModel;
-import cn.branonex.drivingexam.model.chelun.UserInfo;
 import cn.branonex.drivingexam.player.util.KVHelper;
 import cn.branonex.drivingexam.ui.bbs.InformationDetailActivity;
 import cn.branonex.drivingexam.ui.bbs.forum.ForumSendTopicActivity;
@@ -36,7 +34,6 @@ import cn.branonex.wzsearch.model.forum.Floors;
 import cn.branonex.drivingexam.adapter.topic.NewReplyAdapter;
 import cn.branonex.drivingexam.adapter.topic.TieAdapter;
 
-import com.android.volley.extend.GsonHelper;
 import com.chelun.clshare.ShareSender;
 
 import org.junit.Before;
@@ -64,11 +61,6 @@ public class QuestionDetailActivityTest {
         server = TestServer.use();
     }
 
-    private void signIn(String uid) {
-        server.store().change("users", "uid", uid, u -> u.addProperty("token", "t" + uid));
-        UserManager.getInstance().saveLogin(GsonHelper.getGsonInstance().fromJson(
-                server.store().find("users", "uid", uid), UserInfo.class), "t" + uid);
-    }
 
     private static QuestionDetailActivity start(String tid, boolean isTopic) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -200,7 +192,7 @@ public class QuestionDetailActivityTest {
         assertTrue(JiaKaoTongApplication.getFavoriteCache().isFavorite("102"));
         assertTrue(guest.findViewById(R.id.zan_icon_iv).isSelected());
 
-        signIn("1002");
+        TestServer.signIn("1002");
         QuestionDetailActivity page = open("102", false);
         View favourite = page.findViewById(R.id.zan_icon_iv);
         favourite.performClick();
@@ -213,7 +205,7 @@ public class QuestionDetailActivityTest {
 
     @Test
     public void likesAReplyAndTakesTheLikeBack() {
-        signIn("1002");
+        TestServer.signIn("1002");
         QuestionDetailActivity page = open("102", false);
         row(page, "204").findViewById(R.id.reply_zan).performClick();
         TestServer.waitFor(() -> count("reply_likes", "pid", "204") == 1);
@@ -226,7 +218,7 @@ public class QuestionDetailActivityTest {
     @Test
     public void theAuthorAdoptsAnAnswerThatFewerLikedAfterBeingWarned() {
         TestServer.put("reply_likes", "{\"uid\":\"1003\",\"pid\":\"205\"}");
-        signIn("1001");
+        TestServer.signIn("1001");
         QuestionDetailActivity page = open("102", false);
         assertEquals("采纳", text(row(page, "204"), R.id.reply_good_answer));
         row(page, "204").findViewById(R.id.reply_good_answer).performClick();
@@ -253,7 +245,7 @@ public class QuestionDetailActivityTest {
 
     @Test
     public void aManagerPinsMarksAndLocksTheTopicAndTakesEachBack() {
-        signIn("1004");
+        TestServer.signIn("1004");
         QuestionDetailActivity page = open("102", false);
         manage(page, 0);
         TestServer.waitFor(() -> (flags("102") & 1) != 0);
@@ -275,7 +267,7 @@ public class QuestionDetailActivityTest {
     @Test
     public void aManagerLiftsTheAuthorsBanThenDeletesTheTopicBanningTheAuthor() {
         TestServer.put("bans", "{\"uid\":\"1001\",\"fid\":\"2\"}");
-        signIn("1004");
+        TestServer.signIn("1004");
         QuestionDetailActivity page = open("102", false);
         page.findViewById(R.id.bottom_more).performClick();
         pick(4);
@@ -296,7 +288,7 @@ public class QuestionDetailActivityTest {
     public void deletesAnOwnReplyFromEitherList() {
         reply("300", "102", "1001");
         reply("301", "102", "1001");
-        signIn("1001");
+        TestServer.signIn("1001");
         QuestionDetailActivity page = open("102", false);
         row(page, "301").findViewById(R.id.reply_delete).performClick();
         confirm();
@@ -318,7 +310,7 @@ public class QuestionDetailActivityTest {
 
     @Test
     public void aManagerDeletesAReplyAndBansItsAuthor() {
-        signIn("1004");
+        TestServer.signIn("1004");
         QuestionDetailActivity page = open("102", false);
         row(page, "204").findViewById(R.id.reply_manage).performClick();
         pick(1);
@@ -331,7 +323,7 @@ public class QuestionDetailActivityTest {
 
     @Test
     public void theAuthorEditsTheQuestionUnlessItIsLocked() {
-        signIn("1001");
+        TestServer.signIn("1001");
         QuestionDetailActivity page = open("102", false);
         page.findViewById(R.id.bottom_more).performClick();
         pick(0);
@@ -348,7 +340,7 @@ public class QuestionDetailActivityTest {
 
     @Test
     public void reportsTheQuestionAndAReplyForAReason() {
-        signIn("1002");
+        TestServer.signIn("1002");
         QuestionDetailActivity page = open("102", false);
         page.findViewById(R.id.single_topic_more).performClick();
         pick(9);
@@ -365,7 +357,7 @@ public class QuestionDetailActivityTest {
 
     @Test
     public void repliesThroughTheReplyBoxAndShowsTheReplyFirst() {
-        signIn("1002");
+        TestServer.signIn("1002");
         QuestionDetailActivity page = open("102", false);
         page.findViewById(R.id.send_input_et).performClick();
         Intent box = shadowOf(page).getNextStartedActivity();
@@ -404,7 +396,7 @@ public class QuestionDetailActivityTest {
         page.findViewById(R.id.bottom_more).performClick();
         assertEquals(SignInActivity.class.getName(), started(page));
 
-        signIn("1002");
+        TestServer.signIn("1002");
         LocalBroadcastManager.getInstance(page).sendBroadcast(new Intent(SignInActivity.ACTION_LOGIN_SUCCESS));
         TestServer.waitFor(() -> count("reply_likes", "pid", "204") == 1);
         LocalBroadcastManager.getInstance(page).sendBroadcastSync(new Intent("action_topic_remove"));
@@ -441,7 +433,7 @@ public class QuestionDetailActivityTest {
     @Test
     public void likesATopicFromTheSendBarAndOtherPagesOfItHear() {
         TestServer.put("topics", "{\"tid\":\"120\",\"fid\":\"2\",\"uid\":\"1002\",\"title\":\"练车打卡\",\"content\":\"第三天\",\"type\":\"0\"}");
-        signIn("1001");
+        TestServer.signIn("1001");
         QuestionDetailActivity other = open("120", true);
         QuestionDetailActivity page = open("120", true);
         page.findViewById(R.id.zan_icon).performClick();

@@ -15,8 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.TestServer;
-import cn.branonex.drivingexam.manager.UserManager;
-import cn.branonex.drivingexam.model.chelun.UserInfo;
 import cn.branonex.drivingexam.ui.bbs.forum.ForumSendTopicActivity;
 
 import org.junit.Before;
@@ -39,12 +37,6 @@ public class QuestionListsTest {
         TestServer.use();
     }
 
-    private static void signIn(String uid) {
-        UserInfo user = new UserInfo();
-        user.setUid(uid);
-        UserManager.getInstance().saveLogin(user, "t" + uid);
-        TestServer.use().store().change("users", "uid", uid, u -> u.addProperty("token", "t" + uid));
-    }
 
     /** The titles the lists of a screen show, list by list. */
     private static List<List<String>> titles(View view) {
@@ -86,7 +78,7 @@ public class QuestionListsTest {
 
         shadowOf(screen).clickMenuItem(R.id.menu_my_question);
         assertEquals(SignInActivity.class.getName(), started(screen));
-        signIn("1005");
+        TestServer.signIn("1005");
         shadowOf(screen).clickMenuItem(R.id.menu_my_question);
         Intent mine = shadowOf(screen).getNextStartedActivity();
         MyNewCarQAActivity own = Robolectric.buildActivity(MyNewCarQAActivity.class, mine).setup().get();
@@ -108,7 +100,7 @@ public class QuestionListsTest {
 
         screen.findViewById(R.id.question_ask).performClick();
         assertEquals(SignInActivity.class.getName(), started(screen));
-        signIn("1001");
+        TestServer.signIn("1001");
         screen.findViewById(R.id.question_ask).performClick();
         assertEquals(ForumSendTopicActivity.class.getName(), started(screen));
     }
