@@ -1,4 +1,4 @@
-// Stand-in for the Chelun share SDK (its WeChat, QQ and Weibo channels), which can't be had. It
+// Stand-in for the maker's share SDK (its WeChat, QQ and Weibo channels), which can't be had. It
 // records the channel and content of the last share, so a caller or a test can read what was
 // shared, and reports the share as done through the callback; with no channel or nothing to share
 // it reports an error instead.

@@ -82,7 +82,7 @@ final class ForumHomeRoutes {
 
     private static JsonObject forum(Store store, String fid) throws StubServer.ApiError {
         JsonObject forum = fid == null ? null : store.find("forums", "fid", fid);
-        if (forum == null) throw new StubServer.ApiError(0, "车轮会不存在");
+        if (forum == null) throw new StubServer.ApiError(0, "论坛不存在");
         return forum;
     }
 

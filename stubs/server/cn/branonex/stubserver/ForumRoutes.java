@@ -196,7 +196,7 @@ final class ForumRoutes {
             } else {
                 String fid = req.str("fid");
                 List<JsonObject> forums = store.list("forums", f -> fid == null || fid.isEmpty() || Store.is(f, "fid", fid));
-                if (forums.isEmpty()) throw new StubServer.ApiError(0, "车轮会不存在");
+                if (forums.isEmpty()) throw new StubServer.ApiError(0, "论坛不存在");
                 String forum = forums.get(0).get("fid").getAsString();
                 if (banned(store, uid, forum)) throw new StubServer.ApiError(0, "你已被关小黑屋，暂不能发帖");
                 JsonObject topic = new JsonObject();

@@ -41,6 +41,4 @@ public class AMapLocationClient {
         });
     }
 
-    public void stopLocation() {
-    }
 }

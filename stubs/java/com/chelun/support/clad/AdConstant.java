@@ -1,4 +1,4 @@
-// Stand-in for the Chelun ad service settings (com.chelun.support.clad.AdConstant); the ad
+// Stand-in for the maker's ad service settings (com.chelun.support.clad.AdConstant); the ad
 // service is not rebuilt, so every ad slot is filtered out.
 package com.chelun.support.clad;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Chelun image loader's request settings
+// Stand-in for the maker's image loader's request settings
 // (com.chelun.support.climageloader.ImageConfig), which can't be had: the url and the target view.
 package com.chelun.support.climageloader;
 

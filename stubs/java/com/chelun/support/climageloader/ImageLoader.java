@@ -1,4 +1,4 @@
-// Stand-in for the Chelun image loader (com.chelun.support.climageloader.ImageLoader), which can't
+// Stand-in for the maker's image loader (com.chelun.support.climageloader.ImageLoader), which can't
 // be had; hands the request on to Universal Image Loader, which the Application initialises.
 package com.chelun.support.climageloader;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Chelun web view (com.chelun.support.clwebview.CLWebView), which can't be had;
+// Stand-in for the maker's web view (com.chelun.support.clwebview.CLWebView), which can't be had;
 // a plain WebView.
 package com.chelun.support.clwebview;
 

@@ -1,4 +1,4 @@
-// Stand-in for the car-type list screen of the Chelun car-price module, which can't be had:
+// Stand-in for the car-type list screen of the maker's car-price module, which can't be had:
 // shows the list heading with the "extra_type" argument it was given.
 package com.chelun.support.courier;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Chelun car-price module's client interface
+// Stand-in for the maker's car-price module's client interface
 // (com.chelun.support.courier.ClbaojiaCourierClient), which can't be had.
 package com.chelun.support.courier;
 

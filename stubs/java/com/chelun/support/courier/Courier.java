@@ -1,4 +1,4 @@
-// Stand-in for the Chelun module router (com.chelun.support.courier.Courier), which can't be had.
+// Stand-in for the maker's module router (com.chelun.support.courier.Courier), which can't be had.
 // It knows one client: a stand-in car-price module whose car-type list is CarTypeListFragment.
 package com.chelun.support.courier;
 

@@ -900,7 +900,7 @@ public class SuperVisitingCardActivity extends BaseActionBarActivity implements 
                     imageModel.setUrl(mData.card.headimg);
                     imageModels.add(imageModel);
                     if (mContext != null && imageModels.size() > 0) {
-                        ForumShowPhotoActivity.start(mContext, imageModels);
+                        ForumShowPhotoActivity.launch(mContext, imageModels);
                     }
                 }
                 break;

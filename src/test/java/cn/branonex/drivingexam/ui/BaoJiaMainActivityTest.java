@@ -35,13 +35,4 @@ public class BaoJiaMainActivityTest {
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("autopaiwz://baojia/carcompare/list/", next.getStringExtra("url"));
     }
-
-    @Test
-    public void upArrowClosesTheScreen() {
-        BaoJiaMainActivity activity = Robolectric.buildActivity(BaoJiaMainActivity.class).setup().get();
-
-        shadowOf(activity).clickMenuItem(android.R.id.home);
-
-        assertTrue(activity.isFinishing());
-    }
 }

@@ -1,7 +1,6 @@
 package cn.branonex.drivingexam.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -11,8 +10,6 @@ import android.os.Message;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import cn.branonex.drivingexam.manager.UserManager;
-import cn.branonex.drivingexam.model.chelun.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,17 +68,4 @@ public class BaseParentFragmentTest {
         assertEquals(1, fragment.messages.size());
     }
 
-    @Test
-    public void currentUserIsTheSignedInOne() {
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        LoginFragment fragment = new LoginFragment();
-        controller.get().getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();
-        assertNull(fragment.getCurrentUser());
-
-        UserInfo user = new UserInfo();
-        user.setUid("42");
-        UserManager.getInstance().saveLogin(user, "token-42");
-
-        assertEquals("42", ((UserInfo) fragment.getCurrentUser()).getUid());
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for com.chelun.libraries.clui.adapter.ItemList of the Chelun UI library (not to be
+// Stand-in for com.chelun.libraries.clui.adapter.ItemList of the maker's UI library (not to be
 // had): the rows of a multi-type list, in order.
 package com.chelun.libraries.clui.adapter;
 

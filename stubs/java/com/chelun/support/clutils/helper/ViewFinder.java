@@ -1,4 +1,4 @@
-// Stand-in for the Chelun utils view lookup helper (com.chelun.support.clutils.helper.ViewFinder),
+// Stand-in for the maker's utils view lookup helper (com.chelun.support.clutils.helper.ViewFinder),
 // which can't be had; finds views in an activity's content.
 package com.chelun.support.clutils.helper;
 

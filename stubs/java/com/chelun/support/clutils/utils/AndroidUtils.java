@@ -1,4 +1,4 @@
-// Stand-in for the Chelun utils device helper (com.chelun.support.clutils.utils.AndroidUtils),
+// Stand-in for the maker's utils device helper (com.chelun.support.clutils.utils.AndroidUtils),
 // which can't be had; reads the display metrics and the package info.
 package com.chelun.support.clutils.utils;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Chelun utils dip converter (com.chelun.support.clutils.utils.DipUtils), which
+// Stand-in for the maker's utils dip converter (com.chelun.support.clutils.utils.DipUtils), which
 // can't be had; converts with the system display metrics, as no Context is passed.
 package com.chelun.support.clutils.utils;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Chelun utils log helper (com.chelun.support.clutils.utils.L), which can't be
+// Stand-in for the maker's utils log helper (com.chelun.support.clutils.utils.L), which can't be
 // had; writes to android.util.Log.
 package com.chelun.support.clutils.utils;
 

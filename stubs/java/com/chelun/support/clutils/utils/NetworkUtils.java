@@ -1,4 +1,4 @@
-// Stand-in for the Chelun utils network helper (com.chelun.support.clutils.utils.NetworkUtils),
+// Stand-in for the maker's utils network helper (com.chelun.support.clutils.utils.NetworkUtils),
 // which can't be had; asks the ConnectivityManager.
 package com.chelun.support.clutils.utils;
 
