@@ -108,8 +108,7 @@ public class ApiRequests {
         params.put("school_id", schoolId);
         params.put("lat", String.valueOf(lat));
         params.put("lng", String.valueOf(lng));
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "field/list", params,
-                FieldListResponse.class, policy, listener);
+        return get("field/list", params, FieldListResponse.class, policy, listener);
     }
 
     /** The VIP state of the signed-in user. */
@@ -117,7 +116,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.put("uid", uid);
         params.put("ac_token", token);
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "vip/info", params,
+        return get("vip/info", params,
                 new TypeToken<ApiResponse<VipInfo>>() { }.getType(), CachePolicy.NETWORK_ONLY, listener);
     }
 
@@ -131,21 +130,27 @@ public class ApiRequests {
         params.put("undo", String.valueOf(unDo));
         params.put("correct", String.valueOf(correct));
         params.put("time", String.valueOf(time));
-        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "exam/upload", params, BaseResult.class,
-                CachePolicy.NETWORK_ONLY, listener);
+        return post("exam/upload", params, BaseResult.class, listener);
     }
 
     /** Parameters that name the signed-in learner (uid and ac_token). */
     private static RequestParams userParams() {
-        RequestParams params = new RequestParams();
-        params.put("uid", UserManager.getInstance().getUid());
-        params.put("ac_token", UserManager.getInstance().getToken());
-        return params;
+        return userParams("uid", UserManager.getInstance().getUid());
     }
 
-    private static <T> Request get(String path, RequestParams params, Type type, CachePolicy policy,
-                                   ResponseListener<T> listener) {
+    private static <T> ObjectRequest<T> get(String path, RequestParams params, Type type, CachePolicy policy,
+                                             ResponseListener<T> listener) {
         return new ObjectRequest<>(Request.Method.GET, baseUrl() + path, params, type, policy, listener);
+    }
+
+    /** A POST, whose answer is never kept. */
+    private static <T> ObjectRequest<T> post(String path, RequestParams params, Type type, ResponseListener<T> listener) {
+        return new ObjectRequest<>(Request.Method.POST, baseUrl() + path, params, type, CachePolicy.NETWORK_ONLY, listener);
+    }
+
+    private static ObjectRequest<cn.branonex.drivingexam.model.chelun.ApiResponse> post(String path, RequestParams params,
+            ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
+        return post(path, params, cn.branonex.drivingexam.model.chelun.ApiResponse.class, listener);
     }
 
     /** One school, with its classes; lat/lng (-1 when unknown) are where the learner looks from. */
@@ -163,8 +168,7 @@ public class ApiRequests {
         RequestParams params = userParams();
         params.put("name", name);
         params.put("city_id", cityId);
-        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "school/submit", params,
-                cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+        return post("school/submit", params, listener);
     }
 
     public static Request classDetail(String classId, CachePolicy policy, ResponseListener<ClassDetailResponse> listener) {
@@ -219,8 +223,7 @@ public class ApiRequests {
     public static Request deleteMyComment(String commentId, ResponseListener<ApiResponse> listener) {
         RequestParams params = userParams();
         params.put("comment_id", commentId);
-        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "school/comment/delete", params,
-                ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+        return post("school/comment/delete", params, ApiResponse.class, listener);
     }
 
     /** Parameters that name the signed-in learner, for the calls whose answer depends on them. */
@@ -236,8 +239,7 @@ public class ApiRequests {
         RequestParams params = learnerParams();
         params.put("course", String.valueOf(course));
         params.put("coach_id", coachId);
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "appoint/coach/detail", params,
-                CoachDetailWrap.class, policy, listener);
+        return get("appoint/coach/detail", params, CoachDetailWrap.class, policy, listener);
     }
 
     /** limit comments of a coach from offset, newest first, with their total. */
@@ -247,8 +249,7 @@ public class ApiRequests {
         params.put("coach_id", coachId);
         params.put("offset", String.valueOf(offset));
         params.put("limit", String.valueOf(limit));
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "appoint/coach/comments", params,
-                CoachCommentWrap.class, policy, listener);
+        return get("appoint/coach/comments", params, CoachCommentWrap.class, policy, listener);
     }
 
     /** Binds the learner to the coach for the course (2 or 3). */
@@ -256,28 +257,25 @@ public class ApiRequests {
         RequestParams params = learnerParams();
         params.put("coach_id", coachId);
         params.put("course", String.valueOf(course));
-        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "appoint/coach/bind", params,
-                cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+        return post("appoint/coach/bind", params, listener);
     }
 
     /** The learner's appointment info: class type and coach bindings. */
     public static Request appointUserInfo(ResponseListener<cn.branonex.drivingexam.model.response.ApiResponse<AppointUserInfo>> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "appoint/userinfo", learnerParams(),
+        return get("appoint/userinfo", learnerParams(),
                 new TypeToken<cn.branonex.drivingexam.model.response.ApiResponse<AppointUserInfo>>() {
                 }.getType(), CachePolicy.NETWORK_ONLY, listener);
     }
 
     /** The notes of each kind of lesson, by FlowLink key. */
     public static Request courseTips(ResponseListener<CourseTipsResponse> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "appoint/course_tips", null,
-                CourseTipsResponse.class, CachePolicy.NETWORK_ONLY, listener);
+        return get("appoint/course_tips", null, CourseTipsResponse.class, CachePolicy.NETWORK_ONLY, listener);
     }
 
     public static Request appointmentDetail(String id, CachePolicy policy, ResponseListener<AppointmentDetailResponse> listener) {
         RequestParams params = learnerParams();
         params.put("id", id);
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "appoint/detail", params,
-                AppointmentDetailResponse.class, policy, listener);
+        return get("appoint/detail", params, AppointmentDetailResponse.class, policy, listener);
     }
 
     /** The learner's practice cancellations so far and those left, for the appointment's learner. */
@@ -285,8 +283,7 @@ public class ApiRequests {
                                              ResponseListener<TrainingTipsResponse> listener) {
         RequestParams params = learnerParams();
         params.put("id", appointmentId);
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "appoint/cancel_tips", params,
-                TrainingTipsResponse.class, policy, listener);
+        return get("appoint/cancel_tips", params, TrainingTipsResponse.class, policy, listener);
     }
 
     /** Cancels the appointment; reason may be null. */
@@ -294,15 +291,14 @@ public class ApiRequests {
         RequestParams params = learnerParams();
         params.put("id", id);
         params.put("reason", reason);
-        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "appoint/cancel", params,
-                cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+        return post("appoint/cancel", params, listener);
     }
 
     /** The learner's appointments of a tab: 2 not finished, 1 finished, 3 cancelled. */
     public static Request myAppointmentList(int type, ResponseListener<cn.branonex.drivingexam.model.response.ListResponse<Appointment>> listener) {
         RequestParams params = learnerParams();
         params.put("type", String.valueOf(type));
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "appoint/my_list", params,
+        return get("appoint/my_list", params,
                 new TypeToken<cn.branonex.drivingexam.model.response.ListResponse<Appointment>>() {
                 }.getType(), CachePolicy.NETWORK_ONLY, listener);
     }
@@ -313,20 +309,19 @@ public class ApiRequests {
         for (Map.Entry<String, Object> e : params.entrySet()) {
             form.put(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
         }
-        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "supercoach/apply", form,
-                cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+        return post("supercoach/apply", form, listener);
     }
 
     /** The practice calendar of the learner's bound coach; no data when none is bound. */
     public static Request getDatecarinfo(ResponseListener<cn.branonex.drivingexam.model.response.ApiResponse<DateCarInfo>> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "datecar/info", learnerParams(),
+        return get("datecar/info", learnerParams(),
                 new TypeToken<cn.branonex.drivingexam.model.response.ApiResponse<DateCarInfo>>() {
                 }.getType(), CachePolicy.NETWORK_ONLY, listener);
     }
 
     /** The coach who invited the learner, if any. */
     public static Request getIsFollowCoach(ResponseListener<cn.branonex.drivingexam.model.response.ApiResponse<IsFollowCoachModel>> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "datecar/follow_coach", learnerParams(),
+        return get("datecar/follow_coach", learnerParams(),
                 new TypeToken<cn.branonex.drivingexam.model.response.ApiResponse<IsFollowCoachModel>>() {
                 }.getType(), CachePolicy.NETWORK_ONLY, listener);
     }
@@ -335,7 +330,7 @@ public class ApiRequests {
     public static Request getDateCarListV2(String schdate, ResponseListener<cn.branonex.drivingexam.model.response.ApiResponse<DateCarList>> listener) {
         RequestParams params = learnerParams();
         params.put("schdate", schdate);
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "datecar/periods", params,
+        return get("datecar/periods", params,
                 new TypeToken<cn.branonex.drivingexam.model.response.ApiResponse<DateCarList>>() {
                 }.getType(), CachePolicy.NETWORK_ONLY, listener);
     }
@@ -344,16 +339,14 @@ public class ApiRequests {
     public static Request bookDateCar(String periodId, ResponseListener<BaseResult> listener) {
         RequestParams params = learnerParams();
         params.put("period_id", periodId);
-        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "datecar/book", params,
-                BaseResult.class, CachePolicy.NETWORK_ONLY, listener);
+        return post("datecar/book", params, BaseResult.class, listener);
     }
 
     /** Asks the coach to open bookings. */
     public static Request inviteCoachOpenAppointment(String coachId, ResponseListener<BaseResult> listener) {
         RequestParams params = learnerParams();
         params.put("coach_id", coachId);
-        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "datecar/invite", params,
-                BaseResult.class, CachePolicy.NETWORK_ONLY, listener);
+        return post("datecar/invite", params, BaseResult.class, listener);
     }
 
     /** An exam place (ksdddh) and its sessions for a licence type and subject, per date in [startDate, endDate]. */
@@ -365,7 +358,7 @@ public class ApiRequests {
         params.put("start_date", startDate);
         params.put("end_date", endDate);
         params.put("ksdddh", ksdddh);
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "exam/plans", params,
+        return get("exam/plans", params,
                 new TypeToken<cn.branonex.drivingexam.model.response.ApiResponse<ExamPlanModel>>() {
                 }.getType(), CachePolicy.NETWORK_ONLY, listener);
     }
@@ -408,8 +401,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.put("uid", userId);
         params.put("coach_id", coachId);
-        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "supercoach/unbind", params, BaseResult.class,
-                CachePolicy.NETWORK_ONLY, listener);
+        return post("supercoach/unbind", params, BaseResult.class, listener);
     }
 
     /** A coach's card, by mobile or by id. */
@@ -442,8 +434,7 @@ public class ApiRequests {
                                            ResponseListener<BaseResult> listener) {
         RequestParams params = userParams();
         params.put("scores", com.android.volley.extend.GsonHelper.getGsonInstance().toJson(records));
-        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "supercoach/scores/upload", params, BaseResult.class,
-                CachePolicy.NETWORK_ONLY, listener);
+        return post("supercoach/scores/upload", params, BaseResult.class, listener);
     }
 
     /** Parameters in pairs (name, value, ...), with the signed-in user's token (ac_token). */
@@ -465,37 +456,34 @@ public class ApiRequests {
     /** An article with its body, the viewer's vote and its forum topic. */
     public static Request getInformationDetail(String infoId, CachePolicy policy,
                                                ResponseListener<cn.branonex.drivingexam.model.forum.InformationDetailResponse> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "info/detail", userParams("articleid", infoId),
+        return get("info/detail", userParams("articleid", infoId),
                 cn.branonex.drivingexam.model.forum.InformationDetailResponse.class, policy, listener);
     }
 
     /** The article whose forum topic is tid. */
     public static Request getInformationIdByTid(String tid, CachePolicy policy,
                                                 ResponseListener<cn.branonex.drivingexam.model.forum.InformationIdResponse> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "info/id_by_tid", userParams("tid", tid),
+        return get("info/id_by_tid", userParams("tid", tid),
                 cn.branonex.drivingexam.model.forum.InformationIdResponse.class, policy, listener);
     }
 
     /** Counts a share of the article to a channel; listener may be null. */
     public static Request shareStats(String articleId, String channelName,
                                      ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
-        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "info/share_stats",
-                userParams("articleid", articleId, "channel", channelName),
-                cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+        return post("info/share_stats", userParams("articleid", articleId, "channel", channelName), listener);
     }
 
     /** Votes the article useful or not useful, or (cancel) takes the vote back. */
     public static Request changeInformationSupport(String articleId, boolean useful, boolean cancel,
                                                    ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
-        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "info/support",
-                userParams("articleid", articleId, "useful", useful ? "1" : "0", "cancel", cancel ? "1" : "0"),
-                cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+        return post("info/support",
+                userParams("articleid", articleId, "useful", useful ? "1" : "0", "cancel", cancel ? "1" : "0"), listener);
     }
 
     /** The most read other articles. */
     public static Request hotInformation(String infoId,
                                          ResponseListener<cn.branonex.drivingexam.model.response.ListResponse<cn.branonex.drivingexam.model.Information>> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "info/hot", userParams("articleid", infoId),
+        return get("info/hot", userParams("articleid", infoId),
                 new com.google.gson.reflect.TypeToken<cn.branonex.drivingexam.model.response.ListResponse<cn.branonex.drivingexam.model.Information>>() {
                 }.getType(), CachePolicy.NETWORK_ELSE_CACHE, listener);
     }
@@ -503,7 +491,7 @@ public class ApiRequests {
     /** The articles of a video (its tips), a page of limit from start. */
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static Request getVideoTopics(String vid, int limit, int start, CachePolicy policy, ResponseListener listener) {
-        return new ObjectRequest(Request.Method.GET, baseUrl() + "info/video_topics",
+        return get("info/video_topics",
                 userParams("vid", vid, "limit", String.valueOf(limit), "start", String.valueOf(start)),
                 new com.google.gson.reflect.TypeToken<cn.branonex.drivingexam.model.response.ListResponse<cn.branonex.drivingexam.model.Information>>() {
                 }.getType(), policy, listener);
@@ -515,28 +503,28 @@ public class ApiRequests {
      */
     public static Request getSingleTieModel(String tid, int offset, int withForum, CachePolicy policy,
                                             ResponseListener<cn.branonex.drivingexam.model.forum.ForumTopicResponse> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "topic/detail", userParams("tid", tid),
+        return get("topic/detail", userParams("tid", tid),
                 cn.branonex.drivingexam.model.forum.ForumTopicResponse.class, policy, listener);
     }
 
     /** The most liked replies of a topic. */
     public static Request selectedReplies(String tid,
                                           ResponseListener<cn.branonex.drivingexam.model.chelun.ReplyListResponse> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "topic/selected_replies", userParams("tid", tid),
+        return get("topic/selected_replies", userParams("tid", tid),
                 cn.branonex.drivingexam.model.chelun.ReplyListResponse.class, CachePolicy.NETWORK_ONLY, listener);
     }
 
     /** A forum with its tags, member and post counts. */
     public static Request forumInfo(String fid, CachePolicy policy,
                                     ResponseListener<cn.branonex.drivingexam.model.chelun.ForumInfoResponse> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "forum/info", userParams("fid", fid),
+        return get("forum/info", userParams("fid", fid),
                 cn.branonex.drivingexam.model.chelun.ForumInfoResponse.class, policy, listener);
     }
 
     /** The topics pinned to the top of a forum. */
     public static Request forumTopPins(String fid, CachePolicy policy,
                                        ResponseListener<cn.branonex.drivingexam.model.forum.ForumTopPinsResponse> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "forum/top_pins", userParams("fid", fid),
+        return get("forum/top_pins", userParams("fid", fid),
                 cn.branonex.drivingexam.model.forum.ForumTopPinsResponse.class, policy, listener);
     }
 
@@ -546,7 +534,7 @@ public class ApiRequests {
      */
     public static Request forumTopics(String fid, String tagId, int start, int limit,
                                       ResponseListener<cn.branonex.drivingexam.model.forum.TieZiResultJson02> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "forum/topics", userParams("fid", fid, "tag_id", tagId,
+        return get("forum/topics", userParams("fid", fid, "tag_id", tagId,
                 "start", String.valueOf(start), "limit", String.valueOf(limit)),
                 cn.branonex.drivingexam.model.forum.TieZiResultJson02.class, CachePolicy.NETWORK_ONLY, listener);
     }
@@ -554,7 +542,7 @@ public class ApiRequests {
     /** The cities that have a forum of their own. */
     public static Request forumCities(
             ResponseListener<ListResponse<cn.branonex.drivingexam.model.setting.ForumCityModel>> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "forum/cities", null,
+        return get("forum/cities", null,
                 new TypeToken<ListResponse<cn.branonex.drivingexam.model.setting.ForumCityModel>>() {
                 }.getType(), CachePolicy.NETWORK_ELSE_CACHE, listener);
     }
@@ -562,7 +550,7 @@ public class ApiRequests {
     /** A topic tag's info (its forum) and its topics with their authors, newest first. */
     public static Request tagTopics(String tagId,
                                     ResponseListener<cn.branonex.drivingexam.model.forum.TieZiResultJson02> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "tag/topics", userParams("tag_id", tagId),
+        return get("tag/topics", userParams("tag_id", tagId),
                 cn.branonex.drivingexam.model.forum.TieZiResultJson02.class, CachePolicy.NETWORK_ONLY, listener);
     }
 
@@ -572,21 +560,21 @@ public class ApiRequests {
      */
     public static Request userInfo(String uid, CachePolicy policy,
                                    ResponseListener<cn.branonex.drivingexam.model.chelun.ProfileResponse> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "user/info", userParams("uid", uid),
+        return get("user/info", userParams("uid", uid),
                 cn.branonex.drivingexam.model.chelun.ProfileResponse.class, policy, listener);
     }
 
     /** A user's driving school, the coach they follow and, for a coach, the coach's card. */
     public static Request userSchoolAndCoachInfo(String uid,
                                                  ResponseListener<cn.branonex.drivingexam.model.chelun.ProfileResponse> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "user/school_coach", userParams("uid", uid),
+        return get("user/school_coach", userParams("uid", uid),
                 cn.branonex.drivingexam.model.chelun.ProfileResponse.class, CachePolicy.NETWORK_ONLY, listener);
     }
 
     /** A page of a user's topics, newest first. */
     public static Request userTopics(String uid, int start, int limit,
                                      ResponseListener<cn.branonex.drivingexam.model.forum.TieZiResultJson02> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "user/topics", userParams("uid", uid,
+        return get("user/topics", userParams("uid", uid,
                 "start", String.valueOf(start), "limit", String.valueOf(limit)),
                 cn.branonex.drivingexam.model.forum.TieZiResultJson02.class, CachePolicy.NETWORK_ONLY, listener);
     }
@@ -594,7 +582,7 @@ public class ApiRequests {
     /** A page of a user's replies, newest first, as reminders (the reply, its topic, the reply it quotes). */
     public static Request userReplies(String uid, int start, int limit,
                                       ResponseListener<cn.branonex.drivingexam.model.chelun.ReplyListResponse> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "user/replies", userParams("uid", uid,
+        return get("user/replies", userParams("uid", uid,
                 "start", String.valueOf(start), "limit", String.valueOf(limit)),
                 cn.branonex.drivingexam.model.chelun.ReplyListResponse.class, CachePolicy.NETWORK_ONLY, listener);
     }
@@ -602,7 +590,7 @@ public class ApiRequests {
     /** The users whom uid follows (followers false) or who follow uid (true). */
     public static Request userFollows(String uid, boolean followers,
                                       ResponseListener<ListResponse<cn.branonex.drivingexam.model.chelun.UserInfo>> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "user/follows", userParams("uid", uid,
+        return get("user/follows", userParams("uid", uid,
                 "type", followers ? "fans" : "follow"),
                 new TypeToken<ListResponse<cn.branonex.drivingexam.model.chelun.UserInfo>>() {
                 }.getType(), CachePolicy.NETWORK_ONLY, listener);
@@ -611,14 +599,13 @@ public class ApiRequests {
     /** The signed-in user follows uid (follow true) or stops following. */
     public static Request follow(String uid, boolean follow,
                                  ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
-        return new ObjectRequest<>(Request.Method.POST, baseUrl() + (follow ? "user/follow" : "user/unfollow"),
-                userParams("uid", uid), cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+        return post(follow ? "user/follow" : "user/unfollow", userParams("uid", uid), listener);
     }
 
     /** The messages the signed-in user sent to uid, oldest first. */
     public static Request chatMessages(String uid,
                                        ResponseListener<ListResponse<cn.branonex.drivingexam.model.chelun.ChatMessage>> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "message/list", userParams("to_uid", uid),
+        return get("message/list", userParams("to_uid", uid),
                 new TypeToken<ListResponse<cn.branonex.drivingexam.model.chelun.ChatMessage>>() {
                 }.getType(), CachePolicy.NETWORK_ONLY, listener);
     }
@@ -626,18 +613,12 @@ public class ApiRequests {
     /** Changes the profile fields given (nick, signature, email) of the user of ac_token. */
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static Request updateUserInfo(RequestParams params, ResponseListener listener) {
-        return new ObjectRequest(Request.Method.POST, baseUrl() + "user/update", params,
-                cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
-    }
-
-    private static Request post(String path, RequestParams params, ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
-        return new ObjectRequest<>(Request.Method.POST, baseUrl() + path, params,
-                cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
+        return post("user/update", params, listener);
     }
 
     /** Code 1 when the viewer may edit the topic, else the reason. */
     public static Request canEditTopic(String tid, ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "topic/can_edit", userParams("tid", tid),
+        return get("topic/can_edit", userParams("tid", tid),
                 cn.branonex.drivingexam.model.chelun.ApiResponse.class, CachePolicy.NETWORK_ONLY, listener);
     }
 
@@ -680,7 +661,7 @@ public class ApiRequests {
      */
     public static Request checkGoodAnswer(String pid, String tid,
                                           ResponseListener<cn.branonex.drivingexam.model.response.DataResponse<cn.branonex.drivingexam.model.GoodAnswerData>> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "reply/check_good_answer", userParams("pid", pid, "tid", tid),
+        return get("reply/check_good_answer", userParams("pid", pid, "tid", tid),
                 new TypeToken<cn.branonex.drivingexam.model.response.DataResponse<cn.branonex.drivingexam.model.GoodAnswerData>>() {
                 }.getType(), CachePolicy.NETWORK_ONLY, listener);
     }
@@ -697,7 +678,7 @@ public class ApiRequests {
      */
     public static Request questionList(int type, int index, String tagId, int start,
                                        ResponseListener<ApiResponse<cn.branonex.drivingexam.model.forum.QuestionPage>> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "question/list", userParams("type", String.valueOf(type),
+        return get("question/list", userParams("type", String.valueOf(type),
                 "index", String.valueOf(index), "tag", tagId, "start", String.valueOf(start), "limit", "20"),
                 new TypeToken<ApiResponse<cn.branonex.drivingexam.model.forum.QuestionPage>>() {
                 }.getType(), CachePolicy.NETWORK_ONLY, listener);
@@ -706,14 +687,14 @@ public class ApiRequests {
     /** The users whose answers were adopted most this week (type 1) or month (2), and the viewer's place. */
     public static Request questionRank(int type,
                                        ResponseListener<ApiResponse<cn.branonex.drivingexam.model.forum.QuestionRank>> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "question/rank", userParams("type", String.valueOf(type)),
+        return get("question/rank", userParams("type", String.valueOf(type)),
                 new TypeToken<ApiResponse<cn.branonex.drivingexam.model.forum.QuestionRank>>() {
                 }.getType(), CachePolicy.NETWORK_ONLY, listener);
     }
 
     /** The tags of the questions and answers, in their groups. */
     public static Request kyqAskTopic(CachePolicy policy, ResponseListener<ListResponse<Topic>> listener) {
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "ask/topics", null,
+        return get("ask/topics", null,
                 new TypeToken<ListResponse<Topic>>() { }.getType(), policy, listener);
     }
 
@@ -723,7 +704,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.put("order_id", orderId);
         params.put("service_id", serviceId);
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "service/detail", params,
+        return get("service/detail", params,
                 new TypeToken<ApiResponse<ValuePackage>>() { }.getType(), policy, listener);
     }
 
@@ -732,15 +713,15 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.put("order_id", orderId);
         params.put("service_id", serviceId);
-        return new ObjectRequest<>(Request.Method.POST, baseUrl() + "service/confirm", params,
-                new TypeToken<ApiResponse<ServicePayInfo>>() { }.getType(), CachePolicy.NETWORK_ONLY, listener);
+        return post("service/confirm", params,
+                new TypeToken<ApiResponse<ServicePayInfo>>() { }.getType(), listener);
     }
 
     /** A pay order as the server knows it, paid or not. */
     public static Request payStatus(String payId, ResponseListener<ApiResponse<ServicePayInfo>> listener) {
         RequestParams params = new RequestParams();
         params.put("pay_id", payId);
-        return new ObjectRequest<>(Request.Method.GET, baseUrl() + "pay/status", params,
+        return get("pay/status", params,
                 new TypeToken<ApiResponse<ServicePayInfo>>() { }.getType(), CachePolicy.NETWORK_ONLY, listener);
     }
 }
