@@ -9,8 +9,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.branonex.drivingexam.R;
-import cn.branonex.drivingexam.model.appointment.CoachComment;
 import cn.branonex.drivingexam.utils.DateFormatUtils;
+import cn.branonex.supercoach.jsonbean.LearnerNewComment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,18 +19,18 @@ import java.util.List;
 public class CoachCommentAdapter extends BaseAdapter {
 
     private final Context context;
-    private final List<CoachComment> comments = new ArrayList<>();
+    private final List<LearnerNewComment.InfolistBean> comments = new ArrayList<>();
 
     public CoachCommentAdapter(Context context) {
         this.context = context;
     }
 
-    public void setContents(List<CoachComment> rows) {
+    public void setContents(List<LearnerNewComment.InfolistBean> rows) {
         comments.clear();
         comments.addAll(rows);
     }
 
-    public void addAll(List<CoachComment> rows) {
+    public void addAll(List<LearnerNewComment.InfolistBean> rows) {
         comments.addAll(rows);
     }
 
@@ -40,7 +40,7 @@ public class CoachCommentAdapter extends BaseAdapter {
     }
 
     @Override
-    public CoachComment getItem(int position) {
+    public LearnerNewComment.InfolistBean getItem(int position) {
         return comments.get(position);
     }
 
@@ -54,7 +54,7 @@ public class CoachCommentAdapter extends BaseAdapter {
         if (row == null) {
             row = LayoutInflater.from(context).inflate(R.layout.item_coach_comment, parent, false);
         }
-        CoachComment comment = getItem(position);
+        LearnerNewComment.InfolistBean comment = getItem(position);
         ((TextView) row.findViewById(R.id.comment_nick)).setText(comment.getNick());
         ((RatingBar) row.findViewById(R.id.comment_stars)).setRating(comment.getStars());
         ((TextView) row.findViewById(R.id.comment_content)).setText(comment.getContent());

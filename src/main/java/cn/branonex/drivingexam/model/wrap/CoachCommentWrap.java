@@ -1,7 +1,7 @@
 package cn.branonex.drivingexam.model.wrap;
 
-import cn.branonex.drivingexam.model.appointment.CoachComment;
 import cn.branonex.drivingexam.model.response.ApiResponse;
+import cn.branonex.supercoach.jsonbean.LearnerNewComment;
 
 import java.util.List;
 
@@ -9,10 +9,10 @@ import java.util.List;
 public class CoachCommentWrap extends ApiResponse<CoachCommentWrap.CommentPage> {
 
     public static class CommentPage {
-        private List<CoachComment> rows;
+        private List<LearnerNewComment.InfolistBean> rows;
         private int total;
 
-        public List<CoachComment> getRows() {
+        public List<LearnerNewComment.InfolistBean> getRows() {
             return rows;
         }
 
