@@ -2,20 +2,18 @@ package cn.branonex.drivingexam.adapter;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import cn.branonex.drivingexam.model.chelun.ReplyToMeModel;
 import cn.branonex.drivingexam.model.chelun.UserInfo;
 import cn.branonex.drivingexam.model.forum.ForumTopicModel;
+import cn.branonex.drivingexam.ui.bbs.forum.adapter.ForumReplyAdapter;
 import cn.branonex.drivingexam.ui.bbs.forum.adapter.ReplyItemProvider;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /** The selected (most liked) comments of an article, drawn as reply rows without their floors. */
-public class SelectedCommentsAdapter extends BaseAdapter {
+public class SelectedCommentsAdapter extends ForumReplyAdapter {
 
     public interface OnCommentClickListener {
         void onPraiseClick(View view, ReplyToMeModel model);
@@ -25,14 +23,12 @@ public class SelectedCommentsAdapter extends BaseAdapter {
         void onManageClick(View view, ReplyToMeModel model, UserInfo user);
     }
 
-    private final List<ReplyToMeModel> comments = new ArrayList<>();
-    private final ReplyItemProvider provider;
     private OnCommentClickListener listener;
 
     public SelectedCommentsAdapter(Context context, ForumTopicModel topic) {
-        provider = new ReplyItemProvider(context);
-        provider.setTopic(topic);
-        provider.setListener(new ReplyItemProvider.OnReplyClickListener() {
+        super(context);
+        setTopic(topic);
+        setOnReplyClickListener(new ReplyItemProvider.OnReplyClickListener() {
             @Override
             public void onBind(ReplyToMeModel model, ReplyItemProvider.ViewHolder holder) {
                 holder.replyView.setVisibility(View.GONE);
@@ -70,10 +66,10 @@ public class SelectedCommentsAdapter extends BaseAdapter {
     }
 
     public void setComments(List<ReplyToMeModel> replies, Map<String, UserInfo> users) {
-        comments.clear();
-        comments.addAll(replies);
+        getItems().clear();
+        getItems().addAll(replies);
         if (users != null) {
-            provider.putUsers(users);
+            putUsers(users);
         }
         notifyDataSetChanged();
     }
@@ -84,26 +80,6 @@ public class SelectedCommentsAdapter extends BaseAdapter {
 
     /** The comments shown; callers may remove from it and then notify. */
     public List<ReplyToMeModel> getComments() {
-        return comments;
-    }
-
-    @Override
-    public int getCount() {
-        return comments.size();
-    }
-
-    @Override
-    public ReplyToMeModel getItem(int position) {
-        return comments.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return provider.getView(comments.get(position), convertView, parent);
+        return getItems();
     }
 }
