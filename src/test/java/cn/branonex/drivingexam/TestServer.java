@@ -3,9 +3,13 @@ package cn.branonex.drivingexam;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import cn.branonex.drivingexam.api.ApiRequests;
+import cn.branonex.drivingexam.app.JiaKaoTongApplication;
 import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.manager.pkgame.PKGameManager;
 import cn.branonex.drivingexam.model.chelun.UserInfo;
@@ -60,6 +64,13 @@ public final class TestServer {
         server.store().change("users", "uid", uid, u -> u.addProperty("token", "t" + uid));
         UserManager.getInstance().saveLogin(GsonHelper.getGsonInstance().fromJson(
                 server.store().find("users", "uid", uid), UserInfo.class), "t" + uid);
+    }
+
+    /** Signs the seed learner uid in, tells the app as the sign-in does, and waits for it to learn their bindings. */
+    public static void signInLearner(String uid) {
+        signIn(uid);
+        LocalBroadcastManager.getInstance(JiaKaoTongApplication.getInstance()).sendBroadcast(new Intent("receiver_login_success"));
+        waitFor(() -> JiaKaoTongApplication.getInstance().getAppointUserInfo() != null);
     }
 
     public static void clear(String kind) {

@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.TestServer;
-import cn.branonex.drivingexam.app.JiaKaoTongApplication;
 import cn.branonex.drivingexam.manager.UserManager;
-import cn.branonex.drivingexam.model.chelun.UserInfo;
 import cn.branonex.drivingexam.ui.CoachFollowMeActivity;
 import cn.branonex.drivingexam.ui.MyAppointmentActivity;
 import cn.branonex.stubserver.StubServer;
@@ -40,15 +36,6 @@ public class BookingTrainActivityTest {
         server = TestServer.use();
     }
 
-    /** Signs the learner in as the sign-in does, and waits for the app to learn their bindings. */
-    private static void signIn(String uid) {
-        UserInfo user = new UserInfo();
-        user.setUid(uid);
-        UserManager.getInstance().saveLogin(user, "token");
-        LocalBroadcastManager.getInstance(JiaKaoTongApplication.getInstance()).sendBroadcast(new Intent("receiver_login_success"));
-        TestServer.waitFor(() -> JiaKaoTongApplication.getInstance().getAppointUserInfo() != null);
-    }
-
     private static BookingTrainActivity open() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         BookingTrainActivity.launch(caller, null);
@@ -61,7 +48,7 @@ public class BookingTrainActivityTest {
 
     @Test
     public void booksAFreePeriodOfTheBoundCoach() {
-        signIn("1002");
+        TestServer.signInLearner("1002");
         BookingTrainActivity activity = open();
         RecyclerView slots = activity.findViewById(R.id.recyclerView);
         TestServer.waitFor(() -> slots.getVisibility() == View.VISIBLE && slots.getChildCount() == 2);
@@ -83,7 +70,7 @@ public class BookingTrainActivityTest {
 
     @Test
     public void aDateWithoutPeriodsShowsNoArrangement() {
-        signIn("1002");
+        TestServer.signInLearner("1002");
         BookingTrainActivity activity = open();
         RecyclerView dates = activity.findViewById(R.id.dateRecyclerView);
         RecyclerView slots = activity.findViewById(R.id.recyclerView);
@@ -100,7 +87,7 @@ public class BookingTrainActivityTest {
     public void invitesACoachWhoDoesNotTakeBookings() {
         server.store().change("appoint_users", "uid", "1002", u -> u.getAsJsonObject("bindCoach")
                 .getAsJsonObject("course2Status").addProperty("coachId", "3"));
-        signIn("1002");
+        TestServer.signInLearner("1002");
         BookingTrainActivity activity = open();
         TestServer.waitFor(() -> "教练还未开通约车功能".equals(text(activity.getWindow().getDecorView(), R.id.state_text)));
         activity.findViewById(R.id.state_button).performClick();
@@ -110,7 +97,7 @@ public class BookingTrainActivityTest {
 
     @Test
     public void aBindingWaitingForTheCoachLeadsToMyCoach() {
-        signIn("1002");
+        TestServer.signInLearner("1002");
         UserManager.getInstance().putInt("sc_bind_status", 2);
         BookingTrainActivity activity = open();
         TestServer.waitFor(() -> "已申请绑定教练，等待教练同意".equals(text(activity.getWindow().getDecorView(), R.id.state_text)));
@@ -120,7 +107,7 @@ public class BookingTrainActivityTest {
 
     @Test
     public void anUnboundLearnerInvitedByACoachIsShownTheInvitation() {
-        signIn("1001");
+        TestServer.signInLearner("1001");
         BookingTrainActivity activity = open();
         TestServer.waitFor(() -> "有教练邀请你成为他的学员".equals(text(activity.getWindow().getDecorView(), R.id.state_text)));
         assertEquals(View.GONE, activity.findViewById(R.id.coach_layout).getVisibility());
@@ -131,7 +118,7 @@ public class BookingTrainActivityTest {
     @Test
     public void aLearnerWithoutACoachIsSentToTheCoachList() {
         TestServer.clear("coach_follows");
-        signIn("1001");
+        TestServer.signInLearner("1001");
         BookingTrainActivity activity = open();
         TestServer.waitFor(() -> "绑定教练后才能预约练车".equals(text(activity.getWindow().getDecorView(), R.id.state_text)));
         activity.findViewById(R.id.state_button).performClick();

@@ -9,14 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.TestServer;
-import cn.branonex.drivingexam.app.JiaKaoTongApplication;
 import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.model.appointment.Coach;
-import cn.branonex.drivingexam.model.chelun.UserInfo;
 import cn.branonex.drivingexam.ui.apply.FieldPicsActivity;
 import cn.branonex.drivingexam.ui.apply.MapActivity;
 import cn.branonex.drivingexam.widget.LoadMoreListView;
@@ -39,15 +35,6 @@ public class AppointCoachDetailActivityTest {
     @Before
     public void setUp() {
         server = TestServer.use();
-    }
-
-    /** Signs the learner in as the sign-in does, and waits for the app to learn their bindings. */
-    private static void signIn(String uid) {
-        UserInfo user = new UserInfo();
-        user.setUid(uid);
-        UserManager.getInstance().saveLogin(user, "token");
-        LocalBroadcastManager.getInstance(JiaKaoTongApplication.getInstance()).sendBroadcast(new Intent("receiver_login_success"));
-        TestServer.waitFor(() -> JiaKaoTongApplication.getInstance().getAppointUserInfo() != null);
     }
 
     private AppointCoachDetailActivity open(String coachId) {
@@ -86,7 +73,7 @@ public class AppointCoachDetailActivityTest {
 
     @Test
     public void bindsTheCoachAfterTheConfirmation() {
-        signIn("1001");
+        TestServer.signInLearner("1001");
         AppointCoachDetailActivity activity = open("1");
         View bar = activity.findViewById(R.id.appoint_coach_submit_container);
         TestServer.waitFor(() -> bar.getVisibility() == View.VISIBLE);
@@ -103,7 +90,7 @@ public class AppointCoachDetailActivityTest {
 
     @Test
     public void aFullCoachCannotBeBound() {
-        signIn("1001");
+        TestServer.signInLearner("1001");
         AppointCoachDetailActivity activity = open("2");
         TestServer.waitFor(() -> "已满".equals(text(activity, R.id.appoint_coach_info)));
         assertEquals(View.GONE, activity.findViewById(R.id.appoint_coach_submit_container).getVisibility());
