@@ -226,17 +226,10 @@ public class ApiRequests {
         return post("school/comment/delete", params, ApiResponse.class, listener);
     }
 
-    /** Parameters that name the signed-in learner, for the calls whose answer depends on them. */
-    private static RequestParams learnerParams() {
-        RequestParams params = new RequestParams();
-        params.put("uid", UserManager.getInstance().getUid());
-        return params;
-    }
-
     /** A coach for a course (2 or 3), with the learner's bind and booking state. */
     public static Request coachDetail(int course, String coachId, CachePolicy policy,
                                       ResponseListener<CoachDetailWrap> listener) {
-        RequestParams params = learnerParams();
+        RequestParams params = userParams();
         params.put("course", String.valueOf(course));
         params.put("coach_id", coachId);
         return get("appoint/coach/detail", params, CoachDetailWrap.class, policy, listener);
@@ -254,7 +247,7 @@ public class ApiRequests {
 
     /** Binds the learner to the coach for the course (2 or 3). */
     public static ObjectRequest<cn.branonex.drivingexam.model.chelun.ApiResponse> setBindCoach(String coachId, int course, ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
-        RequestParams params = learnerParams();
+        RequestParams params = userParams();
         params.put("coach_id", coachId);
         params.put("course", String.valueOf(course));
         return post("appoint/coach/bind", params, listener);
@@ -262,7 +255,7 @@ public class ApiRequests {
 
     /** The learner's appointment info: class type and coach bindings. */
     public static Request appointUserInfo(ResponseListener<cn.branonex.drivingexam.model.response.ApiResponse<AppointUserInfo>> listener) {
-        return get("appoint/userinfo", learnerParams(),
+        return get("appoint/userinfo", userParams(),
                 new TypeToken<cn.branonex.drivingexam.model.response.ApiResponse<AppointUserInfo>>() {
                 }.getType(), CachePolicy.NETWORK_ONLY, listener);
     }
@@ -273,7 +266,7 @@ public class ApiRequests {
     }
 
     public static Request appointmentDetail(String id, CachePolicy policy, ResponseListener<AppointmentDetailResponse> listener) {
-        RequestParams params = learnerParams();
+        RequestParams params = userParams();
         params.put("id", id);
         return get("appoint/detail", params, AppointmentDetailResponse.class, policy, listener);
     }
@@ -281,14 +274,14 @@ public class ApiRequests {
     /** The learner's practice cancellations so far and those left, for the appointment's learner. */
     public static Request cancelTrainingTips(String appointmentId, CachePolicy policy,
                                              ResponseListener<TrainingTipsResponse> listener) {
-        RequestParams params = learnerParams();
+        RequestParams params = userParams();
         params.put("id", appointmentId);
         return get("appoint/cancel_tips", params, TrainingTipsResponse.class, policy, listener);
     }
 
     /** Cancels the appointment; reason may be null. */
     public static Request cancelAppointment(String id, String reason, ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
-        RequestParams params = learnerParams();
+        RequestParams params = userParams();
         params.put("id", id);
         params.put("reason", reason);
         return post("appoint/cancel", params, listener);
@@ -296,7 +289,7 @@ public class ApiRequests {
 
     /** The learner's appointments of a tab: 2 not finished, 1 finished, 3 cancelled. */
     public static Request myAppointmentList(int type, ResponseListener<cn.branonex.drivingexam.model.response.ListResponse<Appointment>> listener) {
-        RequestParams params = learnerParams();
+        RequestParams params = userParams();
         params.put("type", String.valueOf(type));
         return get("appoint/my_list", params,
                 new TypeToken<cn.branonex.drivingexam.model.response.ListResponse<Appointment>>() {
@@ -305,7 +298,7 @@ public class ApiRequests {
 
     /** Asks every coach whose mobile is in params' coach_tel (comma-separated) for a consultation. */
     public static Request superCoachApply(HashMap<String, Object> params, ResponseListener<cn.branonex.drivingexam.model.chelun.ApiResponse> listener) {
-        RequestParams form = learnerParams();
+        RequestParams form = userParams();
         for (Map.Entry<String, Object> e : params.entrySet()) {
             form.put(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
         }
@@ -314,21 +307,21 @@ public class ApiRequests {
 
     /** The practice calendar of the learner's bound coach; no data when none is bound. */
     public static Request getDatecarinfo(ResponseListener<cn.branonex.drivingexam.model.response.ApiResponse<DateCarInfo>> listener) {
-        return get("datecar/info", learnerParams(),
+        return get("datecar/info", userParams(),
                 new TypeToken<cn.branonex.drivingexam.model.response.ApiResponse<DateCarInfo>>() {
                 }.getType(), CachePolicy.NETWORK_ONLY, listener);
     }
 
     /** The coach who invited the learner, if any. */
     public static Request getIsFollowCoach(ResponseListener<cn.branonex.drivingexam.model.response.ApiResponse<IsFollowCoachModel>> listener) {
-        return get("datecar/follow_coach", learnerParams(),
+        return get("datecar/follow_coach", userParams(),
                 new TypeToken<cn.branonex.drivingexam.model.response.ApiResponse<IsFollowCoachModel>>() {
                 }.getType(), CachePolicy.NETWORK_ONLY, listener);
     }
 
     /** The bound coach's periods of a date ("yyyy-MM-dd"). */
     public static Request getDateCarListV2(String schdate, ResponseListener<cn.branonex.drivingexam.model.response.ApiResponse<DateCarList>> listener) {
-        RequestParams params = learnerParams();
+        RequestParams params = userParams();
         params.put("schdate", schdate);
         return get("datecar/periods", params,
                 new TypeToken<cn.branonex.drivingexam.model.response.ApiResponse<DateCarList>>() {
@@ -337,14 +330,14 @@ public class ApiRequests {
 
     /** Books the learner into a period of the bound coach. */
     public static Request bookDateCar(String periodId, ResponseListener<BaseResult> listener) {
-        RequestParams params = learnerParams();
+        RequestParams params = userParams();
         params.put("period_id", periodId);
         return post("datecar/book", params, BaseResult.class, listener);
     }
 
     /** Asks the coach to open bookings. */
     public static Request inviteCoachOpenAppointment(String coachId, ResponseListener<BaseResult> listener) {
-        RequestParams params = learnerParams();
+        RequestParams params = userParams();
         params.put("coach_id", coachId);
         return post("datecar/invite", params, BaseResult.class, listener);
     }
