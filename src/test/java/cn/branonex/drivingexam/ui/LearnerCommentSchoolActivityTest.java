@@ -13,7 +13,6 @@ import android.widget.TextView;
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.TestServer;
 import cn.branonex.drivingexam.manager.UserManager;
-import cn.branonex.drivingexam.model.chelun.UserInfo;
 import cn.branonex.drivingexam.ui.apply.SchoolDetailActivity;
 import cn.branonex.stubserver.StubServer;
 
@@ -44,10 +43,7 @@ public class LearnerCommentSchoolActivityTest {
 
     @Test
     public void showsTheLearnersCommentAndDeletesIt() {
-        server.store().change("users", "uid", "1001", u -> u.addProperty("token", "t-1001"));
-        UserInfo user = new UserInfo();
-        user.setUid("1001");
-        UserManager.getInstance().saveLogin(user, "t-1001");
+        TestServer.signIn("1001");
         UserManager.getInstance().putInt(UserManager.KEY_COMMENT_STATUS, 1);
 
         LearnerCommentSchoolActivity mine = open();

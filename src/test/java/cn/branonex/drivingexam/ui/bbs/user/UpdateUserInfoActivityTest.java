@@ -17,7 +17,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.TestServer;
 import cn.branonex.drivingexam.manager.UserManager;
-import cn.branonex.drivingexam.model.chelun.UserInfo;
 import cn.branonex.stubserver.StubServer;
 
 import org.junit.Before;
@@ -40,10 +39,7 @@ public class UpdateUserInfoActivityTest {
     @Before
     public void setUp() {
         server = TestServer.use();
-        server.store().change("users", "uid", "1001", u -> u.addProperty("token", "t1001"));
-        UserInfo user = new UserInfo();
-        user.setUid("1001");
-        UserManager.getInstance().saveLogin(user, "t1001");
+        TestServer.signIn("1001");
         IntentFilter filter = new IntentFilter(UpdateUserInfoActivity.ACTION_UPDATE_NICKNAME);
         filter.addAction(UpdateUserInfoActivity.ACTION_UPDATE_SIGN);
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
