@@ -137,13 +137,7 @@ final class ForumRoutes {
             }
             return null;
         });
-        // uid, fid, reason: a manager bans a user from the forum, or lifts the ban.
-        server.route("forum/ban", req -> {
-            String fid = mayBan(store, req);
-            if (banned(store, req.str("uid"), fid)) throw new StubServer.ApiError(0, "该用户已在小黑屋中");
-            ban(store, req.str("uid"), fid, req.str("reason"));
-            return null;
-        });
+        // uid, fid, reason: a manager lifts a user's ban from the forum.
         server.route("forum/unban", req -> {
             String fid = mayBan(store, req);
             if (!banned(store, req.str("uid"), fid)) throw new StubServer.ApiError(0, "该用户没有被关小黑屋");

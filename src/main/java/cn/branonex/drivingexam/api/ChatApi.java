@@ -279,11 +279,6 @@ public class ChatApi {
         deleteReply(context, tid, pid, isBan, reason, handler);
     }
 
-    public static void banUser(Context context, String uid, String fid, String reason,
-                               c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
-        post(context, "forum/ban", ApiRequests.userParams("uid", uid, "fid", fid, "reason", reason), handler);
-    }
-
     public static void unbanUser(Context context, String uid, String fid, String reason,
                                  c_2<cn.branonex.drivingexam.model.chelun.ApiResponse> handler) {
         post(context, "forum/unban", ApiRequests.userParams("uid", uid, "fid", fid, "reason", reason), handler);
