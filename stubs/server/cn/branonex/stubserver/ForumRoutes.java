@@ -195,6 +195,7 @@ final class ForumRoutes {
                 if (banned(store, uid, forum)) throw new StubServer.ApiError(0, "你已被关小黑屋，暂不能发帖");
                 JsonObject topic = new JsonObject();
                 topic.addProperty("fid", forum);
+                topic.addProperty("tag_id", req.str("tag_id"));
                 topic.addProperty("uid", uid);
                 topic.addProperty("title", title);
                 topic.addProperty("content", content);

@@ -337,12 +337,12 @@ public class ChatApi {
     }
 
     /**
-     * Posts a topic to a forum (fid null: the first forum), a question when question is true, or
+     * Posts a topic to a forum (fid null: the first forum), under the tag tagId when given, a question when question is true, or
      * edits the topic tid. The answer's data holds the topic and its author (user).
      */
-    public static void postTopic(Context context, String tid, String fid, String title, String content, boolean question,
+    public static void postTopic(Context context, String tid, String fid, String tagId, String title, String content, boolean question,
                                  c_2<cn.branonex.drivingexam.model.response.ApiResponse<com.google.gson.JsonObject>> handler) {
-        post(context, "topic/post", ApiRequests.userParams("tid", tid, "fid", fid, "title", title, "content", content,
+        post(context, "topic/post", ApiRequests.userParams("tid", tid, "fid", fid, "tag_id", tagId, "title", title, "content", content,
                 "question", question ? "1" : "0"), handler);
     }
 

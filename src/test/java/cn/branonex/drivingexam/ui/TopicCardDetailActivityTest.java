@@ -58,6 +58,7 @@ public class TopicCardDetailActivityTest {
         Intent send = shadowOf(cards).getNextStartedActivity();
         assertEquals(ForumSendTopicActivity.class.getName(), send.getComponent().getClassName());
         assertEquals("1", send.getStringExtra("fid"));
+        assertEquals("11", send.getStringExtra("tag_id"));
 
         // The topic just sent comes first.
         DataCache.getInstance().put("topics_model", new Gson().fromJson("{\"tid\":\"150\",\"uid\":\"1001\",\"title\":\"我的科目一\"}", ForumTopicModel.class));

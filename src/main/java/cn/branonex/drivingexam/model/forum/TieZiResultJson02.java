@@ -44,6 +44,12 @@ public class TieZiResultJson02 extends BaseResult {
             public static final String PRODUCTION_FID = "1";
 
             private String fid;
+            /** The tag's own id, which a topic posted under it carries. */
+            private String id;
+
+            public String getId() {
+                return id;
+            }
 
             public String getFid() {
                 return fid;

@@ -37,6 +37,7 @@ public class ForumSendTopicActivity extends BaseActionBarActivity {
 
     public static final String ACTION_SEND_TOPICS_END = "action_send_topics_end";
     private static final String EXTRA_FID = "fid";
+    private static final String EXTRA_TAG_ID = "tag_id";
     private static final String EXTRA_TID = "tid";
     private static final String EXTRA_TITLE = "title";
     private static final String EXTRA_CONTENT = "content";
@@ -46,9 +47,9 @@ public class ForumSendTopicActivity extends BaseActionBarActivity {
     private EditText contentView;
     private boolean sending;
 
-    /** A topic in the forum fid; the other arguments (null, -1, -1 at the caller) pick nothing more. */
+    /** A topic in the forum fid, under the tag tagId when given; type and from (-1 at the callers) pick nothing more. */
     public static void launch(Context context, String fid, String tagId, int type, int from) {
-        context.startActivity(new Intent(context, ForumSendTopicActivity.class).putExtra(EXTRA_FID, fid));
+        context.startActivity(new Intent(context, ForumSendTopicActivity.class).putExtra(EXTRA_FID, fid).putExtra(EXTRA_TAG_ID, tagId));
     }
 
     /** A question, its title begun with title (may be null). */
@@ -70,7 +71,7 @@ public class ForumSendTopicActivity extends BaseActionBarActivity {
 
     /** A topic under a tag, posted in the tag's forum. */
     public static void start(Context context, TieZiResultJson02.DataBean.TagInfoBean tagInfo) {
-        launch(context, tagInfo.getFid(), null, -1, -1);
+        launch(context, tagInfo.getFid(), tagInfo.getId(), -1, -1);
     }
 
     @Override
@@ -113,7 +114,7 @@ public class ForumSendTopicActivity extends BaseActionBarActivity {
             return;
         }
         sending = true;
-        ChatApi.postTopic(this, getIntent().getStringExtra(EXTRA_TID), getIntent().getStringExtra(EXTRA_FID), title, content,
+        ChatApi.postTopic(this, getIntent().getStringExtra(EXTRA_TID), getIntent().getStringExtra(EXTRA_FID), getIntent().getStringExtra(EXTRA_TAG_ID), title, content,
                 getIntent().getBooleanExtra(EXTRA_QUESTION, false), new c_2<ApiResponse<JsonObject>>() {
                     @Override
                     public void onSuccess(ApiResponse<JsonObject> response) {
