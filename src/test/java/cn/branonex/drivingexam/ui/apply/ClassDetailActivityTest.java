@@ -73,6 +73,7 @@ public class ClassDetailActivityTest {
 
     @Test
     public void showsTheClassOfAnOrderAndHidesTheBarFromThePersonCenter() {
+        TestServer.put("orders", "{\"id\":\"5003\",\"classId\":\"31\",\"status\":1,\"hasPaid\":1}");
         ClassDetailActivity.startForOrder(caller, "", "5003", 0);
         ClassDetailActivity ordered = opened();
         TestServer.waitFor(() -> "C1 VIP 班".equals(shown(ordered, R.id.detail_title)));

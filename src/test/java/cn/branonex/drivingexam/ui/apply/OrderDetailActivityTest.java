@@ -76,6 +76,9 @@ public class OrderDetailActivityTest {
         unpaid.findViewById(R.id.apply_order_action).performClick();
         assertEquals(ApplyCommentActivity.class.getName(), started(unpaid));
 
+        TestServer.put("orders", "{\"id\":\"5004\",\"classId\":\"12\",\"status\":3,\"statusStr\":\"已退款\",\"mode\":1,"
+                + "\"schoolName\":\"东坝驾校\",\"certTypeDetail\":\"C1\",\"className\":\"C1 周末班\",\"totalFee\":4300,\"firstPayFee\":500,"
+                + "\"refundNotice\":\"已退款 500 元，原路退回\",\"payTime\":1765003600,\"refundTime\":1765100000,\"refundSuccessTime\":1765200000}");
         OrderDetailActivity.start(caller, "5004", false, true);
         OrderDetailActivity refunded = opened();
         TestServer.waitFor(() -> "已退款 500 元，原路退回".equals(text(refunded, R.id.apply_order_warning)));
@@ -89,7 +92,7 @@ public class OrderDetailActivityTest {
         TestServer.waitFor(() -> "订单不存在".equals(text(missing, R.id.tips_text)));
 
         TestServer.fail(true);
-        OrderDetailActivity.start(caller, "5002", true);
+        OrderDetailActivity.start(caller, "5001", true);
         OrderDetailActivity failed = opened();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         TestServer.waitFor(() -> "获取订单失败".equals(text(failed, R.id.tips_text)));
