@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.TestServer;
+import cn.branonex.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,9 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FollowerListActivityTest {
 
+    private StubServer server;
+
     @Before
     public void setUp() {
-        TestServer.use();
+        server = TestServer.use();
     }
 
     private static FollowerListActivity openCount(String uid, int countId) {
@@ -38,6 +41,7 @@ public class FollowerListActivityTest {
 
     @Test
     public void theFansOfAUserOpenTheirPages() {
+        server.store().change("profiles", "uid", "1002", p -> p.addProperty("is_vip", 1));
         FollowerListActivity fans = openCount("1001", R.id.card_fans);
         assertEquals("粉丝", fans.getTitle().toString());
         RecyclerView list = fans.findViewById(R.id.follower_list);
