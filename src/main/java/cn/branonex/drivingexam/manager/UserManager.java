@@ -96,11 +96,12 @@ public class UserManager {
                 .putString(KEY_TOKEN, token)
                 .putString(KEY_USER_INFO, new Gson().toJson(user))
                 .putString("avatar", user.getAvatar())
+                .remove(KEY_VIP_INFO)
                 .apply();
     }
 
     public void logout() {
-        prefs.edit().remove(KEY_UID).remove(KEY_TOKEN).remove(KEY_USER_INFO).apply();
+        prefs.edit().remove(KEY_UID).remove(KEY_TOKEN).remove(KEY_USER_INFO).remove(KEY_VIP_INFO).apply();
     }
 
     public String getString(String key, String def) {
