@@ -22,6 +22,7 @@ import cn.branonex.drivingexam.app.JiaKaoTongApplication;
 import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.model.chelun.UserInfo;
 import cn.branonex.drivingexam.ui.question.ExamGuideActivity;
+import cn.branonex.drivingexam.ui.vip.VipCourseActivityTest;
 import cn.branonex.drivingexam.ui.vip.VipExamActivity;
 import cn.branonex.drivingexam.widget.BookingTrainActivity;
 import cn.branonex.stubserver.Store;
@@ -97,9 +98,7 @@ public class SuperMyCoachActivityTest {
 
     @Test
     public void syncsAnExamTakenOnTheDeviceToTheCoach() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        VipExamActivity.startExam(caller, 1);
-        Robolectric.buildActivity(VipExamActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get()
+        Robolectric.buildActivity(VipExamActivity.class, VipCourseActivityTest.examAsVip("1002", 1)).setup().get()
                 .findViewById(R.id.exam_submit).performClick();
 
         SuperMyCoachActivity activity = open(1);

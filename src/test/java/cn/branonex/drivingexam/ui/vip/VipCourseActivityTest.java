@@ -1,6 +1,7 @@
 package cn.branonex.drivingexam.ui.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +42,7 @@ public class VipCourseActivityTest {
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private static void signIn() {
+    static void signIn() {
         TestServer.put("users", "{\"uid\":\"2001\",\"phone\":\"13800000099\",\"token\":\"t1\"}");
         UserInfo user = new UserInfo();
         user.setUid("2001");
@@ -48,7 +50,7 @@ public class VipCourseActivityTest {
     }
 
     /** Asks the stand-in server for the VIP state, as the app does after a purchase. */
-    private static void refreshVip() {
+    static void refreshVip() {
         boolean[] done = new boolean[1];
         UserManager.getInstance().refreshVipInfo(new UserManager.VipActionListener() {
             @Override
@@ -71,6 +73,32 @@ public class VipCourseActivityTest {
 
     private static String name(Intent intent) {
         return intent.getComponent().getClassName();
+    }
+
+    /** Makes uid a VIP by the test's own record on the stand-in server, and fetches the state as the app does. */
+    private static void makeVip(String uid) {
+        TestServer.put("vips", "{\"uid\":\"" + uid + "\",\"is_vip\":1,\"device_can_use\":1}");
+        refreshVip();
+    }
+
+    /** Opens the course through its VIP check, which must let the signed-in user in. */
+    private static ActivityController<VipCourseActivity> enter(Activity caller, int courseType) {
+        VipCourseActivity.startCourseWithRequest(caller, courseType, "首页", 0, "");
+        Intent course = shadowOf(caller).getNextStartedActivity();
+        assertEquals(VipCourseActivity.class.getName(), name(course));
+        return Robolectric.buildActivity(VipCourseActivity.class, course).setup();
+    }
+
+    /**
+     * Makes the signed-in user uid a VIP by the test's own record on the stand-in server, comes into
+     * the course through its VIP check and opens the subject's exam from it: the exam's Intent.
+     */
+    public static Intent examAsVip(String uid, int subject) {
+        makeVip(uid);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        VipCourseActivity course = enter(caller, subject).get();
+        course.fragments.get(subject == 1 ? 0 : 1).getView().findViewById(R.id.vip_exam).performClick();
+        return shadowOf(course).getNextStartedActivity();
     }
 
     @Test
@@ -104,9 +132,22 @@ public class VipCourseActivityTest {
     }
 
     @Test
+    public void anotherUserOnTheDeviceIsNoVip() {
+        signIn();
+        makeVip("2001");
+        assertEquals(VipCourseActivity.class.getName(), name(startCourse(1, 0)));
+        TestServer.signIn("1001");
+        assertEquals(NotVipActivity.class.getName(), name(startCourse(1, 0)));
+        refreshVip();
+        UserManager.getInstance().logout();
+        assertNull(UserManager.getInstance().getVipInfo());
+    }
+
+    @Test
     public void showsBothCourseTabsAndKeepsTheChosenOne() {
-        VipCourseActivity course = Robolectric.buildActivity(VipCourseActivity.class,
-                new Intent(caller, VipCourseActivity.class).putExtra("courseType", 4)).setup().get();
+        signIn();
+        makeVip("2001");
+        VipCourseActivity course = enter(caller, 4).get();
         ViewPager pager = course.findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("科目四", pager.getAdapter().getPageTitle(1));
@@ -126,8 +167,7 @@ public class VipCourseActivityTest {
         signIn();
         TestServer.put("vips", "{\"uid\":\"2001\",\"is_vip\":1,\"expired\":1}");
         refreshVip();
-        VipCourseActivity course = Robolectric.buildActivity(VipCourseActivity.class,
-                new Intent(caller, VipCourseActivity.class).putExtra("courseType", 4)).setup().get();
+        VipCourseActivity course = enter(caller, 4).get();
         shadowOf(Looper.getMainLooper()).idle();
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -138,17 +178,23 @@ public class VipCourseActivityTest {
     }
 
     @Test
-    public void afterAPurchaseTheCourseOffersToRefresh() {
+    public void afterARenewalTheCourseOffersToRefresh() {
         signIn();
+        TestServer.put("vips", "{\"uid\":\"2001\",\"is_vip\":1,\"expired\":1}");
+        refreshVip();
+        ActivityController<VipCourseActivity> controller = enter(caller, 1);
+        VipCourseActivity course = controller.get();
+        // The renewal, as the billing service would report it: the test's own change of the record.
+        TestServer.clear("vips");
+        TestServer.put("vips", "{\"uid\":\"2001\",\"is_vip\":1,\"device_can_use\":1}");
         PrefManager.getVipPrefs().setNeedRefreshVip(true);
-        VipCourseActivity course = Robolectric.buildActivity(VipCourseActivity.class,
-                new Intent(caller, VipCourseActivity.class).putExtra("courseType", 1)).setup().get();
+        controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        TestServer.put("vips", "{\"uid\":\"2001\",\"is_vip\":1}");
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitFor(() -> shadowOf(course).peekNextStartedActivity() != null);
         assertEquals(1, UserManager.getInstance().getVipInfo().is_vip);
+        assertEquals(0, UserManager.getInstance().getVipInfo().expired);
         Intent again = shadowOf(course).getNextStartedActivity();
         assertEquals(VipCourseActivity.class.getName(), name(again));
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, again.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.TestServer;
-import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.model.Subject;
-import cn.branonex.drivingexam.model.chelun.UserInfo;
 import cn.branonex.drivingexam.model.question.BisQuestion;
 import cn.branonex.drivingexam.player.util.KVHelper;
 import cn.branonex.drivingexam.pref.PrefManager;
@@ -37,23 +34,25 @@ public class VipExamActivityTest {
     @Before
     public void signIn() {
         server = TestServer.use();
-        TestServer.put("users", "{\"uid\":\"2001\",\"phone\":\"13800000099\",\"token\":\"t1\"}");
-        UserInfo user = new UserInfo();
-        user.setUid("2001");
-        UserManager.getInstance().saveLogin(user, "t1");
+        VipCourseActivityTest.signIn();
     }
 
-    /** Takes a subject-1 exam: answers the first question right and hands in; returns its id. */
-    private int takeExam(int questionCount) {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        VipExamActivity.startExam(caller, 1);
+    /**
+     * Takes a subject-1 exam, come to as a VIP through the course: answers the first question right
+     * and hands in, no VIP any more by then unless stillVip; returns the question's id.
+     */
+    private int takeExam(int questionCount, boolean stillVip) {
         ActivityController<VipExamActivity> controller = Robolectric.buildActivity(VipExamActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup();
+                VipCourseActivityTest.examAsVip("2001", 1)).setup();
         VipExamActivity exam = controller.get();
         assertEquals("1/" + questionCount, ((TextView) exam.findViewById(R.id.exam_progress)).getText().toString());
         BisQuestion first = QuestionUtils.loadVipQuestions(Subject.Subject_1, new HashSet<>(
                 Arrays.asList(PrefManager.getAnswerPrefs().getAnsweredIds(1).split(",")))).get(0);
         ((ViewGroup) exam.findViewById(R.id.question_options)).getChildAt(first.answer).performClick();
+        if (!stillVip) {
+            TestServer.clear("vips");
+            VipCourseActivityTest.refreshVip();
+        }
         exam.findViewById(R.id.exam_submit).performClick();
         controller.pause().stop().destroy();
         return first.id;
@@ -61,8 +60,8 @@ public class VipExamActivityTest {
 
     @Test
     public void keepsTheRightAnswersOfEveryExamAndUploadsEachResult() {
-        int firstRight = takeExam(6);
-        int secondRight = takeExam(5);
+        int firstRight = takeExam(6, true);
+        int secondRight = takeExam(5, true);
 
         assertEquals(new HashSet<>(Arrays.asList(firstRight + "", secondRight + "")),
                 new HashSet<>(Arrays.asList(PrefManager.getAnswerPrefs().getAnsweredIds(1).split(","))));
@@ -73,23 +72,10 @@ public class VipExamActivityTest {
 
     @Test
     public void onlyAVipsAnswersAreCopied() {
-        int notVip = takeExam(6);
+        int notVip = takeExam(6, false);
         assertFalse(KVHelper.getInstance().getBooleanValue("vip_answered_saved_1", false));
 
-        TestServer.put("vips", "{\"uid\":\"2001\",\"is_vip\":1}");
-        boolean[] refreshed = new boolean[1];
-        UserManager.getInstance().refreshVipInfo(new UserManager.VipActionListener() {
-            @Override
-            public void onSuccess() {
-                refreshed[0] = true;
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
-        TestServer.waitFor(() -> refreshed[0]);
-        int vip = takeExam(5);
+        int vip = takeExam(5, true);
         assertEquals(new HashSet<>(Arrays.asList(notVip + "", vip + "")),
                 new HashSet<>(Arrays.asList(KVHelper.getInstance().getStringValue("vip_answered_ids_1", "").split(","))));
     }
