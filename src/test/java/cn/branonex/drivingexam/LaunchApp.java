@@ -16,6 +16,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import cn.branonex.drivingexam.ui.question.vip.VipSubjectPracticeActivity730;
+import cn.branonex.drivingexam.ui.vip.VipCourseActivity;
+import cn.branonex.drivingexam.ui.vip.VipExamActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +35,7 @@ import java.io.FileOutputStream;
  * (key:int=1, key:double=1.5, key:bool=true for typed extras), runs -Dapp.actions=click:ID,
  * item:LIST_ID:POSITION,menu:ID,back and prints the view tree after each step; -Dapp.screenshot=FILE saves a picture.
  * The stand-in API server is started first and the app pointed at it (TestServer); -Dapp.user=UID
- * signs a user of its seed data in first.
+ * signs a user of its seed data in first. The screens behind the VIP check are not opened directly.
  * Run with: mvn -B -q test -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +56,12 @@ public class LaunchApp {
             intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         } else {
             intent = new Intent().setClassName(pkg, name.startsWith(".") ? pkg + name : name);
+            // The app opens these only after its VIP check (VipCourseActivity.startCourseWithRequest).
+            for (Class<?> behindCheck : new Class<?>[]{VipCourseActivity.class, VipExamActivity.class, VipSubjectPracticeActivity730.class}) {
+                if (behindCheck.getName().equals(intent.getComponent().getClassName())) {
+                    throw new IllegalArgumentException(name + " lies behind the VIP check: enter through the launcher's entry VIP课程");
+                }
+            }
         }
         for (String pair : System.getProperty("app.extras", "").split(",")) {
             if (pair.isEmpty()) continue;

@@ -198,6 +198,12 @@ public class SlidingMainActivity extends AppCompatActivity {
                 startActivity(new Intent(SlidingMainActivity.this, cn.branonex.drivingexam.ui.question.SelfStraightExamTipsAct.class));
             }
         });
+        add("VIP课程", new Runnable() {
+            @Override
+            public void run() {
+                cn.branonex.drivingexam.ui.vip.VipCourseActivity.startCourse(SlidingMainActivity.this, 1, "首页");
+            }
+        });
 
         ListView list = findViewById(R.id.main_entries);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
