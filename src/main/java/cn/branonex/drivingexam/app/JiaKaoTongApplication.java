@@ -96,7 +96,10 @@ public class JiaKaoTongApplication extends Application {
     private AppointUserInfo appointUserInfo;
     private Map<String, CourseTipsResponse.CourseTips> courseTips;
 
-    /** Fetches the learner's appointment info now when signed in, and again at each sign-in. */
+    /**
+     * Fetches the learner's appointment info now when signed in, and again at each sign-in; the VIP
+     * state, which a sign-in clears, is fetched anew for the user who signed in.
+     */
     private void watchAppointUserInfo() {
         if (UserManager.getInstance().isLogin()) {
             refreshAppointUserInfo();
@@ -108,6 +111,15 @@ public class JiaKaoTongApplication extends Application {
         @Override
         public void onReceive(Context context, Intent intent) {
             refreshAppointUserInfo();
+            UserManager.getInstance().refreshVipInfo(new UserManager.VipActionListener() {
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onFailure() {
+                }
+            });
         }
     };
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.branonex.drivingexam.R;
@@ -129,6 +130,15 @@ public class VipCourseActivityTest {
         TestServer.put("vips", "{\"uid\":\"2001\",\"is_vip\":1,\"device_can_use\":0}");
         refreshVip();
         assertEquals(MoreThanThreeDeviceActivity.class.getName(), name(startCourse(1, 0)));
+    }
+
+    @Test
+    public void aVipIsKnownFromTheirSignIn() {
+        TestServer.put("vips", "{\"uid\":\"2001\",\"is_vip\":1,\"device_can_use\":1}");
+        signIn();
+        LocalBroadcastManager.getInstance(caller).sendBroadcast(new Intent("receiver_login_success"));
+        TestServer.waitFor(UserManager::isVip);
+        assertEquals(VipCourseActivity.class.getName(), name(startCourse(1, 0)));
     }
 
     @Test
