@@ -123,8 +123,10 @@ final class ProfileRoutes {
     static JsonObject profile(Store store, String uid, String viewer) {
         JsonObject user = ForumRoutes.userView(store, uid, "");
         JsonObject profile = store.find("profiles", "uid", uid);
+        // What user/update stored on the user record wins over the profile's own field.
         for (Map.Entry<String, JsonElement> field : profile == null ? new JsonObject().entrySet() : profile.entrySet()) {
-            user.add(field.getKey().equals("coach_card") ? "coachCard" : field.getKey(), field.getValue());
+            String key = field.getKey().equals("coach_card") ? "coachCard" : field.getKey();
+            if (!user.has(key)) user.add(key, field.getValue());
         }
         user.addProperty("is_ban", store.list("bans", b -> Store.is(b, "uid", uid)).isEmpty() ? 0 : 1);
         user.addProperty("is_following", follows(store, viewer, uid) ? 1 : 0);

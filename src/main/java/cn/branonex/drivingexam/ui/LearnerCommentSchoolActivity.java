@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.api.ApiRequests;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
+import cn.branonex.drivingexam.manager.UserManager;
 import cn.branonex.drivingexam.model.response.ApiResponse;
 import cn.branonex.drivingexam.model.response.ListResponse;
 import cn.branonex.drivingexam.ui.apply.SchoolDetailActivity;
@@ -83,6 +84,9 @@ public class LearnerCommentSchoolActivity extends BaseActionBarActivity implemen
                 if (response != null && response.getData() != null && !response.getData().isEmpty()) {
                     commentView.bindData(response.getData().get(0));
                     commentId = response.getData().get(0).getId();
+                    // The learner has a comment: the delete item is offered from now on.
+                    getUserPref().putInt(UserManager.KEY_COMMENT_STATUS, 1);
+                    invalidateOptionsMenu();
                 } else {
                     ToastUtils.showToast(response == null ? "获取数据失败" : response.getMessage());
                 }
@@ -100,8 +104,8 @@ public class LearnerCommentSchoolActivity extends BaseActionBarActivity implemen
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // The delete item is added only when the stored comment status is 1. Without it,
-        // deleteComment cannot be reached from this screen.
+        // The delete item is added only when the stored comment status is 1, which the load of
+        // the comment stores.
         if (getUserPref().getCommentStatus() == 1) {
             getMenuInflater().inflate(R.menu.menu_deletel, menu);
         }

@@ -44,11 +44,12 @@ public class LearnerCommentSchoolActivityTest {
     @Test
     public void showsTheLearnersCommentAndDeletesIt() {
         TestServer.signIn("1001");
-        UserManager.getInstance().putInt(UserManager.KEY_COMMENT_STATUS, 1);
 
         LearnerCommentSchoolActivity mine = open();
         TextView content = mine.findViewById(R.id.comment_content);
         TestServer.waitFor(() -> "教练很耐心，场地离家近".equals(content.getText().toString()));
+        // The shown comment brings the delete item.
+        TestServer.waitFor(() -> shadowOf(mine).getOptionsMenu().findItem(R.id.menu_delete_my_comment) != null);
         shadowOf(mine).clickMenuItem(R.id.menu_delete_my_comment);
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -86,7 +86,10 @@ public class ForumTopicsFragment extends Fragment implements ScrollableFragment 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        adapter = new TopicListAdapter(requireContext());
+        // Kept across re-created views: it holds the topics' authors.
+        if (adapter == null) {
+            adapter = new TopicListAdapter(requireContext());
+        }
         listView = new LoadMoreListView(requireContext());
         blank = new View(requireContext());
         // Selectable, since a list out of touch mode moves a selection set on it to the next row.

@@ -3,6 +3,7 @@ package cn.branonex.drivingexam.ui.bbs.forum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -104,6 +105,12 @@ public class ForumMainAreaActivityTest {
         ListView essence = page(forum, 1);
         TestServer.waitFor(() -> rows(essence) == 2);
         assertEquals("105", row(essence, 0).getTid());
+        // A header re-measure rebuilds the pages' views; the rows keep their authors.
+        forum.updateHeaderLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rebuilt = page(forum, 1);
+        View first = rebuilt.getAdapter().getView(rebuilt.getHeaderViewsCount(), null, rebuilt);
+        assertTrue(((TextView) first.findViewById(R.id.row_text)).getText().toString().startsWith("驾考达人"));
 
         // The site-wide pin (107) is left out of the forum's own.
         ViewGroup pins = forum.findViewById(R.id.forum_top_topics_container);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -129,17 +130,20 @@ public class PersonCenterReloadActivityTest {
     public void theProfileEditorOpensTheFieldEditorsAndAnswersOkAfterAChange() {
         TestServer.signIn("1001");
         ActivityController<PersonInfoEditActivity> controller = Robolectric.buildActivity(PersonInfoEditActivity.class).setup();
-        View nick = controller.get().findViewById(R.id.edit_nick);
-        TestServer.waitFor(() -> "学车小王".equals(text(nick, R.id.row_text)));
-        nick.performClick();
+        View sign = controller.get().findViewById(R.id.edit_sign);
+        TestServer.waitFor(() -> "科目二加油".equals(text(sign, R.id.row_text)));
+        sign.performClick();
         Intent edit = shadowOf(controller.get()).getNextStartedActivity();
-        assertEquals(UpdateUserInfoActivity.TYPE_NICKNAME, edit.getIntExtra(UpdateUserInfoActivity.KEY_TYPE, 0));
-        assertEquals("学车小王", edit.getStringExtra(UpdateUserInfoActivity.KEY_CONTENT));
+        assertEquals(UpdateUserInfoActivity.TYPE_SIGN, edit.getIntExtra(UpdateUserInfoActivity.KEY_TYPE, 0));
+        assertEquals("科目二加油", edit.getStringExtra(UpdateUserInfoActivity.KEY_CONTENT));
 
-        server.store().change("users", "uid", "1001", u -> u.addProperty("nick", "王同学"));
+        UpdateUserInfoActivity editor = Robolectric.buildActivity(UpdateUserInfoActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.update_text)).setText("科目三也要过");
+        shadowOf(editor).clickMenuItem(R.id.menu_done);
+        TestServer.waitFor(editor::isFinishing);
         controller.pause().resume();
         TestServer.waitFor(() -> shadowOf(controller.get()).getResultCode() == Activity.RESULT_OK);
-        assertEquals("王同学", text(nick, R.id.row_text));
+        assertEquals("科目三也要过", text(sign, R.id.row_text));
     }
 
     @Test
