@@ -158,9 +158,13 @@ public class LearnerCommentSchoolActivity extends BaseActionBarActivity implemen
 
     /**
      * commentId is whatever loadMyComment stored. It stays null if that load has not returned or
-     * returned an empty list.
+     * returned an empty list, and then nothing is sent.
      */
     private void deleteComment() {
+        if (TextUtils.isEmpty(commentId)) {
+            ToastUtils.showToast("评论删除失败");
+            return;
+        }
         ResponseListener<ApiResponse> responseListener = new ResponseListener<ApiResponse>() {
             @Override
             public void onResponse(ApiResponse response) {

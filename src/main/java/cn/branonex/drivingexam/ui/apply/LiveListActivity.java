@@ -83,7 +83,7 @@ public class LiveListActivity extends BaseActionBarActivity implements FixedSwip
         headerView.setBackgroundColor(getResources().getColor(android.R.color.white));
         AbsListView.LayoutParams lp;
         // A white spacer 10dp tall that sits above the first row.
-        lp = new AbsListView.LayoutParams(0, DensityUtils2.dp2px(this, 10.0F));
+        lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils2.dp2px(this, 10.0F));
         headerView.setLayoutParams(lp);
         mListView.setHeaderDividersEnabled(false);
         mListView.setShowLoadMore(true);

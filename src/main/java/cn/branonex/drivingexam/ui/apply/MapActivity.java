@@ -283,6 +283,21 @@ public class MapActivity extends BaseActionBarActivity {
         });
     }
 
+    /**
+     * start() brings an existing map forward; a map opened for another field is built again from
+     * the new intent, while the same field keeps the map as it is.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        FieldInfo info = intent.getParcelableExtra(EXTRA_FIELD_INFO);
+        LatLng latLng = info != null ? info.getLatLng() : null;
+        if (latLng == null || latLng.latitude != fieldInfo.getLatLng().latitude || latLng.longitude != fieldInfo.getLatLng().longitude) {
+            setIntent(intent);
+            recreate();
+        }
+    }
+
     private int itemWidth;
 
     public void openNavigation() {

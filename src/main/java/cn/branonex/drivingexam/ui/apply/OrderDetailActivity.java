@@ -296,8 +296,6 @@ public class OrderDetailActivity extends BaseActionBarActivity implements FixedS
             contactSchool.setVisible(false);
         }
 
-        contactSchool.setVisible(true);
-
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -2,11 +2,13 @@ package cn.branonex.drivingexam.ui.apply;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -96,5 +99,25 @@ public class MapActivityTest {
         assertEquals(View.GONE, map.findViewById(R.id.map_scroll).getVisibility());
         map.findViewById(R.id.map_nav).performClick();
         assertEquals("没有找到导航软件", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void takesAnotherFieldOpenedOverTheMap() {
+        Intent field = tapField(caller, 0);
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, field).setup();
+        MapActivity map = controller.get();
+        controller.newIntent(field);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(map, controller.get());
+
+        FieldInfo other = new FieldInfo();
+        other.setName("东坝训练场");
+        other.setLat(39.96);
+        other.setLng(116.55);
+        MapActivity.start(caller, other);
+        controller.newIntent(shadowOf(caller).getNextStartedActivity());
+        assertEquals("东坝训练场", ((FieldInfo) map.getIntent().getParcelableExtra("extra_fieldinfo")).getName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(map.isDestroyed());
     }
 }

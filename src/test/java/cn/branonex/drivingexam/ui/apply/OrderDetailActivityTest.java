@@ -59,8 +59,6 @@ public class OrderDetailActivityTest {
         assertEquals(true, unpaid.findViewById(R.id.apply_order_progress1).isSelected());
         unpaid.findViewById(R.id.apply_order_action).performClick();
         assertEquals(ApplyPayActivity.class.getName(), started(unpaid));
-        shadowOf(unpaid).clickMenuItem(R.id.menu_apply_order_contact_school);
-        assertEquals("tel:400-600-1234", shadowOf(unpaid).getNextStartedActivity().getDataString());
         unpaid.findViewById(R.id.apply_order_detail_header).performClick();
         unpaid.findViewById(R.id.apply_order_warning).performClick();
         assertEquals(OrderRefundActivity.class.getName(), started(unpaid));
@@ -75,6 +73,8 @@ public class OrderDetailActivityTest {
         assertEquals("已报名", text(unpaid, R.id.apply_order_detail_status));
         unpaid.findViewById(R.id.apply_order_action).performClick();
         assertEquals(ApplyCommentActivity.class.getName(), started(unpaid));
+        shadowOf(unpaid).clickMenuItem(R.id.menu_apply_order_contact_school);
+        assertEquals("tel:400-600-1234", shadowOf(unpaid).getNextStartedActivity().getDataString());
 
         TestServer.put("orders", "{\"id\":\"5004\",\"classId\":\"12\",\"status\":3,\"statusStr\":\"已退款\",\"mode\":1,"
                 + "\"schoolName\":\"东坝驾校\",\"certTypeDetail\":\"C1\",\"className\":\"C1 周末班\",\"totalFee\":4300,\"firstPayFee\":500,"
