@@ -36,6 +36,9 @@ public class BaoJiaMainActivity extends BaseActionBarActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("买车");
 
+        // A re-created screen gets its fragment back from the fragment manager; cached, it is not
+        // added a second time.
+        fragments.put(defaultTab, getSupportFragmentManager().findFragmentByTag(defaultTab));
         showTab(defaultTab);
     }
 

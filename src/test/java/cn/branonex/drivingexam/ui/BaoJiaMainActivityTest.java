@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaoJiaMainActivityTest {
@@ -34,5 +37,16 @@ public class BaoJiaMainActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("autopaiwz://baojia/carcompare/list/", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneCarTypeList() {
+        ActivityController<BaoJiaMainActivity> controller = Robolectric.buildActivity(BaoJiaMainActivity.class).setup();
+        controller.recreate();
+        BaoJiaMainActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.container)).getChildCount());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tab_car_type_find").isVisible());
     }
 }

@@ -153,6 +153,8 @@ public class CreateRoomActivity extends PKGameBaseActivity {
             tvThreeMinute.setText(roomConfig.times.get("1") / 60 + "分钟");
             tvFiveMinute.setText(roomConfig.times.get("2") / 60 + "分钟");
             tvTenMinute.setText(roomConfig.times.get("3") / 60 + "分钟");
+            // The chosen time's label has changed, so timeText is read from it again.
+            timeText = (timeType == 1 ? tvThreeMinute : timeType == 2 ? tvFiveMinute : tvTenMinute).getText().toString().trim();
         }
     }
 

@@ -316,6 +316,8 @@ public class PKHistoricalRecordActivity extends PKGameBaseActivity implements Lo
                 // name.
                 holder.avatarView.setImageResource(R.drawable.pk_avatar_default);
                 holder.nameView.setText("");
+                holder.avatarView.setVisibility(View.VISIBLE);
+                holder.nineGridView.setVisibility(View.GONE);
                 if (record != null && record.players != null && record.players.size() <= 2) {
                     // show the first opponent, skipping the current user
                     for (PKPlayer player : record.players) {

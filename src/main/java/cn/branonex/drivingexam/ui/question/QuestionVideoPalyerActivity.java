@@ -75,8 +75,9 @@ public class QuestionVideoPalyerActivity extends Activity implements
 		initSurfaceView();
 		String assetsFilename = getIntent().getStringExtra(EXTRA_ASSETS_FILENAME);
 		try {
-			// If the asset can't be opened, assetFd stays null, and surfaceCreated depends on it.
-			assetFd = getAssets().openFd(assetsFilename);
+			// If no name came or the asset can't be opened, assetFd stays null, and surfaceCreated
+			// depends on it.
+			assetFd = assetsFilename == null ? null : getAssets().openFd(assetsFilename);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -141,17 +142,20 @@ public class QuestionVideoPalyerActivity extends Activity implements
 	 * 释放MediaPlayer.
 	 */
 	public void release() {
-		// The descriptor is closed only when a player existed, and mediaPlayer is nulled so a
-		// second call does nothing.
+		// The player and the descriptor are each released when they exist, and both are nulled so
+		// a second call does nothing.
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
+		}
+		if (assetFd != null) {
 			try {
 				assetFd.close();
 			} catch (IOException e) {
 				LogUtils2.logDebug("QuestionVideoPalyerActivity", e.getMessage());
 			}
+			assetFd = null;
 		}
 	}
 
@@ -197,7 +201,12 @@ public class QuestionVideoPalyerActivity extends Activity implements
 	}
 
 	public void surfaceDestroyed(SurfaceHolder arg0) {
-
+		// The player goes with its surface; surfaceCreated builds a new one when the surface comes
+		// back, and the descriptor stays open for it.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	/*

@@ -106,7 +106,8 @@ public class RandomPracticeActivity extends PracticeActivity {
     }
 
     /**
-     * Counts right answers in this session. The stored record only ever grows.
+     * Counts the right answers since the last wrong one in this session. The stored record only
+     * ever grows.
      */
     private int randomCount = 0;
 
@@ -122,12 +123,13 @@ public class RandomPracticeActivity extends PracticeActivity {
         if(isRight) {
             randomCount++;
         }else{
-            int randomRightCount = getUserPref().getRandomRightCount();
-            // On a wrong answer, the stored best count is raised to the current count if that is
-            // higher.
-            if(randomCount > randomRightCount){
-                getUserPref().setRandomRightCount(randomCount);
-            }
+            randomCount = 0;
+        }
+        int randomRightCount = getUserPref().getRandomRightCount();
+        // After each answer, the stored best count is raised to the current count if that is
+        // higher, so a run still going when the learner leaves is kept.
+        if(randomCount > randomRightCount){
+            getUserPref().setRandomRightCount(randomCount);
         }
 
         Map<String, Integer> sumMap = getQuestionDb().getAnswerStats(examSubject.databaseValue(), PracticeMode.DTPracticeModeRandom);

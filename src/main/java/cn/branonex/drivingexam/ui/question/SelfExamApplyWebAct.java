@@ -32,7 +32,9 @@ public class SelfExamApplyWebAct extends BaseActionBarActivity {
 
         landscapeTipsView = findViewById(R.id.landscape_tips_view);
 
-        webFragment = WebFragment.newInstance("http://sh.122.gov.cn/", false);
+        // A re-created screen keeps the web fragment the fragment manager restored.
+        webFragment = savedInstanceState == null ? WebFragment.newInstance("http://sh.122.gov.cn/", false)
+                : (WebFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         webFragment.setPageLoadListener(new WebFragment.PageLoadListener() {
             @Override
             public void onPageLoaded() {
@@ -42,9 +44,11 @@ public class SelfExamApplyWebAct extends BaseActionBarActivity {
                 }
             }
         });
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.container, webFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, webFragment);
+            transaction.commit();
+        }
 
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -217,12 +217,13 @@ public class ValuePackageDetailActivity extends BaseActionBarActivity {
                 @Override
                 public void onResponse(ApiResponse<ServicePayInfo> payResp) {
                     dismissLoadingDialog();
-                    // A code other than 1 shows the server message, but launchPayment still runs
-                    // with whatever data came back. Null data stops there.
+                    // A code other than 1 shows the server message and opens no payment, whatever
+                    // data came back. Null data stops in launchPayment.
                     if (payResp != null && payResp.getCode() != 1) {
                         if (!TextUtils.isEmpty(payResp.getMessage())) {
                             Toast.makeText(ValuePackageDetailActivity.this, payResp.getMessage(), Toast.LENGTH_SHORT).show();
                         }
+                        return;
                     }
                     launchPayment(payResp != null ? payResp.getData() : null);
                 }

@@ -2,11 +2,13 @@ package cn.branonex.drivingexam.ui.question;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -28,26 +30,35 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class QuestionVideoPalyerActivityTest {
 
-    private static QuestionVideoPalyerActivity open() {
+    private static QuestionVideoPalyerActivity open(String clip) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionVideoPalyerActivity.class)
-                .putExtra(QuestionVideoPalyerActivity.EXTRA_ASSETS_FILENAME, "video/placeholder.mp4");
+                .putExtra(QuestionVideoPalyerActivity.EXTRA_ASSETS_FILENAME, clip);
         return Robolectric.buildActivity(QuestionVideoPalyerActivity.class, intent).setup().get();
     }
 
     /** The screen once its surface exists; the host's player takes the clip as one second long, with no picture it can show. */
-    private static QuestionVideoPalyerActivity openOnItsSurface() {
+    private static QuestionVideoPalyerActivity openOnItsSurface(String clip) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        QuestionVideoPalyerActivity activity = open();
+        QuestionVideoPalyerActivity activity = open(clip);
+        surface(activity, true);
+        return activity;
+    }
+
+    /** The surface of the screen is made (created) or goes (destroyed), as when the screen is shown or left. */
+    private static void surface(QuestionVideoPalyerActivity activity, boolean created) {
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
         }
-        return activity;
     }
 
     @Test
     public void preparesTheClipOnItsSurfaceAndATouchCloses() {
-        QuestionVideoPalyerActivity activity = openOnItsSurface();
+        QuestionVideoPalyerActivity activity = openOnItsSurface("video/placeholder.mp4");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(activity.mediaPlayer).getState());
         assertEquals("您的手机不能播放此视频！", ShadowToast.getTextOfLatestToast());
@@ -60,9 +71,31 @@ public class QuestionVideoPalyerActivityTest {
 
     @Test
     public void aClipThePlayerCannotDecodeClosesWithATip() {
-        QuestionVideoPalyerActivity activity = openOnItsSurface();
+        QuestionVideoPalyerActivity activity = openOnItsSurface("video/placeholder.mp4");
         shadowOf(activity.mediaPlayer).invokeErrorListener(1, -1004);
         assertEquals("播放视频出错，可退出界面重试。", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aClipThatIsNotThereOrNotNamedClosesTheScreen() {
+        for (String clip : new String[] {"video/none.mp4", null}) {
+            QuestionVideoPalyerActivity activity = openOnItsSurface(clip);
+            assertTrue(activity.isFinishing());
+            assertNull(activity.mediaPlayer);
+        }
+    }
+
+    @Test
+    public void leavingAndComingBackPlaysOnANewPlayerAndReleasesTheOld() {
+        QuestionVideoPalyerActivity activity = openOnItsSurface("video/placeholder.mp4");
+        MediaPlayer first = activity.mediaPlayer;
+        surface(activity, false);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        surface(activity, true);
+        assertNotSame(first, activity.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(activity.mediaPlayer).getState());
+        assertFalse(activity.isFinishing());
     }
 }

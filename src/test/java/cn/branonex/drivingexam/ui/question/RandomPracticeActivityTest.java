@@ -50,8 +50,8 @@ public class RandomPracticeActivityTest {
         assertEquals(FinishAllQuestionActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(83, result.getIntExtra(FinishAllQuestionActivity.KEY_SCORE, 0));
         assertEquals(83, result.getIntExtra(FinishAllQuestionActivity.KEY_CORRECT_RATIO, 0));
-        // Two right before the wrong one: the best run kept for the result screen.
-        assertEquals(2, activity.getUserPref().getMaxStreak());
+        // Two right before the wrong one, three after it: the best run kept for the result screen.
+        assertEquals(3, activity.getUserPref().getMaxStreak());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -44,5 +45,19 @@ public class SelfExamApplyWebActTest {
         assertFalse(apply.isFinishing());
         apply.onBackPressed();
         assertTrue(apply.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOnePageWhoseLoadHidesTheHint() {
+        ActivityController<SelfExamApplyWebAct> controller = Robolectric.buildActivity(SelfExamApplyWebAct.class).setup();
+        controller.recreate();
+        SelfExamApplyWebAct apply = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup container = apply.findViewById(R.id.container);
+        assertEquals(1, container.getChildCount());
+
+        WebView page = (WebView) container.getChildAt(0);
+        shadowOf(page).getWebViewClient().onPageFinished(page, "http://sh.122.gov.cn/");
+        assertEquals(View.GONE, apply.findViewById(R.id.landscape_tips_view).getVisibility());
     }
 }
