@@ -122,7 +122,11 @@ public class TechSecretActivity extends BaseActionBarActivity implements
                             // the list.
                             mListView.setHasMore(response.getData().size() >= 20);
                         } else {
-                            tipsView.showNoData("暂无秘籍");
+                            // An empty load-more page only ends the list.
+                            if (refresh) {
+                                tipsView.showNoData("暂无秘籍");
+                            }
+                            mListView.onLoadMoreComplete();
                             mListView.setHasMore(false);
                         }
                         // The spinner is stopped on every outcome, including an empty page.
@@ -136,6 +140,7 @@ public class TechSecretActivity extends BaseActionBarActivity implements
                         if (refreshLayout.getVisibility() != View.VISIBLE) {
                             tipsView.showNetError();
                         }
+                        mListView.onLoadMoreComplete();
                         refreshLayout.setRefreshing(false);
                     }
                 }), "getVideoTopics" + vid);

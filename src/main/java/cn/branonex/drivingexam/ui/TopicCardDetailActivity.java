@@ -82,14 +82,18 @@ public class TopicCardDetailActivity extends BaseActionBarActivity implements Vi
     private void setupFragment() {
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        topicCardFragment = TopicCardFragment.newInstance(tagId);
+        // A re-created screen gets its fragment back from the fragment manager.
+        topicCardFragment = (TopicCardFragment) fragmentManager.findFragmentByTag("TopicCardFragment");
+        if (topicCardFragment == null) {
+            topicCardFragment = TopicCardFragment.newInstance(tagId);
+            fragmentTransaction.add(R.id.topic_card_frameLayout, topicCardFragment,
+                    "TopicCardFragment");
+        }
 
         // The fragment reports the tag info once it is loaded; only a non-null result makes the
         // publish button visible.
         topicCardFragment.setOnTagInfoLoadedListener(this::showTag);
 
-        fragmentTransaction.add(R.id.topic_card_frameLayout, topicCardFragment,
-                "TopicCardFragment");
         fragmentTransaction.show(topicCardFragment).commit();
     }
 

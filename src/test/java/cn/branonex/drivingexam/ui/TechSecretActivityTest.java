@@ -40,14 +40,21 @@ public class TechSecretActivityTest {
         return tips.getVisibility() == View.VISIBLE ? ((TextView) tips.findViewById(R.id.tips_text)).getText().toString() : null;
     }
 
-    @Test
-    public void listsAndPagesTheTipsOfAVideo() {
+    /** Video v9 with 40 tips, its first page of 20 in. */
+    private static TechSecretActivity openFortyTips() {
         for (int i = 0; i < 40; i++) {
             TestServer.put("articles", "{\"articleid\":\"" + (600 + i) + "\",\"vid\":\"v9\",\"title\":\"秘籍" + i + "\",\"view_count\":0}");
         }
         TechSecretActivity page = open("v9");
         LoadMoreListView list = page.findViewById(R.id.listview);
         TestServer.waitFor(() -> rows(list) == 20);
+        return page;
+    }
+
+    @Test
+    public void listsAndPagesTheTipsOfAVideo() {
+        TechSecretActivity page = openFortyTips();
+        LoadMoreListView list = page.findViewById(R.id.listview);
         assertEquals(View.VISIBLE, page.findViewById(R.id.swipe_refresh_layout).getVisibility());
         assertEquals(null, tip(page));
 
@@ -60,9 +67,29 @@ public class TechSecretActivityTest {
         TextView footer = page.findViewById(R.id.load_more_text);
         TestServer.waitFor(() -> page.getString(R.string.load_more_nomore).equals(footer.getText().toString()));
         assertEquals(40, rows(list));
+        assertEquals(null, tip(page));
 
         page.onRefresh();
         TestServer.waitFor(() -> rows(list) == 20);
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsLoadedByTheNextScroll() {
+        TechSecretActivity page = openFortyTips();
+        LoadMoreListView list = page.findViewById(R.id.listview);
+
+        // The network is down while the user scrolls to the end; its answer comes within a moment.
+        TestServer.fail(true);
+        list.onScroll(list, 0, list.getCount(), list.getCount());
+        long answered = System.currentTimeMillis() + 500;
+        TestServer.waitFor(() -> System.currentTimeMillis() > answered);
+        assertEquals(20, rows(list));
+
+        TestServer.fail(false);
+        TestServer.waitFor(() -> {
+            list.onScroll(list, 0, list.getCount(), list.getCount());
+            return rows(list) == 40;
+        });
     }
 
     @Test

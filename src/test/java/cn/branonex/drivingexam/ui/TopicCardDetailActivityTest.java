@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,6 +69,17 @@ public class TopicCardDetailActivityTest {
         assertEquals("我的科目一", title(list, 0));
         controller.pause().stop().destroy();
         assertEquals(null, DataCache.getInstance().get("topics_model"));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheCardsOnceAndCanPublish() {
+        ActivityController<TopicCardDetailActivity> controller = open("11");
+        TestServer.waitFor(() -> ((ListView) controller.get().findViewById(R.id.topic_card_list)).getCount() == 1);
+        controller.recreate();
+        TopicCardDetailActivity cards = controller.get();
+        View publish = cards.findViewById(R.id.tv_publish_commit);
+        TestServer.waitFor(() -> publish.getVisibility() == View.VISIBLE);
+        assertEquals(1, ((ViewGroup) cards.findViewById(R.id.topic_card_frameLayout)).getChildCount());
     }
 
     @Test

@@ -2799,9 +2799,9 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                     }
                     replyAdapter.notifyDataSetChanged();
                     tipDialog.showSuccess("操作成功");
-                    // The count shown is postCount minus one, based on the last loaded value. For
-                    // example, 10 shows 9.
-                    int count = postCount - 1;
+                    // postCount goes down by one with each delete. For example, 10 shows 9, and a
+                    // second delete 8.
+                    int count = --postCount;
                     updatePostCount(count);
                     updateCommentCount(count);
                     replyTextView.setText(HtmlTextUtils.formatCount(String.valueOf(count)));
@@ -2844,7 +2844,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                     refreshSelectedComments();
 
                     tipDialog.showSuccess("操作成功");
-                    int count = postCount - 1;
+                    int count = --postCount;
                     updatePostCount(count);
                     updateCommentCount(count);
                     replyTextView.setText(HtmlTextUtils.formatCount(String.valueOf(count)));
@@ -3138,11 +3138,12 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         videoPlayer.handleConfigurationChanged(newConfig);
-        // Landscape hides the toolbar and the send bar. Portrait brings back the send bar.
+        // Landscape hides the toolbar and the send bar. Portrait brings back both.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             getToolbar().setVisibility(View.GONE);
             sendView.setVisibility(View.GONE);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            getToolbar().setVisibility(View.VISIBLE);
             sendView.setVisibility(View.VISIBLE);
         }
     }

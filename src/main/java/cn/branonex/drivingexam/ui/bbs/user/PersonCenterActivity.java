@@ -538,8 +538,9 @@ public class PersonCenterActivity extends BaseActionBarActivity implements View.
         } else if (replyMeMsgModel.getTopic() != null){
             ForumTopicModel topicModel = replyMeMsgModel.getTopic();
             String topicTitle;
-            // An empty topic title falls back to the topic content converted to plain text.
-            if (!topicModel.getTitle().isEmpty()) {
+            // An empty or missing topic title falls back to the topic content converted to plain
+            // text.
+            if (!TextUtils.isEmpty(topicModel.getTitle())) {
                 topicTitle = "回复话题：" + topicModel.getTitle();
             } else {
                 topicTitle = "回复话题：" + HtmlTextUtils.toPlainText(topicModel.getContent());

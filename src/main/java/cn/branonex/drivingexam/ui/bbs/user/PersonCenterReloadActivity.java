@@ -83,7 +83,11 @@ public class PersonCenterReloadActivity extends BaseActionBarActivity implements
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            // A re-created page gets its tabs back from the fragment manager, not from getItem,
+            // so the list takes the fragments that are shown.
+            Object fragment = super.instantiateItem(container, position);
+            fragments.set(position, (BaseUserTopicFragment) fragment);
+            return fragment;
         }
 
         @Override

@@ -88,4 +88,18 @@ public class ChattingActivityTest {
         assertEquals(1, sent("1002"));
         assertEquals(View.GONE, row(chat, 0).findViewById(R.id.chatting_row_resend_btn).getVisibility());
     }
+
+    @Test
+    public void aResendTheServerRefusesCanBeTriedAgain() {
+        ChattingActivity chat = chat("1002");
+        TestServer.fail(true);
+        send(chat, "在吗");
+        TestServer.waitFor(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.fail(false);
+        server.store().remove("users", "uid", "1002");
+        row(chat, 0).findViewById(R.id.chatting_row_resend_btn).performClick();
+        TestServer.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, row(chat, 0).findViewById(R.id.chatting_row_progressbar).getVisibility());
+        assertEquals(View.VISIBLE, row(chat, 0).findViewById(R.id.chatting_row_resend_btn).getVisibility());
+    }
 }

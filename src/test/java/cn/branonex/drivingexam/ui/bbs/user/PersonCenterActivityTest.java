@@ -84,6 +84,14 @@ public class PersonCenterActivityTest {
     }
 
     @Test
+    public void theLatestReplyToATopicWithoutTitleShowsTheTopicsText() {
+        TestServer.put("topics", "{\"tid\":\"160\",\"fid\":\"1\",\"uid\":\"1001\",\"content\":\"考场在哪里\"}");
+        TestServer.put("replies", "{\"pid\":\"260\",\"tid\":\"160\",\"uid\":\"1002\",\"content\":\"同问\",\"type\":\"0\"}");
+        PersonCenterActivity page = open("1002").get();
+        assertEquals("回复话题：考场在哪里", text(page, R.id.reply_title));
+    }
+
+    @Test
     public void aChatAskedForWhileSignedOutOpensOnceSignedIn() {
         ActivityController<PersonCenterActivity> controller = open("1003");
         controller.get().findViewById(R.id.user_chat).performClick();

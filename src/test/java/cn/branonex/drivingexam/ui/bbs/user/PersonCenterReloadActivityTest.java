@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +84,19 @@ public class PersonCenterReloadActivityTest {
         assertTrue(!following());
         page.findViewById(R.id.ll_bottom_notice).performClick();
         TestServer.waitFor(() -> "已关注".equals(text(page, R.id.tv_bottom_notice)) && following());
+    }
+
+    @Test
+    public void aRecreatedPageListsTheShownTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonCenterReloadActivity.class).putExtra("extra_uid", "1001");
+        ActivityController<PersonCenterReloadActivity> controller = Robolectric.buildActivity(PersonCenterReloadActivity.class, intent).setup();
+        TestServer.waitFor(() -> "学车小王".equals(text(controller.get(), R.id.card_nick)));
+        controller.recreate();
+        PersonCenterReloadActivity page = controller.get();
+        TestServer.waitFor(() -> page.findViewById(R.id.card_nick) != null && "学车小王".equals(text(page, R.id.card_nick)));
+        RecyclerView topics = page.pagerAdapter.getCurrentRecyclerView();
+        assertTrue(topics != null && topics.isAttachedToWindow());
+        TestServer.waitFor(() -> topics.getAdapter().getItemCount() == 3);
     }
 
     @Test

@@ -33,9 +33,9 @@ public class FollowerListAdapter extends com.yzx.delegate.b.a_2<UserInfo> implem
         Person724HeaderView headerTitleView = (Person724HeaderView) holder.a(R.id.header_title_view);
         TopicUser724View userInfoView = (TopicUser724View) holder.a(R.id.user_info);
 
+        // onClick reads this tag. A null or empty uid opens nothing.
+        holder.itemView.setTag(item != null ? item.getUid() : null);
         if (item != null) {
-            // onClick reads this tag. A null or empty uid opens nothing.
-            holder.itemView.setTag(item.getUid());
             // A coach card's avatar takes priority over the user's own avatar.
             headerTitleView.bindUser(item.getUid(), item.isVip(), item.coachCard != null ? item.coachCard.avatar : item.getAvatar(), item.titleUrl, new Person724HeaderView.OnBadgeLayoutListener() {
                 // The user info shifts right by badge count: 0dp for none, 7dp for one, 12dp for

@@ -134,6 +134,11 @@ public class SendMessageAdapter extends HolderAdapter {
 
             public void handleSendResult(ApiResponse apiResponse) {
                 if (apiResponse.getCode() != 1) {
+                    // A refused send can be tried again, as after a network failure.
+                    ToastUtils.showToast(getContext(), apiResponse.getMsg());
+                    message.setSending(false);
+                    message.setStatus("0");
+                    notifyDataSetChanged();
                     return;
                 }
 
