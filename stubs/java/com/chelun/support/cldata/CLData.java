@@ -1,7 +1,7 @@
 // Stand-in for com.chelun.support.cldata.CLData, the maker's data library (not to be had): it
 // builds Retrofit services on the app's server address (ApiRequests.baseUrl()), parsing answers
 // with Gson, sending the signed-in user's token (ac_token) with each request and answering on
-// the main thread; an answer with an HTTP error status reaches the callback as a failure.
+// the main thread.
 package com.chelun.support.cldata;
 
 import android.os.Handler;
@@ -26,12 +26,7 @@ public class CLData {
                 if (!token.isEmpty()) {
                     url = url.newBuilder().addQueryParameter("ac_token", token).build();
                 }
-                okhttp3.Response response = chain.proceed(chain.request().newBuilder().url(url).build());
-                if (!response.isSuccessful()) {
-                    response.close();
-                    throw new java.io.IOException("HTTP " + response.code() + " from " + url);
-                }
-                return response;
+                return chain.proceed(chain.request().newBuilder().url(url).build());
             })
             .build();
 

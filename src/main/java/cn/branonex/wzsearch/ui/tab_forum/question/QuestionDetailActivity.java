@@ -113,6 +113,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class QuestionDetailActivity extends BaseActionBarActivity implements
@@ -432,7 +433,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 				ImpressionTracker.getInstance().track("752_post_list_click", String.format("", hot.getUid(), hot2.getPid()));
 			}
 		} else if (hot2 != null) {
-			ImpressionTracker.getInstance().track(String.format("", hot2.getUid(), hot2.getPid()), "752_post_list_click");
+			ImpressionTracker.getInstance().track("752_post_list_click", String.format("", hot2.getUid(), hot2.getPid()));
 		}
 	}
 
@@ -1926,7 +1927,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                             }
                             newReplyAdapter.notifyDataSetChanged();
 							tipDialog.showSuccess("");
-							int count  = currentReplyCount - 1;
+							int count  = --currentReplyCount;
 							setCommentHead(count);
 						} else {
 							tipDialog.showError(data.getMsg());
@@ -2346,6 +2347,10 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
             @Override
             public void onResponse(@NonNull Call<ReplyListResponse> call, @NonNull Response<ReplyListResponse> response) {
                 ReplyListResponse followedResult = response.body();
+                if (followedResult == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 refreshLayout.setRefreshing(false);
                 if (followedResult.getCode() == 1) {
                     newReplyAdapter.getFloors().remove(nullFloors);
@@ -2398,7 +2403,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                             newReplyAdapter.addFloors(floors);
                             newReplyAdapter.addReplies(followedResult.getData().getPost());
                         } else {
-                            if (TextUtils.isEmpty(tempPos)) {
+                            if (TextUtils.isEmpty(nowPos)) {
                                 newReplyAdapter.getFloors().add(nullFloors);
                             }
                         }
@@ -2897,7 +2902,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                         tieAdapter.notifyDataSetChanged();
                     }
 					tipDialog.showSuccess("");
-					int count = currentReplyCount - 1;
+					int count = --currentReplyCount;
 					setCommentHead(count);
                     if (newReplyAdapter != null) {
                         newReplyAdapter.notifyDataSetChanged();
@@ -3000,7 +3005,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
             if (!LoginChecker.isLogin() || m == null) {
                 LoginChecker.checkLogin(QuestionDetailActivity.this);
             } else {
-                String nick = ((UserInfo) newReplyAdapter.getUserMap().get(m.getUid())).getNick();
+                String nick = ((UserInfo) tieAdapter.getUserMap().get(m.getUid())).getNick();
                 prepareSendTopic(m.getPid(), nick);
             }
         }

@@ -466,6 +466,20 @@ public class QuestionDetailActivityTest {
     }
 
     @Test
+    public void repliesToAReplyOfAStudyQuestionNamingItsAuthor() {
+        TestServer.signIn("1003");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        QuestionDetailActivity.enter(caller, true, "102", "2", null, null, false);
+        QuestionDetailActivity page = Robolectric.buildActivity(QuestionDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> adapter(page) instanceof TieAdapter && rows(page).size() == 2);
+        row(page, "205").findViewById(R.id.reply_reply).performClick();
+        Intent box = shadowOf(page).getNextStartedActivity();
+        assertEquals("205", box.getStringExtra("quote_pid"));
+        assertEquals("驾考达人", box.getStringExtra("hint"));
+    }
+
+    @Test
     public void sharesWithTheServersSettingsForTheChannelOrCopiesTheLink() {
         KVHelper.getInstance().addValue("share_info_tag", "{\"plate_post_scene\":{\"wechat_share_info\":{\"type\":\"2\","
                 + "\"image_type\":\"0\",\"title\":\"学车问答\",\"url\":\"https://share.example/q\"}}}");
