@@ -1849,6 +1849,10 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                     @Override
                     public void onResponse(@NonNull retrofit2.Call<ReplyListResponse> call, @NonNull Response<ReplyListResponse> response) {
                         ReplyListResponse responseData = response.body();
+                        if (responseData == null) {
+                            onFailure(call, new retrofit2.HttpException(response));
+                            return;
+                        }
                         if (responseData.getCode() == 1) {
                             replyListView.onLoadComplete();
                             List<ReplyToMeModel> replys = extractReplies(responseData);

@@ -144,6 +144,21 @@ public class InformationDetailActivityTest {
     }
 
     @Test
+    public void aReplyPageTheServerFailsEndsTheList() {
+        for (int i = 0; i < 24; i++) {
+            TestServer.put("replies", "{\"pid\":\"" + (300 + i) + "\",\"tid\":\"101\",\"uid\":\"1002\",\"content\":\"第" + i + "条\",\"type\":\"0\"}");
+        }
+        InformationDetailActivity page = open("501", null, false);
+        TestServer.waitFor(() -> replies(page).size() == 20);
+
+        TestServer.fail(true);
+        LoadMoreListView list = page.findViewById(R.id.information_reply_listview);
+        list.onScroll(list, 0, list.getCount(), list.getCount());
+        TestServer.waitFor(() -> list.findViewById(R.id.load_more_progress).getVisibility() == View.GONE);
+        assertEquals(20, replies(page).size());
+    }
+
+    @Test
     public void opensByTopicIdAndSaysWhenTheTopicHasNoArticle() {
         InformationDetailActivity page = open(null, "103", false);
         assertTrue(html(page).contains("安全文明驾驶"));
@@ -197,7 +212,9 @@ public class InformationDetailActivityTest {
     @Test
     public void newStyleArticleShowsItsCoachReadsPicksAndSelectedComments() {
         InformationDetailActivity page = open("501", null, true);
-        TestServer.waitFor(() -> page.findViewById(R.id.selectedComments).getVisibility() == View.VISIBLE);
+        // The hot recommendations come in a request of their own.
+        TestServer.waitFor(() -> page.findViewById(R.id.selectedComments).getVisibility() == View.VISIBLE
+                && page.findViewById(R.id.hotRecommendView).getVisibility() == View.VISIBLE);
         assertEquals("科目一高效复习法", text(page, R.id.tv_title));
         assertEquals("李教练", text(page, R.id.tv_nickname));
         assertEquals("阅读 121", text(page, R.id.tv_read_count));
