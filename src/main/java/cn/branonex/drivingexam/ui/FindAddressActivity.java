@@ -169,17 +169,19 @@ public class FindAddressActivity extends BaseActionBarActivity implements
         }
     }
 
+    private LocationManager.LocationCallback lc;
+
     /**
      * 定位当前位置
      */
     private void locateCurrent() {
-		LocationManager.LocationCallback lc = new LocationManager.LocationCallback() {
+		lc = new LocationManager.LocationCallback() {
 
 			@Override
 			public void location(AMapLocation amapLocation) {
 				dismissLoadingDialog();
-				// A null result keeps this callback registered. Only a non-null fix or fail()
-				// removes it.
+				// A null result keeps this callback registered. Only a non-null fix, fail() or
+				// onDestroy removes it.
 				if (amapLocation == null)
 					return;
 				locationManager.removeLocationCallback(this);
@@ -266,6 +268,7 @@ public class FindAddressActivity extends BaseActionBarActivity implements
     }
 
     boolean searchNearby = false;
+    PoiSearch lastSearch;
     void search(String query) {
         // With no city code from a location fix, the application's city name is used in its place.
         if (TextUtils.isEmpty(cityCode)) {
@@ -275,7 +278,8 @@ public class FindAddressActivity extends BaseActionBarActivity implements
         PoiSearch.Query poiQuery = new PoiSearch.Query(query, "", cityCode);
         poiQuery.setPageSize(20);
         poiQuery.setPageNum(0);
-        PoiSearch poiSearch = new PoiSearch(this, poiQuery);
+        final PoiSearch poiSearch = new PoiSearch(this, poiQuery);
+        lastSearch = poiSearch;
         // The 1000 m radius bound around the last location applies only to an empty query with
         // searchNearby set. searchNearby stays false throughout the class.
         if (TextUtils.isEmpty(query) && searchNearby) {
@@ -291,8 +295,8 @@ public class FindAddressActivity extends BaseActionBarActivity implements
                     @Override
                     public void onPoiSearched(PoiResult result, int code) {
                         // A failed search or an empty result leaves the current list and selection
-                        // as they were.
-                        if (code == 0 && result != null
+                        // as they were. So does the late answer of a search that a newer one replaced.
+                        if (poiSearch == lastSearch && code == 0 && result != null
                                 && result.getPois() != null
                                 && result.getPois().size() > 0) {
                             adapter.setContents(result.getPois());
@@ -405,6 +409,8 @@ public class FindAddressActivity extends BaseActionBarActivity implements
     @Override
     protected void onDestroy() {
         mapView.onDestroy();
+        // A fix that comes after the screen is gone must not reach it.
+        locationManager.removeLocationCallback(lc);
         // Cleared after destroy. showMap null-checks mapView for this reason.
         mapView = null;
         super.onDestroy();

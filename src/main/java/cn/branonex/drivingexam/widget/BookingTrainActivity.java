@@ -488,7 +488,7 @@ public class BookingTrainActivity extends BaseActionBarActivity{
 
     @Override
     protected void doReceive(Intent intent) {
-        if (intent != null && ("INTENT_APPOINT_SUCCESS".equals(intent.getAction()) ||"ACTION_CANCEL_APPOINTMENT_REFRESH".equals(intent.getAction()))) {
+        if (intent != null && selectedDate != null && ("INTENT_APPOINT_SUCCESS".equals(intent.getAction()) ||"ACTION_CANCEL_APPOINTMENT_REFRESH".equals(intent.getAction()))) {
             loadDateCarList(selectedDate);
         }
 

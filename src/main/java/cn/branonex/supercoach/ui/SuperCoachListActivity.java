@@ -533,6 +533,7 @@ public class SuperCoachListActivity extends BaseActionBarActivity implements Vie
                     return;
                 }
                 dismissLoadingDialog();
+                mListView.onLoadComplete();
                 ToastUtils.cancel();
                 // Show the error view in place of the list and drop any pending toast.
                 mLoading.showError();

@@ -772,14 +772,14 @@ public class SuperMyCoachActivity extends BaseActionBarActivity implements
      * Resets the button to hidden, disabled and gray, then picks its state for the current tab. If
      * bound and the tab has scores, it reads "一键同步成绩" but stays disabled. Otherwise it is an
      * enabled "开始考试". Unsynced records plus a confirmed binding always end as an enabled sync
-     * button.
+     * button. While the coach's review is pending the button stays hidden.
      */
     private void setOneClickSyncIsVisible() {
         tvOneClickSync.setVisibility(View.GONE);
         tvOneClickSync.setEnabled(false);
         tvOneClickSync.setBackgroundResource(R.drawable.bg_gray);
         tvOneClickSync.setTextColor(getResources().getColor(R.color.font_gray));
-        if (tvOneClickSync == null || !(mCurrentP == TAB_COURSE1 || mCurrentP == TAB_COURSE4)) {
+        if (tvOneClickSync == null || mWaitCoachReviewHeight > 0 || !(mCurrentP == TAB_COURSE1 || mCurrentP == TAB_COURSE4)) {
             return;
         }
         tvOneClickSync.setVisibility(View.VISIBLE);

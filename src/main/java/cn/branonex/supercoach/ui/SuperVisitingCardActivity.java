@@ -1020,10 +1020,10 @@ public class SuperVisitingCardActivity extends BaseActionBarActivity implements 
         // Prefers the mini site, which needs both hasTinyOffice 1 and an encrypt_cid. Otherwise it
         // falls back to the tinyCard link.
         if (mData.hasTinyOffice == 1 && StringUtils.isNotEmpty(mData.encrypt_cid)) {
-            String title = StringUtils.join("这是", mData.card.name, "教练的微官网，点击查看");
+            String title = StringUtils.join("这是", mData.card != null ? mData.card.name : null, "教练的微官网，点击查看");
 
             String urlCid = mData.encrypt_cid;
-            String desc = mData.card.jx;
+            String desc = mData.card != null ? mData.card.jx : null;
             String imageUrl = mData.images != null && !mData.images.isEmpty() ? mData.images.get(0).big : null;
 
             ShareDelegate.share(this, ShareItem.Wechat, ShareContentFactory.create(urlCid, title, desc, imageUrl, mData.tinyCard), new ShareCallback() {

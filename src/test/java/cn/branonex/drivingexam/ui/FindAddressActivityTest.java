@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +65,20 @@ public class FindAddressActivityTest {
         assertEquals("望京西园三区", result.getStringExtra("address"));
         assertEquals("朝阳区", result.getStringExtra("district"));
         assertEquals(39.9921, result.getDoubleExtra(FindAddressActivity.KEY_LAT, 0), 1e-9);
+    }
+
+    @Test
+    public void aFixThatComesAfterLeavingDoesNotReachTheScreen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AMapLocationClient.PREFS, Context.MODE_PRIVATE).edit()
+                .putString("lat", "39.9965").putString("lng", "116.4806").putString("city_code", "010")
+                .putString("poi_name", "望京SOHO").commit();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FindAddressActivity.start(caller);
+        ActivityController<FindAddressActivity> screen = Robolectric.buildActivity(FindAddressActivity.class,
+                shadowOf(caller).getNextStartedActivity()).create().start().resume();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, screen.get().baiduMap.getOverlays().size());
     }
 
     @Test

@@ -96,6 +96,22 @@ public class SuperVisitingCardActivityTest {
     }
 
     @Test
+    public void sharesTheMiniSiteOfACoachWithoutACard() {
+        server.store().change("super_coaches", "cid", "2", c -> {
+            c.remove("card");
+            c.addProperty("hasTinyOffice", 1);
+            c.addProperty("encrypt_cid", "e2");
+        });
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SuperVisitingCardActivity.enter(caller, null, "2");
+        SuperVisitingCardActivity site = Robolectric.buildActivity(SuperVisitingCardActivity.class, shadowOf(caller).getNextStartedActivity()).setup().visible().get();
+        TestServer.waitFor(() -> "该教练还没有制作名片！".equals(text(site, R.id.tips_text)));
+        site.onOptionsItemSelected(new RoboMenuItem(R.id.menu_share));
+        assertEquals("e2", ShareSender.getLastContent().getString("url"));
+        assertEquals("这是教练的微官网，点击查看", ShareSender.getLastContent().getString("title"));
+    }
+
+    @Test
     public void anUnknownCoachShowsTheServersMessageAndAFailureCloses() {
         SuperVisitingCardActivity unknown = open("13999999999", false);
         TestServer.waitFor(() -> "该教练不存在".equals(ShadowToast.getTextOfLatestToast()));

@@ -434,6 +434,7 @@ public class AppointmentDetailActivity extends BaseActionBarActivity implements 
             action.setText("已签到");
             ViewStyleUtils.setBackgroundResource(action, R.drawable.bg_white_with_top_line);
             action.setTextColor(getResources().getColor(R.color.font_gray));
+            action.setOnClickListener(null);
 
         } else if (appointment.getStatus() == 4) {
 
@@ -451,6 +452,7 @@ public class AppointmentDetailActivity extends BaseActionBarActivity implements 
             action.setText("未签到");
             ViewStyleUtils.setBackgroundResource(action, R.drawable.bg_white_with_top_line);
             action.setTextColor(getResources().getColor(R.color.font_gray));
+            action.setOnClickListener(null);
 
         } else if (appointment.getStatus() == 5) {
             busViewContainer.setVisibility(View.GONE);
@@ -670,11 +672,17 @@ public class AppointmentDetailActivity extends BaseActionBarActivity implements 
         action.setVisibility(View.VISIBLE);
         actionWarning.setText("注意：上车后扫描教练二维码签到，未签到视为违约，会影响下次预约哦~");
         actionWarning.setTextColor(getResources().getColor(R.color.blue_normal));
-        if (actionWarning.getLineCount() > 1) {
-            actionWarning.setGravity(Gravity.LEFT);
-        } else {
-            actionWarning.setGravity(Gravity.CENTER);
-        }
+        // Posted so that the line count is read after the notice has been laid out.
+        actionWarning.post(new Runnable() {
+            @Override
+            public void run() {
+                if (actionWarning.getLineCount() > 1) {
+                    actionWarning.setGravity(Gravity.LEFT);
+                } else {
+                    actionWarning.setGravity(Gravity.CENTER);
+                }
+            }
+        });
 
         action.setText("签到");
         ViewStyleUtils.setBackgroundResource(action, R.drawable.selector_btn_normal_blue);
@@ -733,7 +741,7 @@ public class AppointmentDetailActivity extends BaseActionBarActivity implements 
 
                 Redpack redpack = intent.getParcelableExtra("redpack");
 
-                if(redpack != null) {
+                if(redpack != null && appointment != null) {
                     appointment.setRedpack(redpack);
                     appointment.setHasRedpack(1);
                     renderDetail();

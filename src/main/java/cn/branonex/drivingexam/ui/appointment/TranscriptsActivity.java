@@ -110,7 +110,7 @@ public class TranscriptsActivity extends BaseActionBarActivity {
         if (view == null) {
             return;
         }
-        AnalyticsUtils.onEvent(JiaKaoTongApplication.getInstance(), "400_share", subject == Subject.Subject_1 ? "科一考试分享" : "科四考试分享");
+        AnalyticsUtils.onEvent(JiaKaoTongApplication.getInstance(), "400_share", subject.getUmengName() + "考试分享");
 
         AsyncTask<String, Void, ShareContent> task = new AsyncTask<String, Void, ShareContent>() {
             Bitmap bitmap;
