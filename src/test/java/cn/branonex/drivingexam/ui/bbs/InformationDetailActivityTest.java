@@ -92,6 +92,13 @@ public class InformationDetailActivityTest {
         throw new AssertionError("no row " + pid);
     }
 
+    /** Puts count plain replies to topic 101, the newest last. */
+    private static void putReplies(int count) {
+        for (int i = 0; i < count; i++) {
+            TestServer.put("replies", "{\"pid\":\"" + (300 + i) + "\",\"tid\":\"101\",\"uid\":\"1002\",\"content\":\"第" + i + "条\",\"type\":\"0\"}");
+        }
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -126,9 +133,7 @@ public class InformationDetailActivityTest {
 
     @Test
     public void showsTheArticleAndPagesItsReplies() {
-        for (int i = 0; i < 24; i++) {
-            TestServer.put("replies", "{\"pid\":\"" + (300 + i) + "\",\"tid\":\"101\",\"uid\":\"1002\",\"content\":\"第" + i + "条\",\"type\":\"0\"}");
-        }
+        putReplies(24);
         InformationDetailActivity page = open("501", null, false);
         TestServer.waitFor(() -> replies(page).size() == 20);
         assertTrue(html(page).contains("错题刷三遍"));
@@ -145,9 +150,7 @@ public class InformationDetailActivityTest {
 
     @Test
     public void aReplyPageTheServerFailsEndsTheList() {
-        for (int i = 0; i < 24; i++) {
-            TestServer.put("replies", "{\"pid\":\"" + (300 + i) + "\",\"tid\":\"101\",\"uid\":\"1002\",\"content\":\"第" + i + "条\",\"type\":\"0\"}");
-        }
+        putReplies(24);
         InformationDetailActivity page = open("501", null, false);
         TestServer.waitFor(() -> replies(page).size() == 20);
 
