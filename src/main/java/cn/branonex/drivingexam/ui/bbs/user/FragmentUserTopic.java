@@ -19,15 +19,17 @@ public class FragmentUserTopic extends BaseUserTopicFragment<ForumTopicModel> {
 
     @Override
     protected void load(String uid) {
+        // Made while the fragment is attached: an answer may come after a re-created screen has
+        // let this fragment go.
+        if (rows == null) {
+            rows = new TopicListAdapter(requireContext());
+        }
         ApiRequests.addToRequestQueue(ApiRequests.userTopics(uid, 0, 50, new ResponseListener<TieZiResultJson02>() {
             @Override
             public void onResponse(TieZiResultJson02 response) {
                 if (response.getCode() != 1 || response.getData() == null) {
                     failed(response.getMsg());
                     return;
-                }
-                if (rows == null) {
-                    rows = new TopicListAdapter(requireContext());
                 }
                 rows.putUsers(response.getData().getUser());
                 show(response.getData().getTopic());
