@@ -236,9 +236,12 @@ public class QuestionDetailActivityTest {
         return Integer.parseInt(server.store().find("topics", "tid", tid).get("type").getAsString());
     }
 
-    /** A manager's action on the topic, from the bar under it, confirmed. */
-    private static void manage(Activity page, int action) {
-        page.findViewById(R.id.bottom_more).performClick();
+    /** A manager's action on the topic, from the bar under it once the screen offers it, confirmed. */
+    private static void manage(Activity page, int action, String label) {
+        TestServer.waitFor(() -> {
+            page.findViewById(R.id.bottom_more).performClick();
+            return label.equals(listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getAdapter().getItem(action));
+        });
         pick(action);
         confirm();
     }
@@ -247,19 +250,19 @@ public class QuestionDetailActivityTest {
     public void aManagerPinsMarksAndLocksTheTopicAndTakesEachBack() {
         TestServer.signIn("1004");
         QuestionDetailActivity page = open("102", false);
-        manage(page, 0);
+        manage(page, 0, "置顶");
         TestServer.waitFor(() -> (flags("102") & 1) != 0);
-        manage(page, 1);
+        manage(page, 1, "加精");
         TestServer.waitFor(() -> (flags("102") & 8) != 0);
-        manage(page, 5);
+        manage(page, 5, "锁定话题");
         TestServer.waitFor(() -> !page.findViewById(R.id.send_input_et).isEnabled());
         assertEquals(0x100 | 0x20 | 8 | 1, flags("102"));
 
-        manage(page, 0);
+        manage(page, 0, "取消置顶");
         TestServer.waitFor(() -> (flags("102") & 1) == 0);
-        manage(page, 1);
+        manage(page, 1, "取消加精");
         TestServer.waitFor(() -> (flags("102") & 8) == 0);
-        manage(page, 5);
+        manage(page, 5, "解锁话题");
         TestServer.waitFor(() -> page.findViewById(R.id.send_input_et).isEnabled());
         assertEquals(0x100, flags("102"));
     }
