@@ -112,7 +112,7 @@ public class AppointExamActivity extends BaseActionBarActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appointexam);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("考场详情");
@@ -128,23 +128,23 @@ public class AppointExamActivity extends BaseActionBarActivity implements View.O
        }
         ksdddh =getIntent().getStringExtra(EXTRA_KSDDDH);
 
-        stateGifView =(StateGifView) findViewById(R.id.coupon_state_gif);
-        enterMapView =(RelativeLayout) findViewById(R.id.enterMap);
-        tipView =(LoadingDataTipsView) findViewById(R.id.tipView);
+        stateGifView =findViewById(R.id.coupon_state_gif);
+        enterMapView =findViewById(R.id.enterMap);
+        tipView =findViewById(R.id.tipView);
         enterMapView.setOnClickListener(this);
-        arrowView =(ImageView) findViewById(R.id.ivArrow);
+        arrowView =findViewById(R.id.ivArrow);
         
-        scrollView =(ScrollView) findViewById(R.id.scrollView);
-        mainLayout =(LinearLayout) findViewById(R.id.mainLayout);
-        subjectView =(TextView) findViewById(R.id.tv_subject);
-        startDateView =(TextView) findViewById(R.id.tvStartDate);
-        zhiView =(TextView) findViewById(R.id.tvZhi);
-        endDateView =(TextView) findViewById(R.id.tvEndDate);
+        scrollView =findViewById(R.id.scrollView);
+        mainLayout =findViewById(R.id.mainLayout);
+        subjectView =findViewById(R.id.tv_subject);
+        startDateView =findViewById(R.id.tvStartDate);
+        zhiView =findViewById(R.id.tvZhi);
+        endDateView =findViewById(R.id.tvEndDate);
         
-        schoolView =(TextView) findViewById(R.id.tv_school);
-        addressView =(TextView) findViewById(R.id.tv_address);
+        schoolView =findViewById(R.id.tv_school);
+        addressView =findViewById(R.id.tv_address);
         
-        formView = (FormView) findViewById(R.id.formView);
+        formView = findViewById(R.id.formView);
         
         if(subjectView != null){
         	subjectView.setText(getSubjectName());

@@ -15,8 +15,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.adapter.PoiAdapter;
 import cn.branonex.drivingexam.app.JiaKaoTongApplication;
@@ -94,15 +92,15 @@ public class FindAddressActivity extends BaseActionBarActivity implements
      * loading dialog and locates the device.
      */
     private void initViews() {
-		setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+		setSupportActionBar(findViewById(R.id.abs_toolbar));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("地址");
 
-        this.warnView = (TextView) findViewById(R.id.tv_warn);
+        this.warnView = findViewById(R.id.tv_warn);
 
-        mapView = (MapView) findViewById(R.id.mapView);
-        listView = (ListView) findViewById(R.id.lv);
-        searchEdit = (WithClearEditText) findViewById(R.id.et_search);
+        mapView = findViewById(R.id.mapView);
+        listView = findViewById(R.id.lv);
+        searchEdit = findViewById(R.id.et_search);
 
         adapter = new PoiAdapter(this);
         listView.setAdapter(adapter);

@@ -52,7 +52,7 @@ public class MyAppointmentActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appointment);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("我的预约");
@@ -71,13 +71,13 @@ public class MyAppointmentActivity extends BaseActionBarActivity {
         tabFragments[1] = MyAppointmentFragment.newInstance(1);
         tabFragments[2] = MyAppointmentFragment.newInstance(3);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         // A limit of 2 keeps all three pages alive while switching tabs.
         viewPager.setOffscreenPageLimit(2);
         pagerAdapter = new MyAppointmentPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        tabStrip = findViewById(R.id.tabs);
         tabStrip.setTypeface(null, 0);
         tabStrip.setViewPager(viewPager);
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -107,7 +107,7 @@ public class AppointCoachDetailActivity extends BaseActionBarActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appoint_coach);
         ButterKnife.bind(this);
-        Toolbar mABToolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar mABToolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(mABToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("教练详情");

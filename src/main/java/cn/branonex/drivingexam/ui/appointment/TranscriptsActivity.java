@@ -65,7 +65,7 @@ public class TranscriptsActivity extends BaseActionBarActivity {
         // If the extra is missing, this falls back to Subject_1's value.
         subject = Subject.fromValue(getIntent().getIntExtra(EXTRA_SUBJECT_KEY, Subject.Subject_1.value()));
 
-        scoreView = (TextView) findViewById(R.id.appoint_score_score);
+        scoreView = findViewById(R.id.appoint_score_score);
         shareButton = findViewById(R.id.appoint_score_share);
         shareContainer = findViewById(R.id.appoint_score_share_container);
 

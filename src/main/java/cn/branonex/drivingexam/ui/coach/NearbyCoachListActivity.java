@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,7 +67,7 @@ public class NearbyCoachListActivity extends BaseActionBarActivity {
 
         setContentView(R.layout.activity_nearby_consultation_result);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("学车找教练");
 
@@ -99,9 +98,9 @@ public class NearbyCoachListActivity extends BaseActionBarActivity {
         // Falls back to an empty map so submitConsult can always put coach_tel into it.
         if (params == null) params = new HashMap<>();
 
-        warnView = (TextView) findViewById(R.id.tvWarn);
-        submitButton = (TextView) findViewById(R.id.activity_apply_submit);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        warnView = findViewById(R.id.tvWarn);
+        submitButton = findViewById(R.id.activity_apply_submit);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         coachViewBinder = new CoachViewBinder(this, false);
@@ -159,11 +158,11 @@ public class NearbyCoachListActivity extends BaseActionBarActivity {
                 // Only code 1 closes the screen. Any other code, or a null response, keeps the
                 // screen open so the user can retry, and shows the server message if there is one.
                 if (response != null && response.getCode() == 1) {
-                    if (!StringUtils.isEmpty((CharSequence) response.getMessage()))
+                    if (!StringUtils.isEmpty(response.getMessage()))
                         ToastUtils.show(response.getMessage());
 
                     finish();
-                } else if (response != null && !StringUtils.isEmpty((CharSequence) response.getMessage()))
+                } else if (response != null && !StringUtils.isEmpty(response.getMessage()))
                     ToastUtils.show(response.getMessage());
 
             }
