@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import butterknife.Bind;
@@ -89,14 +88,14 @@ public class SuperCoachListActivity extends BaseActionBarActivity implements Vie
         AnalyticsUtils.onEvent(JiaKaoTongApplication.getInstance(), "664_super_coach_list", "查看全部教练");
 
 
-        setSupportActionBar((Toolbar)findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("教练列表");
 
-        mLLTop = (LinearLayout) findViewById(R.id.ll_top);
+        mLLTop = findViewById(R.id.ll_top);
         mTopSeparator = findViewById(R.id.view_separator);
-        mLLSortType = (LinearLayout) findViewById(R.id.ll_all_coach);
-        mTvSortType = (TextView) findViewById(R.id.tv_all_coach);
+        mLLSortType = findViewById(R.id.ll_all_coach);
+        mTvSortType = findViewById(R.id.tv_all_coach);
         mTvSortType.setText("推荐教练");
 
         // The map always starts from the default sort "all".
@@ -121,13 +120,13 @@ public class SuperCoachListActivity extends BaseActionBarActivity implements Vie
             mLLTop.setVisibility(View.VISIBLE);
         }
 
-        mLLService = (LinearLayout) findViewById(R.id.ll_service);
+        mLLService = findViewById(R.id.ll_service);
 
         mLLSortType.setOnClickListener(this);
         mLLService.setOnClickListener(this);
 
-        mListView = (LoadMoreListView) findViewById(R.id.activity_coach_listview);
-        mLoading = (LoadingDataTipsView) findViewById(R.id.loading_view);
+        mListView = findViewById(R.id.activity_coach_listview);
+        mLoading = findViewById(R.id.loading_view);
 
         mListView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
             @Override

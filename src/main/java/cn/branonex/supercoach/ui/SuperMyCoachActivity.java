@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.Toolbar;
 import androidx.collection.SparseArrayCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -191,7 +190,7 @@ public class SuperMyCoachActivity extends BaseActionBarActivity implements
         reservationCarViewHeight = DipUtils.dip2px(60);
         setContentView(R.layout.activity_bind_mycoach);
         ButterKnife.bind(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("我的教练");
         subject=getIntent().getIntExtra(SUBJECT,1);
@@ -297,11 +296,11 @@ public class SuperMyCoachActivity extends BaseActionBarActivity implements
      * Height the reservation view would take at full screen width.
      */
     private int getReservationsCarViewHeight() {
-        return ViewStyleUtils.measureHeight(reservationsCarView, DensityUtils2.getScreenWidth((Context) this));
+        return ViewStyleUtils.measureHeight(reservationsCarView, DensityUtils2.getScreenWidth(this));
     }
 
     private int getCoachWelfareHeight() {
-        return ViewStyleUtils.measureHeight(coachWelfareView, DensityUtils2.getScreenWidth((Context) this));
+        return ViewStyleUtils.measureHeight(coachWelfareView, DensityUtils2.getScreenWidth(this));
     }
 
     /**

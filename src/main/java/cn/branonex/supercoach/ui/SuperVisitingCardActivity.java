@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -244,7 +243,7 @@ public class SuperVisitingCardActivity extends BaseActionBarActivity implements 
         // Must come after setContentView, because the @Bind views are looked up in the inflated
         // layout.
         ButterKnife.bind(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("教练详情");
         // Counts every entry into this screen, kept in UserManager under ENTERCOACHDETAILCOUNT.
@@ -255,20 +254,20 @@ public class SuperVisitingCardActivity extends BaseActionBarActivity implements 
         mSuperCoachCardDivider = findViewById(R.id.super_coach_card_divider);
         mCoachMobile = getIntent().getStringExtra(COACH_MOBILE);
         mCoachCid = getIntent().getStringExtra(COACH_CID);
-        mLoadingView = (LoadingDataTipsView) findViewById(R.id.loading_view);
-        mScrollView = (ScrollView) findViewById(R.id.scroll_view);
-        mHeadImage = (RoundedImageView) findViewById(R.id.activity_visiting_card_head);
-        mHeadImageAreaDistrict = (ImageView) findViewById(R.id.activity_visiting_card_head_area_district);
-        mName = (TextView) findViewById(R.id.activity_visiting_card_name);
-        mSchool = (TextView) findViewById(R.id.activity_visiting_card_school);
-        mStudentCount = (TextView) findViewById(R.id.activity_visiting_card_student_count);
-        mStudentDes = (TextView) findViewById(R.id.activity_visiting_card_student_des);
-        mPeriod = (TextView) findViewById(R.id.activity_visiting_card_period);
-        mPeriodDes = (TextView) findViewById(R.id.activity_visiting_card_period_des);
+        mLoadingView = findViewById(R.id.loading_view);
+        mScrollView = findViewById(R.id.scroll_view);
+        mHeadImage = findViewById(R.id.activity_visiting_card_head);
+        mHeadImageAreaDistrict = findViewById(R.id.activity_visiting_card_head_area_district);
+        mName = findViewById(R.id.activity_visiting_card_name);
+        mSchool = findViewById(R.id.activity_visiting_card_school);
+        mStudentCount = findViewById(R.id.activity_visiting_card_student_count);
+        mStudentDes = findViewById(R.id.activity_visiting_card_student_des);
+        mPeriod = findViewById(R.id.activity_visiting_card_period);
+        mPeriodDes = findViewById(R.id.activity_visiting_card_period_des);
         //个人信息中教练通行证
         mDriveLicenseLayout = findViewById(R.id.ll_license_layout);
 
-        linear_install = (LinearLayout) findViewById(R.id.linear_install);
+        linear_install = findViewById(R.id.linear_install);
         // Sparring cards hide the period row from the start. doResponse hides it again after data
         // arrives.
         if (isSparring) {
@@ -276,18 +275,18 @@ public class SuperVisitingCardActivity extends BaseActionBarActivity implements 
             mPeriod.setVisibility(View.GONE);
             mPeriodDes.setVisibility(View.GONE);
         }
-        mPracticePartnerLayout = (LinearLayout) findViewById(R.id.activity_visiting_card_practice_partner_latyout);
+        mPracticePartnerLayout = findViewById(R.id.activity_visiting_card_practice_partner_latyout);
         mVerdividerBanxingToPeilian = findViewById(R.id.view_divider_10dp_banxing_peilian);
-        mPartnerView = (PracticePartnerView) findViewById(R.id.activity_visiting_card_practice_partner_view);
-        mClassLayout = (LinearLayout) findViewById(R.id.activity_visiting_card_class_layout);
-        mClassList = (NoScrollListView) findViewById(R.id.activity_visiting_card_class_list);
+        mPartnerView = findViewById(R.id.activity_visiting_card_practice_partner_view);
+        mClassLayout = findViewById(R.id.activity_visiting_card_class_layout);
+        mClassList = findViewById(R.id.activity_visiting_card_class_list);
         llRange = findViewById(R.id.llRange);
-        mRange = (TextView) findViewById(R.id.activity_visiting_card_range);
-        mGroundLayout = (LinearLayout) findViewById(R.id.activity_visiting_card_practice_driving_latyout);
-        mFieldList = (NoScrollListView) findViewById(R.id.activity_visiting_card_practice_driving);
+        mRange = findViewById(R.id.activity_visiting_card_range);
+        mGroundLayout = findViewById(R.id.activity_visiting_card_practice_driving_latyout);
+        mFieldList = findViewById(R.id.activity_visiting_card_practice_driving);
         mViewLinePracticeDriving = findViewById(R.id.view_line_card_practice_driving);
 
-        apply_tv = (TextView) findViewById(R.id.apply_tv);
+        apply_tv = findViewById(R.id.apply_tv);
         applyView = findViewById(R.id.apply_ll);
         if (isSparring) {
             apply_tv.setText("我要咨询");
@@ -296,19 +295,19 @@ public class SuperVisitingCardActivity extends BaseActionBarActivity implements 
         mHeadImage.setOnClickListener(this);
         mDriveLicenseLayout.setOnClickListener(this);
         //教练评价页面
-        mRelativeLayoutLearnerComment = (RelativeLayout) findViewById(R.id.rl_learnercomment);
-        mRlLearnerCommentRatingBar = (RatingBar) findViewById(R.id.rating_rl_learnercomment);
-        mMyCoachCardCommentByLearnerView1 = (MyCoachCardCommentByLearnerView) findViewById(R.id.coach_card_learner_comment_list1);
-        mMyCoachCardCommentByLearnerView2 = (MyCoachCardCommentByLearnerView) findViewById(R.id.coach_card_learner_comment_list2);
-        mMyCoachCardCommentByLearnerView3 = (MyCoachCardCommentByLearnerView) findViewById(R.id.coach_card_learner_comment_list3);
+        mRelativeLayoutLearnerComment = findViewById(R.id.rl_learnercomment);
+        mRlLearnerCommentRatingBar = findViewById(R.id.rating_rl_learnercomment);
+        mMyCoachCardCommentByLearnerView1 = findViewById(R.id.coach_card_learner_comment_list1);
+        mMyCoachCardCommentByLearnerView2 = findViewById(R.id.coach_card_learner_comment_list2);
+        mMyCoachCardCommentByLearnerView3 = findViewById(R.id.coach_card_learner_comment_list3);
         myCoachCardCommentByLearnerViews.add(mMyCoachCardCommentByLearnerView1);
         myCoachCardCommentByLearnerViews.add(mMyCoachCardCommentByLearnerView2);
         myCoachCardCommentByLearnerViews.add(mMyCoachCardCommentByLearnerView3);
         //查看全部评价
-        mRlLearnerCommentCoachTotal = (RelativeLayout) findViewById(R.id.rl_learner_comment_coach_total);
-        mTvLearnerCommentCoachTotal = (TextView) findViewById(R.id.tv_learner_comment_coach_total);
+        mRlLearnerCommentCoachTotal = findViewById(R.id.rl_learner_comment_coach_total);
+        mTvLearnerCommentCoachTotal = findViewById(R.id.tv_learner_comment_coach_total);
         //孵化入驻
-        mCoachEnter = (RelativeLayout) findViewById(R.id.rl_coach_enter);
+        mCoachEnter = findViewById(R.id.rl_coach_enter);
         mEnterSeparatedView = findViewById(R.id.view_coach_enter);
         // The separator is visible from the start, but the join row itself is only shown once a
         // card response succeeds.
@@ -562,7 +561,7 @@ public class SuperVisitingCardActivity extends BaseActionBarActivity implements 
                 mDriveLicenseLayout.setVisibility(mData.rtmInfo.getStatus() == 1 ? View.VISIBLE : View.GONE);
                 findViewById(R.id.line_divider3).setVisibility(mData.rtmInfo.getStatus() == 1 ? View.VISIBLE : View.GONE);
                 if (!TextUtils.isEmpty(mData.rtmInfo.getIcon())) {
-                    ImageView imgLicenseItell = (ImageView) findViewById(R.id.img_license_itell);
+                    ImageView imgLicenseItell = findViewById(R.id.img_license_itell);
                     ImageLoader2.display(mData.rtmInfo.getIcon(), imgLicenseItell);
                 }
             }
@@ -632,7 +631,7 @@ public class SuperVisitingCardActivity extends BaseActionBarActivity implements 
                 //活动封面icon
                 if (StringUtils.isNotEmpty(mData.card.activity_cover_icon)) {
                     //封面图标
-                    ImageView imgActivityCoverIcon = (ImageView) findViewById(R.id.activity_visiting_card_head_cover);
+                    ImageView imgActivityCoverIcon = findViewById(R.id.activity_visiting_card_head_cover);
                     ImageLoader2.display(mData.card.activity_cover_icon, imgActivityCoverIcon);
                     findViewById(R.id.activity_visiting_card_head_cover).setVisibility(View.VISIBLE);
                 } else {
@@ -769,21 +768,21 @@ public class SuperVisitingCardActivity extends BaseActionBarActivity implements 
                 findViewById(R.id.coach_tag_ll1).setBackground(getResources().getDrawable(R.drawable.bg_gary_dark_stroke_rect));
                 findViewById(R.id.coach_tag_ll2).setBackground(getResources().getDrawable(R.drawable.bg_gary_dark_stroke_rect));
                 findViewById(R.id.coach_tag_ll3).setBackground(getResources().getDrawable(R.drawable.bg_gary_dark_stroke_rect));
-                TextView iconTv01 = (TextView) $(R.id.coach_tag_tv1);
-                TextView iconTv02 = (TextView) $(R.id.coach_tag_tv2);
-                TextView iconTv03 = (TextView) $(R.id.coach_tag_tv3);
-                TextView status = (TextView) $(R.id.coach_tag_status);
+                TextView iconTv01 = $(R.id.coach_tag_tv1);
+                TextView iconTv02 = $(R.id.coach_tag_tv2);
+                TextView iconTv03 = $(R.id.coach_tag_tv3);
+                TextView status = $(R.id.coach_tag_status);
                 iconTv01.setTextColor(getResources().getColor(R.color.font_gray_darker));
                 iconTv02.setTextColor(getResources().getColor(R.color.font_gray_darker));
                 iconTv03.setTextColor(getResources().getColor(R.color.font_gray_darker));
                 status.setText("未实名认证：");
-                ImageView iconImg01 = (ImageView) $(R.id.coach_tag_icon1);
-                ImageView iconImg02 = (ImageView) $(R.id.coach_tag_icon2);
-                ImageView iconImg03 = (ImageView) $(R.id.coach_tag_icon3);
+                ImageView iconImg01 = $(R.id.coach_tag_icon1);
+                ImageView iconImg02 = $(R.id.coach_tag_icon2);
+                ImageView iconImg03 = $(R.id.coach_tag_icon3);
                 iconImg01.setImageResource(R.drawable.coachtagicon_gray);
                 iconImg02.setImageResource(R.drawable.coachtagicon_gray);
                 iconImg03.setImageResource(R.drawable.coachtagicon_gray);
-                TextView coachEnter = (TextView) $(R.id.tv_coach_enter);
+                TextView coachEnter = $(R.id.tv_coach_enter);
                 coachEnter.setTextColor(getResources().getColor(R.color.color_ff471b));
             }
 
