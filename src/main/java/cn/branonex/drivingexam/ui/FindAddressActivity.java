@@ -133,15 +133,15 @@ public class FindAddressActivity extends BaseActionBarActivity implements
             city.getCityName();
         }
         String lat = UserManager.getUserPrefs().getString("sel_lat", "");
-        String lang = UserManager.getUserPrefs().getString("sel_lng", "");
+        String lng = UserManager.getUserPrefs().getString("sel_lng", "");
         String poi_title = UserManager.getUserPrefs().getString("poi_title", "");
 
         float dLat = 0;
-        float dLang = 0;
-        if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lang)) {
+        float dLng = 0;
+        if (!TextUtils.isEmpty(lat) && !TextUtils.isEmpty(lng)) {
             try {
                 dLat = Float.parseFloat(lat);
-                dLang = Float.parseFloat(lang);
+                dLng = Float.parseFloat(lng);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -149,12 +149,12 @@ public class FindAddressActivity extends BaseActionBarActivity implements
         // A zero coordinate counts as unset. That covers a missing pref, a parse failure and a
         // partly parsed pair (for example lat parsed but lng failed). Any of these, or an empty
         // title, forces a fresh location.
-        if (dLat == 0 || dLang == 0 || TextUtils.isEmpty(poi_title)) {
+        if (dLat == 0 || dLng == 0 || TextUtils.isEmpty(poi_title)) {
             showLoadingDialog();
             locateCurrent();
         } else {
             try {
-                showLocation(new LatLng(dLat, dLang));
+                showLocation(new LatLng(dLat, dLng));
                 // lastQuery is set before setText, so afterTextChanged sees equal text and skips
                 // its own search. Only the explicit search below runs.
                 lastQuery = poi_title;
@@ -370,16 +370,16 @@ public class FindAddressActivity extends BaseActionBarActivity implements
                             .getLatitude();
                     double lng = adapter.selectedItem.getLatLonPoint()
                             .getLongitude();
-                    LatLng llBaiDu = new LatLng(lat, lng);
+                    LatLng poiLatLng = new LatLng(lat, lng);
                     // KEY_LAT/KEY_LNG carry the POI's own coordinates. KEY_BAIDU_LAT/KEY_BAIDU_LNG
                     // carry the converted point and are omitted if conversion returns null.
                     i.putExtra(KEY_LAT, lat);
                     i.putExtra(KEY_LNG, lng);
-                    LatLng llGaoDe = LocationManager.convert(llBaiDu,
+                    LatLng mapLatLng = LocationManager.convert(poiLatLng,
                             CoordinateConverter.CoordType.COMMON);
-                    if (llGaoDe != null) {
-                        i.putExtra(KEY_BAIDU_LAT, llGaoDe.latitude);
-                        i.putExtra(KEY_BAIDU_LNG, llGaoDe.longitude);
+                    if (mapLatLng != null) {
+                        i.putExtra(KEY_BAIDU_LAT, mapLatLng.latitude);
+                        i.putExtra(KEY_BAIDU_LNG, mapLatLng.longitude);
                     }
                 }
                 setResult(RESULT_OK, i);
