@@ -140,8 +140,8 @@ public class BookingTrainActivity extends BaseActionBarActivity{
         if (JiaKaoTongApplication.getApp() != null
                 && JiaKaoTongApplication.getApp().badgeMessages != null
                 && JiaKaoTongApplication.getApp().badgeMessages.size() > 0) {
-            for (BadgeMessage coach : JiaKaoTongApplication.getApp().badgeMessages) {
-                if (coach != null && coach.show_badge == 1&&coach.mtype==1) {
+            for (BadgeMessage badge : JiaKaoTongApplication.getApp().badgeMessages) {
+                if (badge != null && badge.show_badge == 1&&badge.mtype==1) {
                     ivRedPoint.setVisibility(View.VISIBLE);
                 }
             }
@@ -458,8 +458,8 @@ public class BookingTrainActivity extends BaseActionBarActivity{
                     && JiaKaoTongApplication.getApp().badgeMessages != null
                     && JiaKaoTongApplication.getApp().badgeMessages.size() > 0) {
                 for (int i = 0; i < JiaKaoTongApplication.getApp().badgeMessages.size(); i++) {
-                    BadgeMessage coach = JiaKaoTongApplication.getApp().badgeMessages.get(i);
-                    if (coach != null && coach.mtype == 1) {
+                    BadgeMessage badge = JiaKaoTongApplication.getApp().badgeMessages.get(i);
+                    if (badge != null && badge.mtype == 1) {
                         JiaKaoTongApplication.getApp().badgeMessages.get(i).show_badge = 0;
                     }
                 }

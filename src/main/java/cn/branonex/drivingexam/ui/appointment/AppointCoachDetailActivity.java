@@ -205,15 +205,15 @@ public class AppointCoachDetailActivity extends BaseActionBarActivity implements
         headerHolder.teachStudy.setText(study_number);
 
         if (coach.getField() != null) {
-            FieldInfo o = coach.getField();
+            FieldInfo field = coach.getField();
             headerHolder.place.setVisibility(View.VISIBLE);
-            headerHolder.placeDistrict.setText(o.getDistrict());
-            headerHolder.placeName.setText(o.getName() + " " + LocationManager.formatDistance(o.getDistance()));
-            if (o.getPics() == null || o.getPics().size() == 0) {
+            headerHolder.placeDistrict.setText(field.getDistrict());
+            headerHolder.placeName.setText(field.getName() + " " + LocationManager.formatDistance(field.getDistance()));
+            if (field.getPics() == null || field.getPics().size() == 0) {
                 headerHolder.placeItem.setVisibility(View.GONE);
             } else {
                 headerHolder.placeItem.setVisibility(View.VISIBLE);
-                List<String> pictures = o.getPics();
+                List<String> pictures = field.getPics();
                 // All four are reset before filling, so a re-bind with fewer pictures drops the
                 // stale ones. INVISIBLE keeps the row spacing. Pictures past the fourth are not
                 // shown.
@@ -475,12 +475,12 @@ public class AppointCoachDetailActivity extends BaseActionBarActivity implements
                             // the binding before refreshAppointUserInfo completes. The holder and
                             // status are created if missing. Only courses 2 and 3 are written
                             // back.
-                            AppointUserInfo or = JiaKaoTongApplication.getInstance().getAppointUserInfo();
-                            if (or != null) {
-                                AppointmentStatusHolder bindCoach = or.getBindCoach();
+                            AppointUserInfo userInfo = JiaKaoTongApplication.getInstance().getAppointUserInfo();
+                            if (userInfo != null) {
+                                AppointmentStatusHolder bindCoach = userInfo.getBindCoach();
                                 if (bindCoach == null) {
                                     bindCoach = new AppointmentStatusHolder();
-                                    or.setBindCoach(bindCoach);
+                                    userInfo.setBindCoach(bindCoach);
                                 }
                                 if (bindStatus == null) {
                                     bindStatus = new AppointmentStatusHolder.CourseBindStatus();
