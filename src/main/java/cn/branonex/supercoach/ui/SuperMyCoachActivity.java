@@ -275,9 +275,9 @@ public class SuperMyCoachActivity extends BaseActionBarActivity implements
         // The page listener is set above, so selecting the second tab here can go through
         // onPageSelected and update mCurrentP.
         if (subject == 4) {
-            viewPager.setCurrentItem(1);
+            viewPager.setCurrentItem(TAB_COURSE4);
         } else {
-            viewPager.setCurrentItem(0);
+            viewPager.setCurrentItem(TAB_COURSE1);
         }
 
 
@@ -645,8 +645,7 @@ public class SuperMyCoachActivity extends BaseActionBarActivity implements
             activityVisitingCardSchool.setText(coachBaseinfoEntity.schoolname);
             // Converted to text so the int is not taken as a string resource id.
             activityVisitingCardStudentCount.setText(coachBaseinfoEntity.stuCount + "");
-            boolean flag = cst_status == 1 ? true : false;
-            bindSuccess = flag;
+            bindSuccess = cst_status == 1;
         }
     }
 
@@ -734,19 +733,19 @@ public class SuperMyCoachActivity extends BaseActionBarActivity implements
     }
 
     @Override
-    public void onPositiveButtonClicked(int i) {
-        if (i == REQ_CANCEL) {
+    public void onPositiveButtonClicked(int requestCode) {
+        if (requestCode == REQ_CANCEL) {
             unBind();
         }
     }
 
     @Override
-    public void onNegativeButtonClicked(int i) {
+    public void onNegativeButtonClicked(int requestCode) {
 
     }
 
     @Override
-    public void onNeutralButtonClicked(int i) {
+    public void onNeutralButtonClicked(int requestCode) {
 
     }
 
