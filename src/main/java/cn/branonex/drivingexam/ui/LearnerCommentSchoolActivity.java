@@ -54,14 +54,14 @@ public class LearnerCommentSchoolActivity extends BaseActionBarActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learner_comment_school);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("我的评价");
 
         schoolId = getIntent().getStringExtra(SCHOOL_ID_EXTRA);
 
-        commentView = (MyCoachCardCommentByLearnerView) findViewById(R.id.my_school_commented_by_learner);
+        commentView = findViewById(R.id.my_school_commented_by_learner);
 
         // 页面初始化加载我的评价
         loadMyComment();

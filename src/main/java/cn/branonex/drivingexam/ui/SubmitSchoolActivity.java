@@ -8,8 +8,6 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
-
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.api.ApiRequests;
 import cn.branonex.drivingexam.model.chelun.ApiResponse;
@@ -30,14 +28,14 @@ public class SubmitSchoolActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_school);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.submit_school);
 
         // Null when the starter omitted the extra; it is passed to the request as is.
         cityId = getIntent().getStringExtra("city_id");
 
-        schoolNameEdit = (EditText) findViewById(R.id.school_name);
+        schoolNameEdit = findViewById(R.id.school_name);
     }
 
     @Override

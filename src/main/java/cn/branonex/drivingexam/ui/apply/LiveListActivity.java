@@ -71,7 +71,7 @@ public class LiveListActivity extends BaseActionBarActivity implements FixedSwip
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refreshable_list);
         ButterKnife.bind(this);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar mToolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("学车直播");

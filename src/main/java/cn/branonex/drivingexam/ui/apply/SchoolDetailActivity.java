@@ -187,7 +187,7 @@ public class SchoolDetailActivity extends BaseActionBarActivity implements IList
         setContentView(R.layout.activity_apply_school_detail);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
