@@ -53,10 +53,9 @@ public class SubmitSchoolActivity extends BaseActionBarActivity {
                 Toast.makeText(this, "请输入驾校名称", Toast.LENGTH_SHORT).show();
             } else {
                 ApiRequests.addToRequestQueue(ApiRequests.submitSchool(schoolNameEdit.getText().toString().trim(),
-                        cityId, new ResponseListener() {
+                        cityId, new ResponseListener<ApiResponse>() {
                     @Override
-                    public void onResponse(Object o) {
-                        ApiResponse response = (ApiResponse) o;
+                    public void onResponse(ApiResponse response) {
                         showSubmitSuccess(response);
                     }
 
