@@ -139,7 +139,7 @@ public class ClassDetailActivity extends SchemeActivity implements IListDialogLi
      * Same extras as startFromSchool, plus the person-center flag, which makes updateBottomBar
      * hide the whole bottom bar and the popup.
      */
-    public static void startFromPersonCenter(Context context, String classId, boolean showUpgrade, String refer, String referInfo, boolean fromPeronsCenter) {
+    public static void startFromPersonCenter(Context context, String classId, boolean showUpgrade, String refer, String referInfo, boolean fromPersonCenter) {
         AnalyticsUtils.onEvent(JiaKaoTongApplication.getInstance(), "664_class_detail", classId);
 
         Intent intent = new Intent(context, ClassDetailActivity.class);
@@ -147,7 +147,7 @@ public class ClassDetailActivity extends SchemeActivity implements IListDialogLi
         intent.putExtra(EXTRA_FROM_SCHOOL, showUpgrade);
         intent.putExtra(EXTRA_REFER, refer);
         intent.putExtra(EXTRA_REFER_INFO, referInfo);
-        intent.putExtra(EXTRA_FROM_PERSON_CENTER, fromPeronsCenter);
+        intent.putExtra(EXTRA_FROM_PERSON_CENTER, fromPersonCenter);
         context.startActivity(intent);
     }
 
@@ -402,7 +402,7 @@ public class ClassDetailActivity extends SchemeActivity implements IListDialogLi
         return super.onOptionsItemSelected(item);
     }
 
-    public void copyText(String tel) {
+    public void dialPhone(String tel) {
         // Passes the number to PhoneUtils.dial; a null or empty number does nothing.
         if (!TextUtils.isEmpty(tel)) PhoneUtils.dial(this, tel);
     }
@@ -445,7 +445,7 @@ public class ClassDetailActivity extends SchemeActivity implements IListDialogLi
     public void onListItemSelected(CharSequence value, int number, int requestCode) {
         // Code 2 is the multi-number list; only then is the chosen number dialed.
         if (requestCode == 2) {
-            copyText(value.toString());
+            dialPhone(value.toString());
         }
     }
 
@@ -454,7 +454,7 @@ public class ClassDetailActivity extends SchemeActivity implements IListDialogLi
         // Code 1 is the single-number dialog; it dials contactTel, which was stored when that
         // dialog was built.
         if (requestCode == 1) {
-            copyText(contactTel);
+            dialPhone(contactTel);
         }
     }
 

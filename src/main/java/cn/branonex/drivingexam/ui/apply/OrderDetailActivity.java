@@ -387,13 +387,13 @@ public class OrderDetailActivity extends BaseActionBarActivity implements FixedS
 
         ApiRequests.addToRequestQueue(ApiRequests.order(orderId, CachePolicy.NETWORK_ELSE_CACHE, new ResponseListener<OrderWrap>() {
             @Override
-            public void onResponse(OrderWrap applyOrderAOWrapper) {
+            public void onResponse(OrderWrap response) {
                 refreshLayout.setRefreshing(false);
 
-                if (applyOrderAOWrapper.getData() != null) {
+                if (response.getData() != null) {
                     // The content view becomes visible only after the first order arrives. Before
                     // that the tips view is what the user sees.
-                    order = applyOrderAOWrapper.getData();
+                    order = response.getData();
 
                     updateOrderViews();
 
@@ -406,7 +406,7 @@ public class OrderDetailActivity extends BaseActionBarActivity implements FixedS
                     }
                 } else {
                     refreshLayout.setRefreshing(false);
-                    tipsView.showError((applyOrderAOWrapper != null) ? applyOrderAOWrapper.getMessage() : "获取订单失败");
+                    tipsView.showError((response != null) ? response.getMessage() : "获取订单失败");
                 }
             }
 
@@ -763,38 +763,38 @@ public class OrderDetailActivity extends BaseActionBarActivity implements FixedS
         nvs.add(beginTime);
 
         if (order.getPayTime() > 0) {
-            NameValueObj rentPrice = new NameValueObj();
-            rentPrice.setName(getResources().getString(R.string.pay_time));
-            rentPrice.setValue(DateFormatUtils.format(order.getPayTime(), null));
-            nvs.add(rentPrice);
+            NameValueObj payTime = new NameValueObj();
+            payTime.setName(getResources().getString(R.string.pay_time));
+            payTime.setValue(DateFormatUtils.format(order.getPayTime(), null));
+            nvs.add(payTime);
         }
 
         if (order.getCancelTime() > 0) {
-            NameValueObj rentPrice = new NameValueObj();
-            rentPrice.setName(getResources().getString(R.string.cancel_time));
-            rentPrice.setValue(DateFormatUtils.format(order.getCancelTime(), null));
-            nvs.add(rentPrice);
+            NameValueObj cancelTime = new NameValueObj();
+            cancelTime.setName(getResources().getString(R.string.cancel_time));
+            cancelTime.setValue(DateFormatUtils.format(order.getCancelTime(), null));
+            nvs.add(cancelTime);
         }
 
         if (order.getEnrollTime() > 0) {
-            NameValueObj rentPrice = new NameValueObj();
-            rentPrice.setName(getResources().getString(R.string.sign_time));
-            rentPrice.setValue(DateFormatUtils.format(order.getEnrollTime(), null));
-            nvs.add(rentPrice);
+            NameValueObj signTime = new NameValueObj();
+            signTime.setName(getResources().getString(R.string.sign_time));
+            signTime.setValue(DateFormatUtils.format(order.getEnrollTime(), null));
+            nvs.add(signTime);
         }
 
         if (order.getRefundTime() > 0) {
-            NameValueObj rentPrice = new NameValueObj();
-            rentPrice.setName(getResources().getString(R.string.refunding_time));
-            rentPrice.setValue(DateFormatUtils.format(order.getRefundTime(), null));
-            nvs.add(rentPrice);
+            NameValueObj refundingTime = new NameValueObj();
+            refundingTime.setName(getResources().getString(R.string.refunding_time));
+            refundingTime.setValue(DateFormatUtils.format(order.getRefundTime(), null));
+            nvs.add(refundingTime);
         }
 
         if (order.getRefundSuccessTime() > 0) {
-            NameValueObj rentPrice = new NameValueObj();
-            rentPrice.setName(getResources().getString(R.string.refunded_time));
-            rentPrice.setValue(DateFormatUtils.format(order.getRefundSuccessTime(), null));
-            nvs.add(rentPrice);
+            NameValueObj refundedTime = new NameValueObj();
+            refundedTime.setName(getResources().getString(R.string.refunded_time));
+            refundedTime.setValue(DateFormatUtils.format(order.getRefundSuccessTime(), null));
+            nvs.add(refundedTime);
         }
 
         return nvs;
