@@ -358,10 +358,9 @@ public class FieldPicsActivity extends BaseActionBarActivity implements ViewPage
                     .show();
         } else if (phoneNumbers.size() > 1) {
             //电话集
-            ArrayList<String> mNumbers = phoneNumbers;
             // Several numbers: a single-choice list with request code 2, whose chosen value is
             // dialled directly.
-            String[] mNumbersStr = mNumbers.toArray(new String[mNumbers.size()]);
+            String[] mNumbersStr = phoneNumbers.toArray(new String[phoneNumbers.size()]);
             ListDialogFragment.createBuilder(this, getSupportFragmentManager())
                     .setTitle(R.string.contacting_content)
                     .setItems(mNumbersStr)

@@ -327,9 +327,8 @@ public class MapActivity extends BaseActionBarActivity {
     public LatLng getFieldLatLng() {
         if (fieldInfo != null) {
             if (fieldInfo.isNeedGDToBD) {
-                LatLng sourceLatLng = LocationManager.convert(fieldInfo.getLatLng(),
+                return LocationManager.convert(fieldInfo.getLatLng(),
                         CoordinateConverter.CoordType.COMMON);
-                return sourceLatLng;
             } else {
                 return fieldInfo.getLatLng();
             }
