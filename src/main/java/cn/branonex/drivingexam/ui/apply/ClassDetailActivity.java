@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -140,7 +139,7 @@ public class ClassDetailActivity extends SchemeActivity implements IListDialogLi
      * Same extras as startFromSchool, plus the person-center flag, which makes updateBottomBar
      * hide the whole bottom bar and the popup.
      */
-    public static void startFromPersonCenter(Context context, String classId, boolean showUpgrade, String refer, String referInfo, boolean fromPeronsCenter) {
+    public static void startFromPersonCenter(Context context, String classId, boolean showUpgrade, String refer, String referInfo, boolean fromPersonCenter) {
         AnalyticsUtils.onEvent(JiaKaoTongApplication.getInstance(), "664_class_detail", classId);
 
         Intent intent = new Intent(context, ClassDetailActivity.class);
@@ -148,7 +147,7 @@ public class ClassDetailActivity extends SchemeActivity implements IListDialogLi
         intent.putExtra(EXTRA_FROM_SCHOOL, showUpgrade);
         intent.putExtra(EXTRA_REFER, refer);
         intent.putExtra(EXTRA_REFER_INFO, referInfo);
-        intent.putExtra(EXTRA_FROM_PERSON_CENTER, fromPeronsCenter);
+        intent.putExtra(EXTRA_FROM_PERSON_CENTER, fromPersonCenter);
         context.startActivity(intent);
     }
 
@@ -159,7 +158,7 @@ public class ClassDetailActivity extends SchemeActivity implements IListDialogLi
         setContentView(R.layout.activity_apply_classinfo);
         ButterKnife.bind(this);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.class_detail);
 
@@ -403,7 +402,7 @@ public class ClassDetailActivity extends SchemeActivity implements IListDialogLi
         return super.onOptionsItemSelected(item);
     }
 
-    public void copyText(String tel) {
+    public void dialPhone(String tel) {
         // Passes the number to PhoneUtils.dial; a null or empty number does nothing.
         if (!TextUtils.isEmpty(tel)) PhoneUtils.dial(this, tel);
     }
@@ -446,7 +445,7 @@ public class ClassDetailActivity extends SchemeActivity implements IListDialogLi
     public void onListItemSelected(CharSequence value, int number, int requestCode) {
         // Code 2 is the multi-number list; only then is the chosen number dialed.
         if (requestCode == 2) {
-            copyText(value.toString());
+            dialPhone(value.toString());
         }
     }
 
@@ -455,7 +454,7 @@ public class ClassDetailActivity extends SchemeActivity implements IListDialogLi
         // Code 1 is the single-number dialog; it dials contactTel, which was stored when that
         // dialog was built.
         if (requestCode == 1) {
-            copyText(contactTel);
+            dialPhone(contactTel);
         }
     }
 

@@ -164,7 +164,7 @@ public class MapActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
         ButterKnife.bind(this);
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar mToolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         fieldInfo = getIntent().getParcelableExtra(EXTRA_FIELD_INFO);
@@ -327,9 +327,8 @@ public class MapActivity extends BaseActionBarActivity {
     public LatLng getFieldLatLng() {
         if (fieldInfo != null) {
             if (fieldInfo.isNeedGDToBD) {
-                LatLng sourceLatLng = LocationManager.convert(fieldInfo.getLatLng(),
+                return LocationManager.convert(fieldInfo.getLatLng(),
                         CoordinateConverter.CoordType.COMMON);
-                return sourceLatLng;
             } else {
                 return fieldInfo.getLatLng();
             }
