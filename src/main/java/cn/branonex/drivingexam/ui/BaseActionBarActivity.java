@@ -103,7 +103,7 @@ public class BaseActionBarActivity extends AppCompatActivity implements Handler.
     public void setSupportActionBar(Toolbar toolbar) {
         super.setSupportActionBar(toolbar);
         this.toolbar = toolbar;
-        mToolbarTitle = toolbar == null ? null : (TextView) toolbar.findViewById(R.id.abs_title);
+        mToolbarTitle = toolbar == null ? null : toolbar.findViewById(R.id.abs_title);
         if (getSupportActionBar() != null) {
             if (mToolbarTitle != null) {
                 getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -185,9 +185,8 @@ public class BaseActionBarActivity extends AppCompatActivity implements Handler.
         ToastUtils.show(this, msg);
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T $(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     protected int getStatusBarHeight(Context context) {

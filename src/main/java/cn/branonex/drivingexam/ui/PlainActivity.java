@@ -2,8 +2,6 @@ package cn.branonex.drivingexam.ui;
 
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import cn.branonex.drivingexam.R;
 
 /**
@@ -14,7 +12,7 @@ public class PlainActivity extends BaseActionBarActivity {
 
     protected void show(CharSequence title, CharSequence text) {
         setContentView(R.layout.activity_plain);
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(title);
         ((TextView) findViewById(R.id.tvInfo)).setText(text);

@@ -45,7 +45,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         View footerView = LayoutInflater.from(context).inflate(R.layout.view_load_more_footer, this, false);
         footer = footerView.findViewById(R.id.load_more_content);
         footerProgress = footerView.findViewById(R.id.load_more_progress);
-        footerText = (TextView) footerView.findViewById(R.id.load_more_text);
+        footerText = footerView.findViewById(R.id.load_more_text);
         addFooterView(footerView, null, false);
         super.setOnScrollListener(this);
         updateFooter();

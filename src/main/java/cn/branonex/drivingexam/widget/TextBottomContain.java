@@ -47,7 +47,7 @@ public class TextBottomContain extends LinearLayout {
     public TextBottomContain(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_text_bottom_contain, this, true);
-        zanView = (TextView) findViewById(R.id.bottom_zan);
+        zanView = findViewById(R.id.bottom_zan);
         managerView = findViewById(R.id.bottom_more);
         zanView.setOnClickListener(v -> {
             if (topic != null && LoginChecker.checkLogin(getContext())) {

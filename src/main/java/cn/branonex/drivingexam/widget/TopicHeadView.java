@@ -53,10 +53,10 @@ public class TopicHeadView extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.view_topic_head, this, true);
-        bottomContain = (TextBottomContain) findViewById(R.id.head_bottom);
+        bottomContain = findViewById(R.id.head_bottom);
         replyButton = findViewById(R.id.head_reply);
         tipView = findViewById(R.id.head_lock_tip);
-        commentCountView = (TextView) findViewById(R.id.head_comment_count);
+        commentCountView = findViewById(R.id.head_comment_count);
         commentIcon = findViewById(R.id.head_comment_icon);
         tagView = findViewById(R.id.head_tag);
         bannerView = findViewById(R.id.head_banner);
@@ -89,14 +89,14 @@ public class TopicHeadView extends LinearLayout {
     }
 
     public void bind(ForumTopicModel topic, UserInfo author, ForumModel forum, List<UserInfo> admirers) {
-        ImageView avatar = (ImageView) findViewById(R.id.head_avatar);
+        ImageView avatar = findViewById(R.id.head_avatar);
         if (author != null && !TextUtils.isEmpty(author.getAvatar())) {
             GlideHelper.GlideLoader.getInstance().loadAvatar(getContext(), author.getAvatar(), avatar);
         } else {
             GlideHelper.GlideLoader.getInstance().loadAvatar(getContext(), R.drawable.exam_avatar_default, avatar);
         }
         ((TextView) findViewById(R.id.head_author)).setText(author == null ? "" : author.getBeizName());
-        TextView title = (TextView) findViewById(R.id.head_title);
+        TextView title = findViewById(R.id.head_title);
         title.setText(topic.getTitle());
         ((View) title.getParent()).setVisibility(TextUtils.isEmpty(topic.getTitle()) ? GONE : VISIBLE);
         ((TextView) findViewById(R.id.head_content)).setText(topic.getContent());
@@ -106,7 +106,7 @@ public class TopicHeadView extends LinearLayout {
         for (UserInfo admirer : admirers == null ? new ArrayList<UserInfo>() : admirers) {
             names.append(names.length() == 0 ? "" : "、").append(admirer.getBeizName());
         }
-        TextView admirersView = (TextView) findViewById(R.id.head_admirers);
+        TextView admirersView = findViewById(R.id.head_admirers);
         admirersView.setText(getContext().getString(R.string.topic_admirers, names));
         admirersView.setVisibility(names.length() == 0 ? GONE : VISIBLE);
         setPosts(topic.getPosts());
@@ -122,7 +122,7 @@ public class TopicHeadView extends LinearLayout {
     }
 
     private void showImages() {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.head_images);
+        LinearLayout layout = findViewById(R.id.head_images);
         layout.removeAllViews();
         int size = (int) (96 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < images.size(); i++) {

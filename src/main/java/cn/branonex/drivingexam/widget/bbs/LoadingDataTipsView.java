@@ -32,8 +32,8 @@ public class LoadingDataTipsView extends LinearLayout {
         setClickable(true);
         inflate(context, R.layout.view_loading_data_tips, this);
         progress = findViewById(R.id.tips_progress);
-        icon = (ImageView) findViewById(R.id.tips_icon);
-        text = (TextView) findViewById(R.id.tips_text);
+        icon = findViewById(R.id.tips_icon);
+        text = findViewById(R.id.tips_text);
         // The loading state, with the visibility the layout gives.
         setState(true, context.getString(R.string.tips_loading), 0);
     }

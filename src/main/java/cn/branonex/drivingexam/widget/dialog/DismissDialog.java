@@ -40,8 +40,8 @@ public class DismissDialog extends Dialog {
         setContentView(R.layout.view_dismiss_dialog);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         progress = findViewById(R.id.dismiss_progress);
-        icon = (ImageView) findViewById(R.id.dismiss_icon);
-        text = (TextView) findViewById(R.id.dismiss_text);
+        icon = findViewById(R.id.dismiss_icon);
+        text = findViewById(R.id.dismiss_text);
         super.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.utils.DateFormatUtils;
 import cn.branonex.drivingexam.utils.ImageLoader2;
-import cn.branonex.drivingexam.widget.roundimg.RoundedImageView;
 import cn.branonex.supercoach.jsonbean.LearnerNewComment;
 
 /**
@@ -25,7 +24,7 @@ public class MyCoachCardCommentByLearnerView extends LinearLayout {
     }
 
     public void bindData(LearnerNewComment.InfolistBean comment) {
-        ImageLoader2.display(comment.getAvatar(), (RoundedImageView) findViewById(R.id.comment_avatar));
+        ImageLoader2.display(comment.getAvatar(), findViewById(R.id.comment_avatar));
         ((TextView) findViewById(R.id.comment_nick)).setText(comment.getNick());
         ((RatingBar) findViewById(R.id.comment_stars)).setRating(comment.getStars());
         ((TextView) findViewById(R.id.comment_content)).setText(comment.getContent());
