@@ -3,7 +3,6 @@ package cn.branonex.drivingexam.widget;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -63,8 +62,7 @@ public class SelectedCommentsView extends LinearLayout {
         heading.setPadding(padding, padding, padding, 0);
         addView(heading);
         for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, this);
-            addView(row);
+            addView(adapter.getView(i, null, this));
         }
     }
 }
