@@ -1,8 +1,7 @@
 package cn.branonex.drivingexam.pref;
 
 /**
- * Keys of the app's preference store (UserManager). The screens import it from the pref, prefs
- * and i packages; it is one class.
+ * Keys of the app's preference store (UserManager).
  */
 public class PrefKeys {
 

@@ -5,8 +5,8 @@ import android.widget.TextView;
 import cn.branonex.drivingexam.R;
 
 /**
- * The plainest form of a screen that the given screens only open: a title and the data the
- * screen was given.
+ * The plain form of a screen that other screens open: a title and the data the screen was
+ * given.
  */
 public class PlainActivity extends BaseActionBarActivity {
 
