@@ -11,11 +11,8 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -89,11 +86,11 @@ public class FinishAllQuestionActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_finish_all_question);
-        GlideHelper.GlideLoader.getInstance().load(this, R.drawable.progress_bg, (ImageView) findViewById(R.id.content_img_bg1));
-        GlideHelper.GlideLoader.getInstance().load(this, R.drawable.progress_popover_bg, (ImageView) findViewById(R.id.content_img_bg2));
+        GlideHelper.GlideLoader.getInstance().load(this, R.drawable.progress_bg, findViewById(R.id.content_img_bg1));
+        GlideHelper.GlideLoader.getInstance().load(this, R.drawable.progress_popover_bg, findViewById(R.id.content_img_bg2));
 
         ButterKnife.bind(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.finish_all_question);
         // A missing subject extra defaults to 1. Any subject other than Subject_1 is labelled as

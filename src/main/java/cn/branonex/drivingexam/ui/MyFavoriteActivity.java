@@ -61,7 +61,7 @@ public class MyFavoriteActivity extends BaseActionBarActivity implements ISimple
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_favorite);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.my_favorite);
@@ -142,12 +142,12 @@ public class MyFavoriteActivity extends BaseActionBarActivity implements ISimple
 
             for (int i = 0; i < chapterStats.size(); i++) {
                 View practiceItem = View.inflate(this, R.layout.layout_practice_chapter_item, null);
-                TextView practiceChapterItemIndex = ((TextView) practiceItem.findViewById(R.id
-                        .practice_chapter_item_index));
-                TextView practiceChapterItemTitle = ((TextView) practiceItem.findViewById(R.id
-                        .practice_chapter_item_title));
-                TextView practiceChapterItemCount = ((TextView) practiceItem.findViewById(R.id
-                        .practice_chapter_item_count));
+                TextView practiceChapterItemIndex = practiceItem.findViewById(R.id
+                        .practice_chapter_item_index);
+                TextView practiceChapterItemTitle = practiceItem.findViewById(R.id
+                        .practice_chapter_item_title);
+                TextView practiceChapterItemCount = practiceItem.findViewById(R.id
+                        .practice_chapter_item_count);
                 View practiceChapterItemLayout = practiceItem.findViewById(R.id.practice_chapter_item_layout);
                 String[] chapterStat = chapterStats.get(i).split(",");
                 final String chapterId = chapterStat[0];

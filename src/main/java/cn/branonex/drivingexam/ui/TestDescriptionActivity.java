@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
-
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
@@ -57,7 +55,7 @@ public class TestDescriptionActivity extends BaseActionBarActivity {
     }
 
     private void setupViews() {
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         model = getIntent().getParcelableExtra(EXTRA_CONTENT);

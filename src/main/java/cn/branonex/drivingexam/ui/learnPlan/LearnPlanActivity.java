@@ -116,7 +116,7 @@ public class LearnPlanActivity extends BaseActionBarActivity implements IPositiv
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_learn_plan);
         StatusBarUtil.applyStyle(this, false);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.abs_toolbar_container).setBackgroundColor(getResources().getColor(android.R.color.transparent));

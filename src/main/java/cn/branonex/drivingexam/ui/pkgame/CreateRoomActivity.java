@@ -93,7 +93,7 @@ public class CreateRoomActivity extends PKGameBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_createroom);
         ButterKnife.bind(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("创建房间");

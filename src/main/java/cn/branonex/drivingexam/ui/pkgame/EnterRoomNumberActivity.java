@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.Bind;
@@ -59,7 +58,7 @@ public class EnterRoomNumberActivity extends PKGameBaseActivity {
 
         setContentView(R.layout.activity_enterroomnumber);
         ButterKnife.bind(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("驾考PK赛");
         bindInputWatchers();

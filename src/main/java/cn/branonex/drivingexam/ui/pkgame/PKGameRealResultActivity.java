@@ -22,8 +22,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
@@ -122,7 +120,7 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
     }
 
     private void initViews() {
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("驾考PK赛");
         pkGameModel = getIntent().getParcelableExtra(EXTRA_PKGAME_MODEL);
@@ -130,10 +128,10 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
         // rankAdapter is still null here, so its notify call is skipped.
         sortMembers();
         View headView = LayoutInflater.from(this).inflate(R.layout.layout_pkgamerealresult_headview, null);
-        ivHead1 = (ImageView) headView.findViewById(R.id.ivHead1);
-        tvName1 = (TextView) headView.findViewById(R.id.tvName1);
-        ivResult = (ImageView) headView.findViewById(R.id.ivResult);
-        nineGridImageView = (LQRNineGridImageView) headView.findViewById(R.id.lqrNineGridImageView);
+        ivHead1 = headView.findViewById(R.id.ivHead1);
+        tvName1 = headView.findViewById(R.id.tvName1);
+        ivResult = headView.findViewById(R.id.ivResult);
+        nineGridImageView = headView.findViewById(R.id.lqrNineGridImageView);
         NineGridAdapter<String> nineGridAadapter = new NineGridAdapter<String>() {
             @Override
             protected void onDisplayImage(final Context context, final ImageView imageView, String picUrl) {
@@ -162,18 +160,18 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
             }
         };
         nineGridImageView.setAdapter(nineGridAadapter);
-        ivHead2 = (ImageView) headView.findViewById(R.id.ivHead2);
-        tvName2 = (TextView) headView.findViewById(R.id.tvName2);
-        vsView = (VSView) headView.findViewById(R.id.vsView);
-        resultView = (ResultView) headView.findViewById(R.id.resultView);
-        winContain = (RelativeLayout) headView.findViewById(R.id.rlWinContain);
-        winBackground = (ImageView) headView.findViewById(R.id.ivWinBackGround);
-        btnDesc = (Button) headView.findViewById(R.id.btnDese);
-        failContain = (RelativeLayout) headView.findViewById(R.id.rlFailContain);
-        failBackground = (ImageView) headView.findViewById(R.id.ivFailBackground);
-        btnContinuePK = (Button) headView.findViewById(R.id.btnBFContinutePK);
-        tvRankText = (TextView) headView.findViewById(R.id.tvRankText);
-        llRankTitle = (LinearLayout) headView.findViewById(R.id.llRankTitle);
+        ivHead2 = headView.findViewById(R.id.ivHead2);
+        tvName2 = headView.findViewById(R.id.tvName2);
+        vsView = headView.findViewById(R.id.vsView);
+        resultView = headView.findViewById(R.id.resultView);
+        winContain = headView.findViewById(R.id.rlWinContain);
+        winBackground = headView.findViewById(R.id.ivWinBackGround);
+        btnDesc = headView.findViewById(R.id.btnDese);
+        failContain = headView.findViewById(R.id.rlFailContain);
+        failBackground = headView.findViewById(R.id.ivFailBackground);
+        btnContinuePK = headView.findViewById(R.id.btnBFContinutePK);
+        tvRankText = headView.findViewById(R.id.tvRankText);
+        llRankTitle = headView.findViewById(R.id.llRankTitle);
         // Added before setAdapter; older ListView versions reject headers added after an adapter
         // is set.
         listView.addHeaderView(headView);
@@ -468,12 +466,12 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
             if (convertView == null) {
                 holder = new RankItemHolder();
                 convertView = LayoutInflater.from(PKGameRealResultActivity.this).inflate(R.layout.item_list_pkgamerealresult, null);
-                holder.rankIcon = (ImageView) convertView.findViewById(R.id.ivRank);
-                holder.rankText = (TextView) convertView.findViewById(R.id.tvRank);
-                holder.avatar = (ImageView) convertView.findViewById(R.id.ivHead);
-                holder.nameText = (TextView) convertView.findViewById(R.id.tvName);
-                holder.correctRateText = (TextView) convertView.findViewById(R.id.tvCorrectRate);
-                holder.usedTimeText = (TextView) convertView.findViewById(R.id.tvWhenUsed);
+                holder.rankIcon = convertView.findViewById(R.id.ivRank);
+                holder.rankText = convertView.findViewById(R.id.tvRank);
+                holder.avatar = convertView.findViewById(R.id.ivHead);
+                holder.nameText = convertView.findViewById(R.id.tvName);
+                holder.correctRateText = convertView.findViewById(R.id.tvCorrectRate);
+                holder.usedTimeText = convertView.findViewById(R.id.tvWhenUsed);
                 convertView.setTag(holder);
             } else
                 holder = (RankItemHolder) convertView.getTag();

@@ -92,7 +92,7 @@ public class PKHistoricalRecordActivity extends PKGameBaseActivity implements Lo
     }
 
     private void initViews() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar mToolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("历史记录");
@@ -101,9 +101,9 @@ public class PKHistoricalRecordActivity extends PKGameBaseActivity implements Lo
         winCount = getIntent().getIntExtra(EXTRA_WIN, 0);
         lossCount = getIntent().getIntExtra(EXTRA_LOSS, 0);
         View headerView = LayoutInflater.from(this).inflate(R.layout.layout_pkhistoricalrecordhead, null);
-        avatarView = (ImageView) headerView.findViewById(R.id.ivHead);
-        nameView =(TextView) headerView.findViewById(R.id.tvName);
-        winLossView = (WinAndLossView) headerView.findViewById(R.id.winAndLossView);
+        avatarView = headerView.findViewById(R.id.ivHead);
+        nameView = headerView.findViewById(R.id.tvName);
+        winLossView = headerView.findViewById(R.id.winAndLossView);
 
         bindHeader();
 
@@ -283,12 +283,12 @@ public class PKHistoricalRecordActivity extends PKGameBaseActivity implements Lo
             if (view == null) {
                 holder = new ViewHolder();
                 view = LayoutInflater.from(PKHistoricalRecordActivity.this).inflate(R.layout.item_list_pkhistoricalrecord, null);
-                holder.avatarView = (ImageView) view.findViewById(R.id.ivHead);
-                holder.nineGridView = (LQRNineGridImageView) view.findViewById(R.id.lqrNineGridImageView);
-                holder.nameView =(TextView) view.findViewById(R.id.tvName);
-                holder.gameStyleView = (TextView) view.findViewById(R.id.tvGameStyle);
-                holder.gameTimeView = (TextView) view.findViewById(R.id.tvGameTime);
-                holder.resultView = (ImageView) view.findViewById(R.id.ivResult);
+                holder.avatarView = view.findViewById(R.id.ivHead);
+                holder.nineGridView = view.findViewById(R.id.lqrNineGridImageView);
+                holder.nameView = view.findViewById(R.id.tvName);
+                holder.gameStyleView = view.findViewById(R.id.tvGameStyle);
+                holder.gameTimeView = view.findViewById(R.id.tvGameTime);
+                holder.resultView = view.findViewById(R.id.ivResult);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

@@ -55,7 +55,7 @@ public class QuestionVideoPalyerActivity extends Activity implements
 	private void initSurfaceView() {
 		// The height is fixed at 120dp until onPrepared resizes the view to the video's aspect
 		// ratio.
-		surfaceView = (SurfaceView) this.findViewById(R.id.surfaceView);
+		surfaceView = this.findViewById(R.id.surfaceView);
 		surfaceHolder = surfaceView.getHolder();
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) surfaceView
 				.getLayoutParams();

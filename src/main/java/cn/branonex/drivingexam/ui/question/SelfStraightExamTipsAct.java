@@ -13,8 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.share.ShareContent;
 import cn.branonex.drivingexam.share.ShareContentFactory;
@@ -47,12 +45,12 @@ public class SelfStraightExamTipsAct extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_self_straight_exam_tip);
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.appointment_exam);
 
-        listView = (ListView) findViewById(R.id.list_view);
-        appointButton = (Button) findViewById(R.id.appoint_exam);
+        listView = findViewById(R.id.list_view);
+        appointButton = findViewById(R.id.appoint_exam);
 
         imageOptions = DisplayOptionsUtils.getImageOptions();
 
@@ -167,8 +165,8 @@ public class SelfStraightExamTipsAct extends BaseActionBarActivity {
             if(convertView == null){
                 ViewHolder holder = new ViewHolder();
                 convertView = getLayoutInflater().inflate(R.layout.item_row_self_exam, null);
-                holder.descText = (TextView) convertView.findViewById(R.id.desc_tv);
-                holder.descImage = (ImageView) convertView.findViewById(R.id.desc_img);
+                holder.descText = convertView.findViewById(R.id.desc_tv);
+                holder.descImage = convertView.findViewById(R.id.desc_img);
                 holder.topLine = convertView.findViewById(R.id.top_line);
                 holder.bottomLine = convertView.findViewById(R.id.bottom_line);
                 convertView.setTag(holder);

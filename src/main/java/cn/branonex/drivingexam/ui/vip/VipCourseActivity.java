@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -71,7 +70,7 @@ public class VipCourseActivity extends BaseActionBarActivity implements ISimpleD
         PrefManager.getCoursePrefs().setCourseType(getIntent().getIntExtra(EXTRA_COURSE_TYPE,1));
         setContentView(R.layout.activity_vip);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Both lists are rebuilt on every onCreate, so the adapter always sees exactly two entries
         // with titles in matching order.
@@ -97,13 +96,13 @@ public class VipCourseActivity extends BaseActionBarActivity implements ISimpleD
         titles.add("科目一");
         titles.add("科目四");
 
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        tabStrip = findViewById(R.id.tabs);
         tabStrip.setTypeface(null,0);
         int normalTextColor = getResources().getColor(R.color.font_gray_dark);
         int selectedTextColor = getResources().getColor(R.color.color_282b3c);
         tabStrip.setTextColors(normalTextColor,selectedTextColor);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         pagerAdapter = new CoursePagerAdapter(getSupportFragmentManager());
 
         // With the limit equal to the page count (2), neither tab's fragment is destroyed when the
