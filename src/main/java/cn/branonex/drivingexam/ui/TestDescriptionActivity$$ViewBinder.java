@@ -1,7 +1,5 @@
 package cn.branonex.drivingexam.ui;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import cn.branonex.drivingexam.R;
@@ -12,7 +10,7 @@ import cn.branonex.drivingexam.R;
 public class TestDescriptionActivity$$ViewBinder<T extends TestDescriptionActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
-        target.tvQuestion = finder.castView((View) finder.findRequiredView(source, R.id.tvQuestion, "field 'tvQuestion'"), R.id.tvQuestion, "field 'tvQuestion'");
+        target.tvQuestion = finder.castView(finder.findRequiredView(source, R.id.tvQuestion, "field 'tvQuestion'"), R.id.tvQuestion, "field 'tvQuestion'");
     }
 
     @Override

@@ -1,7 +1,5 @@
 package cn.branonex.drivingexam.ui.pkgame;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import cn.branonex.drivingexam.R;
@@ -10,8 +8,8 @@ public class PKHistoricalRecordActivity$$ViewBinder<T extends PKHistoricalRecord
     @Override
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         // findRequiredView makes binding fail at once if the layout lacks this id.
-        target.rlMain = finder.castView((View) finder.findRequiredView(source, R.id.rlMain, "field 'rlMain'"), R.id.rlMain, "field 'rlMain'");
-        target.listView = finder.castView((View) finder.findRequiredView(source, R.id.listView, "field 'listView'"), R.id.listView, "field 'listView'");
+        target.rlMain = finder.castView(finder.findRequiredView(source, R.id.rlMain, "field 'rlMain'"), R.id.rlMain, "field 'rlMain'");
+        target.listView = finder.castView(finder.findRequiredView(source, R.id.listView, "field 'listView'"), R.id.listView, "field 'listView'");
     }
 
     @Override

@@ -1,15 +1,11 @@
 package cn.branonex.drivingexam.ui.question;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import cn.branonex.drivingexam.R;
-
-import com.chelun.support.clwebview.CLWebView;
 
 /**
  * Wires the annotated fields and the click handler of QuestionSpecialTipActivity to views in its
@@ -32,11 +28,11 @@ public class QuestionSpecialTipActivity$$ViewBinder<T extends QuestionSpecialTip
             }
         });
         view = finder.findRequiredView(source, R.id.webview, "field 'webview'");
-        target.webview = (CLWebView) finder.castView(view, R.id.webview, "field 'webview'");
+        target.webview = finder.castView(view, R.id.webview, "field 'webview'");
         view = finder.findRequiredView(source, R.id.title_view, "field 'titleView'");
-        target.titleView = (TextView) finder.castView(view, R.id.title_view, "field 'titleView'");
+        target.titleView = finder.castView(view, R.id.title_view, "field 'titleView'");
         view = finder.findRequiredView(source, R.id.tip_layout, "field 'tipLayout'");
-        target.tipLayout = (LinearLayout) finder.castView(view, R.id.tip_layout, "field 'tipLayout'");
+        target.tipLayout = finder.castView(view, R.id.tip_layout, "field 'tipLayout'");
     }
 
     @Override
