@@ -89,11 +89,11 @@ public class EnterRoomNumberActivity extends PKGameBaseActivity {
     private void bindInputWatchers() {
         TextWatcher enterWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Runs on every change, including the clears made by the delete-key listeners, so
                 // focus always moves to the first empty box.
                 checkAndEnterRoom();

@@ -162,26 +162,26 @@ public class QuestionVideoPalyerActivity extends Activity implements
 	/*
 	 * 缓冲
 	 */
-	public void onBufferingUpdate(MediaPlayer arg0, int bufferingProgress) {
+	public void onBufferingUpdate(MediaPlayer mp, int bufferingProgress) {
 
 	}
 
 	/*
 	 * surfaceChanged
 	 */
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		LogUtils2.logDebug("QuestionVideoPalyerActivity", "surface changed");
 	}
 
 	/*
 	 * surfaceCreated
 	 */
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		try {
 			// The player is built only once the surface exists, because setDisplay needs a live
 			// holder.
 			mediaPlayer = new MediaPlayer();
-			mediaPlayer.setDisplay(arg0);
+			mediaPlayer.setDisplay(holder);
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setOnCompletionListener(this);
 			mediaPlayer.setOnBufferingUpdateListener(this);
@@ -200,7 +200,7 @@ public class QuestionVideoPalyerActivity extends Activity implements
 		}
 	}
 
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		// The player goes with its surface; surfaceCreated builds a new one when the surface comes
 		// back, and the descriptor stays open for it.
 		if (mediaPlayer != null) {
@@ -250,7 +250,7 @@ public class QuestionVideoPalyerActivity extends Activity implements
         }
 	}
 
-	public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Toast.makeText(this, "播放视频出错，可退出界面重试。", Toast.LENGTH_SHORT).show();
 		finish();
 		// Returning false means the player also reports completion after the error.
