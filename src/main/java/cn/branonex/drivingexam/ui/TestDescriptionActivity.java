@@ -102,27 +102,27 @@ public class TestDescriptionActivity extends BaseActionBarActivity {
     }
 
     private void startPractice() {
-        Integer[] ks = questionIds.toArray(new Integer[questionIds.size()]);
+        Integer[] ids = questionIds.toArray(new Integer[questionIds.size()]);
         // This early return also protects the code below, because deleteCharAt on an empty builder
         // would throw.
-        if (ks.length == 0) {
+        if (ids.length == 0) {
             Toast.makeText(this, "没有题库哦", Toast.LENGTH_LONG).show();
             return;
         }
         // Builds a quoted, comma-separated list, e.g. ids 12 and 34 give "12","34".
-        StringBuilder str = new StringBuilder();
-        for (Integer k : ks) {
-            str.append("\"");
-            str.append(k);
-            str.append("\"");
-            str.append(",");
+        StringBuilder quotedIds = new StringBuilder();
+        for (Integer id : ids) {
+            quotedIds.append("\"");
+            quotedIds.append(id);
+            quotedIds.append("\"");
+            quotedIds.append(",");
         }
         // 最后一个逗号
-        str.deleteCharAt(str.length() - 1);
+        quotedIds.deleteCharAt(quotedIds.length() - 1);
 
         Intent intent = SpecialPracticeActivity.createIntent(this,
                 JiaKaoTongApplication.getInstance().getQuestionDb().queryQuestions(getDatabaseSubject() + "",
-                        UserManager.getInstance().getCarType() + "", str.toString(),
+                        UserManager.getInstance().getCarType() + "", quotedIds.toString(),
                         PracticeMode.NewAddServentyPracticeMode + ""),
                 mToolbarTitle.getText().toString());
         startActivity(intent);

@@ -102,7 +102,6 @@ public class CropImageView extends ZoomImageView implements ViewTreeObserver.OnP
         limitLeft = x;
         this.cropWidth = cropWidth;
         this.cropHeight = cropHeight;
-        RectF sDraawRect = new RectF(x, y, x + this.cropWidth, y + this.cropHeight);
 
         setMinimumScale(calculateScale());
     }

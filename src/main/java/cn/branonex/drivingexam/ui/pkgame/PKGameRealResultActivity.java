@@ -132,7 +132,7 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
         tvName1 = headView.findViewById(R.id.tvName1);
         ivResult = headView.findViewById(R.id.ivResult);
         nineGridImageView = headView.findViewById(R.id.lqrNineGridImageView);
-        NineGridAdapter<String> nineGridAadapter = new NineGridAdapter<String>() {
+        NineGridAdapter<String> nineGridAdapter = new NineGridAdapter<String>() {
             @Override
             protected void onDisplayImage(final Context context, final ImageView imageView, String picUrl) {
                 // Only the losing side's avatars go through transformAvatar. Here the current user
@@ -159,7 +159,7 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
                 return super.generateImageView(context);
             }
         };
-        nineGridImageView.setAdapter(nineGridAadapter);
+        nineGridImageView.setAdapter(nineGridAdapter);
         ivHead2 = headView.findViewById(R.id.ivHead2);
         tvName2 = headView.findViewById(R.id.tvName2);
         vsView = headView.findViewById(R.id.vsView);
@@ -318,18 +318,18 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
         // Shares of the VS bars. For example, 8 right against 2 gives 0.8 and 0.2. Used time is
         // split the same way; when both sides have 0, each gets half.
         float positiveRate = myRight + otherRight == 0 ? 0.5f : myRight * 1f / (myRight + otherRight);
-        float oppsitiveRate = 1 - positiveRate;
+        float otherRate = 1 - positiveRate;
         float usedTimeRate = myUsedTime + otherUsedTime == 0 ? 0.5f : myUsedTime * 1f / (myUsedTime + otherUsedTime);
 
-        String str = "";
+        String resultText = "";
         if (isWinner) {
             winContain.setVisibility(View.VISIBLE);
             failContain.setVisibility(View.GONE);
-            str = "恭喜获胜/(^o^)/~";
+            resultText = "恭喜获胜/(^o^)/~";
         } else {
             winContain.setVisibility(View.GONE);
             failContain.setVisibility(View.VISIBLE);
-            str = "被打败哭/(ㄒoㄒ)/~~";
+            resultText = "被打败哭/(ㄒoㄒ)/~~";
         }
 
         String myTime = "";
@@ -347,8 +347,8 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
             otherTime = DateUtils.formatTime(otherUsedTime, "m分s秒");
 
         // Correct rates are truncated to whole percent: 2 right of 3 questions gives "66%".
-        resultView.setResult(str, "" + myRight, positiveRate,
-                "" + otherRight, (int) (myRight * 1f / getQuestionCount() * 100f) + "%", oppsitiveRate, (int) (otherRight * 1f / getQuestionCount() * 100f) + "%",
+        resultView.setResult(resultText, "" + myRight, positiveRate,
+                "" + otherRight, (int) (myRight * 1f / getQuestionCount() * 100f) + "%", otherRate, (int) (otherRight * 1f / getQuestionCount() * 100f) + "%",
                 myTime, usedTimeRate, otherTime, 1, true);
         // Set before the list may be cleared below, so the total reflects all members.
         tvRankText.setText("本次排名 " + myRank + "/" + memberList.size());

@@ -43,10 +43,10 @@ public class RandomPracticeActivity extends PracticeActivity {
         if(randomTipShowable && !randomTipShowed){
             UserManager.getPrefs().putBoolean("pref_random_practice_showed", true);
 
-            MessageDialog dialog1 = MessageDialog.newInstance("温馨提示", "未答题在前面随机展示，上次已答题在后面哦~", "", "我知道了", null);
-            ArrayList<Class<?>> p = new ArrayList<>();
-            p.add(getClass());
-            ActionHelper.showDialog(1, dialog1, p, null, false, "BaseTwoChoiceDialog", false, null);
+            MessageDialog tipDialog = MessageDialog.newInstance("温馨提示", "未答题在前面随机展示，上次已答题在后面哦~", "", "我知道了", null);
+            ArrayList<Class<?>> pages = new ArrayList<>();
+            pages.add(getClass());
+            ActionHelper.showDialog(1, tipDialog, pages, null, false, "BaseTwoChoiceDialog", false, null);
         }
 
 

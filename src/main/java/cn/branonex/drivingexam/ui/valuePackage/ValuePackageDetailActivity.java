@@ -151,11 +151,11 @@ public class ValuePackageDetailActivity extends BaseActionBarActivity {
         this.valuePackage = valuePackage;
         // The index-0 character is the currency sign, which gets 0.6 size. Everything from index 1
         // is bold. For a formatted price "19.9", the text is "￥19.9" and "19.9" is bold.
-        SpannableStringBuilder str = new SpannableStringBuilder("￥" + StringUtils.formatPrice(valuePackage.getPrice()));
-        str.setSpan(new StyleSpan(Typeface.BOLD), 1, str.length(),
+        SpannableStringBuilder priceText = new SpannableStringBuilder("￥" + StringUtils.formatPrice(valuePackage.getPrice()));
+        priceText.setSpan(new StyleSpan(Typeface.BOLD), 1, priceText.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        str.setSpan(new RelativeSizeSpan(0.6F), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tv_price.setText(str);
+        priceText.setSpan(new RelativeSizeSpan(0.6F), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tv_price.setText(priceText);
         // An original price of 0 or less clears the field instead of showing it.
         tvOriginalPrice.setText(valuePackage.getOrigPrice() > 0 ? StringUtils.formatOriginalPrice(StringUtils.formatPrice(valuePackage.getOrigPrice())) : "");
         tv_detail.setText(valuePackage.getDesc());

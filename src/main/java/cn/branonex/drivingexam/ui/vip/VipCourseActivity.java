@@ -148,8 +148,8 @@ public class VipCourseActivity extends BaseActionBarActivity implements ISimpleD
                 localSubjectType = 1;
             }
         } else if (subjectType == 4) {
-            int subjectTwoLastUse = PrefManager.getCoursePrefs().getSubjectFourLastTab();
-            if (subjectTwoLastUse != SUBJECT_ONE) {
+            int subjectFourLastUse = PrefManager.getCoursePrefs().getSubjectFourLastTab();
+            if (subjectFourLastUse != SUBJECT_ONE) {
                 localSubjectType = 1;
             }
         }
