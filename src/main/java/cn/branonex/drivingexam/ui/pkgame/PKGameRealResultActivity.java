@@ -78,7 +78,7 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
     ImageView winBackground;
     @Bind(R.id.ivBottom)
     ImageView ivBottom;
-    Button btnDesc;
+    Button btnShowOff;
     RelativeLayout failContain;
     ImageView failBackground;
     Button btnContinuePK;
@@ -166,7 +166,7 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
         resultView = headView.findViewById(R.id.resultView);
         winContain = headView.findViewById(R.id.rlWinContain);
         winBackground = headView.findViewById(R.id.ivWinBackGround);
-        btnDesc = headView.findViewById(R.id.btnDese);
+        btnShowOff = headView.findViewById(R.id.btnDese);
         failContain = headView.findViewById(R.id.rlFailContain);
         failBackground = headView.findViewById(R.id.ivFailBackground);
         btnContinuePK = headView.findViewById(R.id.btnBFContinutePK);
@@ -177,7 +177,7 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
         listView.addHeaderView(headView);
         rankAdapter = new RankAdapter();
         listView.setAdapter(rankAdapter);
-        btnDesc.setOnClickListener(new View.OnClickListener() {
+        btnShowOff.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsUtils.onEvent(JiaKaoTongApplication.getAppContext(), "685_pk_result_click", "嘚瑟一下");
