@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.Bind;
@@ -59,7 +58,7 @@ public class EnterRoomNumberActivity extends PKGameBaseActivity {
 
         setContentView(R.layout.activity_enterroomnumber);
         ButterKnife.bind(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("驾考PK赛");
         bindInputWatchers();
@@ -90,11 +89,11 @@ public class EnterRoomNumberActivity extends PKGameBaseActivity {
     private void bindInputWatchers() {
         TextWatcher enterWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Runs on every change, including the clears made by the delete-key listeners, so
                 // focus always moves to the first empty box.
                 checkAndEnterRoom();

@@ -22,8 +22,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
@@ -80,7 +78,7 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
     ImageView winBackground;
     @Bind(R.id.ivBottom)
     ImageView ivBottom;
-    Button btnDesc;
+    Button btnShowOff;
     RelativeLayout failContain;
     ImageView failBackground;
     Button btnContinuePK;
@@ -122,7 +120,7 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
     }
 
     private void initViews() {
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("驾考PK赛");
         pkGameModel = getIntent().getParcelableExtra(EXTRA_PKGAME_MODEL);
@@ -130,11 +128,11 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
         // rankAdapter is still null here, so its notify call is skipped.
         sortMembers();
         View headView = LayoutInflater.from(this).inflate(R.layout.layout_pkgamerealresult_headview, null);
-        ivHead1 = (ImageView) headView.findViewById(R.id.ivHead1);
-        tvName1 = (TextView) headView.findViewById(R.id.tvName1);
-        ivResult = (ImageView) headView.findViewById(R.id.ivResult);
-        nineGridImageView = (LQRNineGridImageView) headView.findViewById(R.id.lqrNineGridImageView);
-        NineGridAdapter<String> nineGridAadapter = new NineGridAdapter<String>() {
+        ivHead1 = headView.findViewById(R.id.ivHead1);
+        tvName1 = headView.findViewById(R.id.tvName1);
+        ivResult = headView.findViewById(R.id.ivResult);
+        nineGridImageView = headView.findViewById(R.id.lqrNineGridImageView);
+        NineGridAdapter<String> nineGridAdapter = new NineGridAdapter<String>() {
             @Override
             protected void onDisplayImage(final Context context, final ImageView imageView, String picUrl) {
                 // Only the losing side's avatars go through transformAvatar. Here the current user
@@ -161,25 +159,25 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
                 return super.generateImageView(context);
             }
         };
-        nineGridImageView.setAdapter(nineGridAadapter);
-        ivHead2 = (ImageView) headView.findViewById(R.id.ivHead2);
-        tvName2 = (TextView) headView.findViewById(R.id.tvName2);
-        vsView = (VSView) headView.findViewById(R.id.vsView);
-        resultView = (ResultView) headView.findViewById(R.id.resultView);
-        winContain = (RelativeLayout) headView.findViewById(R.id.rlWinContain);
-        winBackground = (ImageView) headView.findViewById(R.id.ivWinBackGround);
-        btnDesc = (Button) headView.findViewById(R.id.btnDese);
-        failContain = (RelativeLayout) headView.findViewById(R.id.rlFailContain);
-        failBackground = (ImageView) headView.findViewById(R.id.ivFailBackground);
-        btnContinuePK = (Button) headView.findViewById(R.id.btnBFContinutePK);
-        tvRankText = (TextView) headView.findViewById(R.id.tvRankText);
-        llRankTitle = (LinearLayout) headView.findViewById(R.id.llRankTitle);
+        nineGridImageView.setAdapter(nineGridAdapter);
+        ivHead2 = headView.findViewById(R.id.ivHead2);
+        tvName2 = headView.findViewById(R.id.tvName2);
+        vsView = headView.findViewById(R.id.vsView);
+        resultView = headView.findViewById(R.id.resultView);
+        winContain = headView.findViewById(R.id.rlWinContain);
+        winBackground = headView.findViewById(R.id.ivWinBackGround);
+        btnShowOff = headView.findViewById(R.id.btnDese);
+        failContain = headView.findViewById(R.id.rlFailContain);
+        failBackground = headView.findViewById(R.id.ivFailBackground);
+        btnContinuePK = headView.findViewById(R.id.btnBFContinutePK);
+        tvRankText = headView.findViewById(R.id.tvRankText);
+        llRankTitle = headView.findViewById(R.id.llRankTitle);
         // Added before setAdapter; older ListView versions reject headers added after an adapter
         // is set.
         listView.addHeaderView(headView);
         rankAdapter = new RankAdapter();
         listView.setAdapter(rankAdapter);
-        btnDesc.setOnClickListener(new View.OnClickListener() {
+        btnShowOff.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsUtils.onEvent(JiaKaoTongApplication.getAppContext(), "685_pk_result_click", "嘚瑟一下");
@@ -320,18 +318,18 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
         // Shares of the VS bars. For example, 8 right against 2 gives 0.8 and 0.2. Used time is
         // split the same way; when both sides have 0, each gets half.
         float positiveRate = myRight + otherRight == 0 ? 0.5f : myRight * 1f / (myRight + otherRight);
-        float oppsitiveRate = 1 - positiveRate;
+        float otherRate = 1 - positiveRate;
         float usedTimeRate = myUsedTime + otherUsedTime == 0 ? 0.5f : myUsedTime * 1f / (myUsedTime + otherUsedTime);
 
-        String str = "";
+        String resultText = "";
         if (isWinner) {
             winContain.setVisibility(View.VISIBLE);
             failContain.setVisibility(View.GONE);
-            str = "恭喜获胜/(^o^)/~";
+            resultText = "恭喜获胜/(^o^)/~";
         } else {
             winContain.setVisibility(View.GONE);
             failContain.setVisibility(View.VISIBLE);
-            str = "被打败哭/(ㄒoㄒ)/~~";
+            resultText = "被打败哭/(ㄒoㄒ)/~~";
         }
 
         String myTime = "";
@@ -349,8 +347,8 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
             otherTime = DateUtils.formatTime(otherUsedTime, "m分s秒");
 
         // Correct rates are truncated to whole percent: 2 right of 3 questions gives "66%".
-        resultView.setResult(str, "" + myRight, positiveRate,
-                "" + otherRight, (int) (myRight * 1f / getQuestionCount() * 100f) + "%", oppsitiveRate, (int) (otherRight * 1f / getQuestionCount() * 100f) + "%",
+        resultView.setResult(resultText, "" + myRight, positiveRate,
+                "" + otherRight, (int) (myRight * 1f / getQuestionCount() * 100f) + "%", otherRate, (int) (otherRight * 1f / getQuestionCount() * 100f) + "%",
                 myTime, usedTimeRate, otherTime, 1, true);
         // Set before the list may be cleared below, so the total reflects all members.
         tvRankText.setText("本次排名 " + myRank + "/" + memberList.size());
@@ -468,12 +466,12 @@ public class PKGameRealResultActivity extends BaseActionBarActivity {
             if (convertView == null) {
                 holder = new RankItemHolder();
                 convertView = LayoutInflater.from(PKGameRealResultActivity.this).inflate(R.layout.item_list_pkgamerealresult, null);
-                holder.rankIcon = (ImageView) convertView.findViewById(R.id.ivRank);
-                holder.rankText = (TextView) convertView.findViewById(R.id.tvRank);
-                holder.avatar = (ImageView) convertView.findViewById(R.id.ivHead);
-                holder.nameText = (TextView) convertView.findViewById(R.id.tvName);
-                holder.correctRateText = (TextView) convertView.findViewById(R.id.tvCorrectRate);
-                holder.usedTimeText = (TextView) convertView.findViewById(R.id.tvWhenUsed);
+                holder.rankIcon = convertView.findViewById(R.id.ivRank);
+                holder.rankText = convertView.findViewById(R.id.tvRank);
+                holder.avatar = convertView.findViewById(R.id.ivHead);
+                holder.nameText = convertView.findViewById(R.id.tvName);
+                holder.correctRateText = convertView.findViewById(R.id.tvCorrectRate);
+                holder.usedTimeText = convertView.findViewById(R.id.tvWhenUsed);
                 convertView.setTag(holder);
             } else
                 holder = (RankItemHolder) convertView.getTag();
