@@ -1163,8 +1163,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 		ChatApi.lockTopic(this, tid, "", new com.c.a.a.b.c_2<ApiResponse>() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				tipDialog.hideLoading();
 			}
 
@@ -1185,8 +1185,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 		ChatApi.unlockTopic(this, tid, "", new com.c.a.a.b.c_2<ApiResponse>() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				tipDialog.hideLoading();
 			}
 
@@ -1216,8 +1216,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				tipDialog.hideLoading();
 			}
 		});
@@ -1771,8 +1771,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								String arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
 							tipDialog.hideLoading();
 						}
 					});
@@ -1854,8 +1854,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							String arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
 						tipDialog.hideLoading();
 					}
 				});
@@ -1893,8 +1893,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								String arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
 							tipDialog.hideLoading();
 						}
 					});
@@ -1935,8 +1935,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							String arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
 						tipDialog.hideLoading();
 					}
 				});
@@ -2154,8 +2154,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 				new PageCallback<ReplyListResponse>(limit) {
 
 					@Override
-					public void onFailure(int statusCode, Header[] headers, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						refreshLayout.setRefreshing(false);
 						if (code == 1) {
 							com.c.a.a.a.c_2 readCache = ChatApi
@@ -2479,8 +2479,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 				new PageCallback<ReplyListResponse>(limit) {
 
 					@Override
-					public void onFailure(int statusCode, Header[] headers, String arg2,
-										  Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+										  Throwable throwable) {
 						refreshLayout.setRefreshing(false);
 						if (code == 1) {
 							com.c.a.a.a.c_2 readCache = ChatApi
@@ -2655,20 +2655,20 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 				shouTie,
 				new com.c.a.a.b.c_2<ApiResponse>() {
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-										  Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+										  Throwable throwable) {
 						tipDialog.hideLoading();
 					}
 
 					@Override
-					public void onSuccess(ApiResponse arg0) {
-						if (arg0.getCode() == 1) {
+					public void onSuccess(ApiResponse baseResponse) {
+						if (baseResponse.getCode() == 1) {
 							tipDialog.showSuccess("");
 							EventBus.getDefault().post(
                                     new TopicRemovedEvent(tid));
 							finish();
 						} else {
-							tipDialog.showError(arg0.getMsg());
+							tipDialog.showError(baseResponse.getMsg());
 						}
 					}
 
@@ -2913,7 +2913,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				tipDialog.hideLoading();
 			}
 		});
