@@ -393,31 +393,31 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 	private void recordPosition(int position) {
 		try {
 			RecyclerView.Adapter adapter = mListView.getAdapter();
-			UserInfo hot = null;
-			ReplyToMeModel hot2 = null;
+			UserInfo user = null;
+			ReplyToMeModel reply = null;
 			if (adapter == newReplyAdapter) {
 				if (newReplyAdapter.getItem(position).getClass().getSimpleName().equals("Floors")) {
 					Floors floors = (Floors) newReplyAdapter.getItem(position);
-					hot2 = (ReplyToMeModel) newReplyAdapter.getReplyMap().get(floors.getGround());
-					hot = hot2 == null ? null : newReplyAdapter.getUserInfo(hot2.getUid());
+					reply = (ReplyToMeModel) newReplyAdapter.getReplyMap().get(floors.getGround());
+					user = reply == null ? null : newReplyAdapter.getUserInfo(reply.getUid());
 				}
 			} else {
 				if (tieAdapter.getItem(position).getClass().getSimpleName().equals("ReplyToMeModel")) {
-					hot2 = (ReplyToMeModel) tieAdapter.getItem(position);
-					hot = tieAdapter.getUserInfo(hot2.getUid());
+					reply = (ReplyToMeModel) tieAdapter.getItem(position);
+					user = tieAdapter.getUserInfo(reply.getUid());
 				}
 			}
 
-			if (hot != null) {
+			if (user != null) {
 				String s;
-				if (hot.isCoach()) {
-					s = String.format("", hot.getUid(), hot2.getPid());
+				if (user.isCoach()) {
+					s = String.format("", user.getUid(), reply.getPid());
 				} else {
-					s = String.format("", hot.getUid(), hot2.getPid());
+					s = String.format("", user.getUid(), reply.getPid());
 				}
 				ImpressionTracker.getInstance().trackImpression(s, "752_post_list_show");
-			} else if (hot2 != null){
-				String s = String.format("", hot2.getUid(), hot2.getPid());
+			} else if (reply != null){
+				String s = String.format("", reply.getUid(), reply.getPid());
 				ImpressionTracker.getInstance().trackImpression(s, "752_post_list_show");
 			}
 		} catch (Exception e) {
@@ -425,15 +425,15 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 		}
 	}
 
-	private void umengClickEvent(UserInfo hot,ReplyToMeModel hot2) {
-		if (hot != null) {
-			if (hot.isCoach()) {
-				ImpressionTracker.getInstance().track("752_post_list_click", String.format("", hot.getUid(), hot2.getPid()));
+	private void umengClickEvent(UserInfo user,ReplyToMeModel reply) {
+		if (user != null) {
+			if (user.isCoach()) {
+				ImpressionTracker.getInstance().track("752_post_list_click", String.format("", user.getUid(), reply.getPid()));
 			} else {
-				ImpressionTracker.getInstance().track("752_post_list_click", String.format("", hot.getUid(), hot2.getPid()));
+				ImpressionTracker.getInstance().track("752_post_list_click", String.format("", user.getUid(), reply.getPid()));
 			}
-		} else if (hot2 != null) {
-			ImpressionTracker.getInstance().track("752_post_list_click", String.format("", hot2.getUid(), hot2.getPid()));
+		} else if (reply != null) {
+			ImpressionTracker.getInstance().track("752_post_list_click", String.format("", reply.getUid(), reply.getPid()));
 		}
 	}
 
@@ -478,8 +478,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                 if (m == null) {
                     return;
                 }
-				UserInfo hot = newReplyAdapter.getUserInfo(m.getUid());
-                umengClickEvent(hot,m);
+				UserInfo user = newReplyAdapter.getUserInfo(m.getUid());
+                umengClickEvent(user,m);
 				if (panelDialog == null) {
                     panelDialog = PanelDialog.newInstance();
                 }
@@ -529,8 +529,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                 if (m == null) {
                     return;
                 }
-				UserInfo hot = tieAdapter.getUserInfo(m.getUid());
-                umengClickEvent(hot,m);
+				UserInfo user = tieAdapter.getUserInfo(m.getUid());
+                umengClickEvent(user,m);
 				if (panelDialog == null) {
                     panelDialog = PanelDialog.newInstance();
                 }
@@ -739,15 +739,15 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 							tid, new ResponseListener<ApiResponse>() {
 
 								@Override
-								public void onResponse(ApiResponse user) {
-									if (user != null && user.getCode() == 1) {
+								public void onResponse(ApiResponse baseResponse) {
+									if (baseResponse != null && baseResponse.getCode() == 1) {
 										// 权限允许 可编辑
 										ForumSendTopicActivity.start(
 												QuestionDetailActivity.this, data.getTopic());
 									} else {
 										// 不可编辑弹toast
-										if (user != null) {
-											ToastUtils.show(user.getMsg());
+										if (baseResponse != null) {
+											ToastUtils.show(baseResponse.getMsg());
 										}
 									}
 								}
@@ -818,15 +818,15 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 					        finish();
 					        return;
                         }
-                        UserInfo hot = data.getUser();
+                        UserInfo author = data.getUser();
                         forumModel = data.getForum();
-                        initHeadView(data.getTopic(), hot, data.getForum());
+                        initHeadView(data.getTopic(), author, data.getForum());
                         initSendView();
                         if (tieAdapter != null) {
-                            tieAdapter.setTopicInfo(data.getTopic().getFid(), hot, data.getTopic());
+                            tieAdapter.setTopicInfo(data.getTopic().getFid(), author, data.getTopic());
                         }
                         if (newReplyAdapter != null) {
-                            newReplyAdapter.setTopicInfo(data.getTopic().getFid(), hot, data.getTopic());
+                            newReplyAdapter.setTopicInfo(data.getTopic().getFid(), author, data.getTopic());
                         }
                         int typeD = handleType;
                         if (typeD == 2) {
@@ -882,7 +882,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
         });
 	}
 
-	private void initHeadView(ForumTopicModel topic, UserInfo hot,
+	private void initHeadView(ForumTopicModel topic, UserInfo author,
 			ForumModel forum) {
 		if (topic == null) {
 			return;
@@ -901,7 +901,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 						sendUserHead);
 			}
 		}
-		this.headView.bind(topic, hot, forum, data.getAdmire_users());
+		this.headView.bind(topic, author, forum, data.getAdmire_users());
 		if (topicZan != null) {
 			if (topic.getIs_admire() == 1) {
 				topicZan.setImageResource(R.drawable.topic_zan_on);
@@ -1229,13 +1229,13 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 				null, new ResponseListener<ApiResponse>() {
 
 					@Override
-					public void onResponse(ApiResponse user) {
-						if (user.getCode() == 1) {
+					public void onResponse(ApiResponse baseResponse) {
+						if (baseResponse.getCode() == 1) {
 							// 操作成功
 							tipDialog.showSuccess("");
 							reqSingleTieModel(3);
 						} else {
-							tipDialog.showError(user.getMsg());
+							tipDialog.showError(baseResponse.getMsg());
 						}
 					}
 
@@ -1252,13 +1252,13 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 				null, new ResponseListener<ApiResponse>() {
 
 					@Override
-					public void onResponse(ApiResponse user) {
-						if (user.getCode() == 1) {
+					public void onResponse(ApiResponse baseResponse) {
+						if (baseResponse.getCode() == 1) {
 							// 操作成功
 							tipDialog.showSuccess("取消加精成功");
 							reqSingleTieModel(3);
 						} else {
-							tipDialog.showError(user.getMsg());
+							tipDialog.showError(baseResponse.getMsg());
 						}
 					}
 
@@ -1559,34 +1559,34 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
             }
 			if (self != null) {
             String type = self.type;
-            int tmp_type;
+            int typeCase;
             switch (type) {
                 case "2":
-					tmp_type = 0;
+					typeCase = 0;
                     break;
                 default:
-					tmp_type = -1;
+					typeCase = -1;
                     break;
             }
-            switch (tmp_type) {
+            switch (typeCase) {
                 case 0:
-                    String iType = self.image_type;
-                    int tmpI;
-                    switch (iType) {
+                    String imageType = self.image_type;
+                    int imageTypeCase;
+                    switch (imageType) {
                         case "0":
-							tmpI = 0;
+							imageTypeCase = 0;
 							break;
                         case "1":
-							tmpI = 1;
+							imageTypeCase = 1;
                             break;
                         case "2":
-							tmpI = 2;
+							imageTypeCase = 2;
                             break;
                         default:
-							tmpI = -1;
+							imageTypeCase = -1;
                             break;
                     }
-					if (tmpI != 0) {
+					if (imageTypeCase != 0) {
 						return false;
 					}
 					return share(id, isWeibo);
@@ -1603,13 +1603,13 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
         if (allModel == null || allModel.plate_post_scene == null) {
             return false;
         }
-        ShareContent create = null;
+        ShareContent shareContent = null;
         switch (id) {
             case Wechat:
 				if (shareAllModel.plate_post_scene.wechat_share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.wechat_share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.wechat_share_info, imgUrl, null, isWeibo);
 				} else if (shareAllModel.plate_post_scene.share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
 				} else {
 					return false;
                 }
@@ -1617,51 +1617,51 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
             case WechatCircle:
             case WechatFavorite:
 				if (shareAllModel.plate_post_scene.timeline_share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.timeline_share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.timeline_share_info, imgUrl, null, isWeibo);
 				} else if (shareAllModel.plate_post_scene.share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
 				} else {
 					return false;
                 }
                 break;
             case QQ:
 				if (shareAllModel.plate_post_scene.qq_share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.qq_share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.qq_share_info, imgUrl, null, isWeibo);
 				} else if (shareAllModel.plate_post_scene.share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
 				} else {
 					return false;
                 }
                 break;
             case QZone:
 				if (shareAllModel.plate_post_scene.qzone_share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.qzone_share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.qzone_share_info, imgUrl, null, isWeibo);
 				} else if (shareAllModel.plate_post_scene.share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
 				} else {
 					return false;
                 }
                 break;
             case Weibo:
 				if (shareAllModel.plate_post_scene.sina_share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.sina_share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.sina_share_info, imgUrl, null, isWeibo);
 				} else if (shareAllModel.plate_post_scene.share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
 				} else {
 					return false;
                 }
                 break;
             default:
 				if (shareAllModel.plate_post_scene.wechat_share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.wechat_share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.wechat_share_info, imgUrl, null, isWeibo);
 				} else if (shareAllModel.plate_post_scene.share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
 				} else {
 					return false;
                 }
                 break;
         }
-		ShareDelegate.shareTo(QuestionDetailActivity.this, id, create, new ShareCallback() {
+		ShareDelegate.shareTo(QuestionDetailActivity.this, id, shareContent, new ShareCallback() {
 
             @Override
             public void onError(int code, String msg) {}
@@ -1861,12 +1861,12 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 				});
 	}
 
-	public void canceShutHeiWu(final ReplyToMeModel rtmm, final UserInfo hot) {
-		if (hot == null) {
+	public void canceShutHeiWu(final ReplyToMeModel rtmm, final UserInfo user) {
+		if (user == null) {
             ToastUtils.showToast(this, "");
             return;
         }
-			ChatApi.unbanUser(this, hot.getUid(), data.getTopic().getFid(),
+			ChatApi.unbanUser(this, user.getUid(), data.getTopic().getFid(),
 					"", new com.c.a.a.b.c_2<ApiResponse>() {
 
 						@Override
@@ -1875,8 +1875,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                         }
 
 						@Override
-                        public void onSuccess(ApiResponse baseResident) {
-							if (baseResident.getCode() == 1) {
+                        public void onSuccess(ApiResponse baseResponse) {
+							if (baseResponse.getCode() == 1) {
 								if (rtmm != null) {
 									rtmm.setType("1");
                                     if (tieAdapter != null) {
@@ -1884,11 +1884,11 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                                     }
                                     newReplyAdapter.notifyDataSetChanged();
 								}
-								hot.setIs_ban(0);
+								user.setIs_ban(0);
 								tipDialog.showSuccess("");
 								reqSingleTieModel(2);
 							} else {
-								tipDialog.showError(baseResident.getMsg());
+								tipDialog.showError(baseResponse.getMsg());
 							}
 						}
 
@@ -1952,9 +1952,9 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 					}
 
 					@Override
-					public void onResponse(ApiResponse rtmm) {
-						if (rtmm.getCode() != 1) {
-							tipDialog.showError(rtmm.getMsg());
+					public void onResponse(ApiResponse baseResponse) {
+						if (baseResponse.getCode() != 1) {
+							tipDialog.showError(baseResponse.getMsg());
 						}
 					}
 				}), "cancel reply zan " + tid);
@@ -1970,15 +1970,15 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 					}
 
 					@Override
-					public void onResponse(ApiResponse rtmm) {
-						if (rtmm.getCode() != 1) {
-							if (rtmm.getCode() == 18) {
+					public void onResponse(ApiResponse baseResponse) {
+						if (baseResponse.getCode() != 1) {
+							if (baseResponse.getCode() == 18) {
 								if (tieAdapter != null) {
 									tieAdapter.notifyDataSetChanged();
 								}
                                 newReplyAdapter.notifyDataSetChanged();
 							} else {
-								tipDialog.showError(rtmm.getMsg());
+								tipDialog.showError(baseResponse.getMsg());
 							}
 						} else {
 							if (PostPermissionChecker.check(
@@ -2821,8 +2821,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                         } else {
                             OptionDialog dialog = ForumDialogs.createOptionDialog(QuestionDetailActivity.this);
                             dialog.setOnSelectListener(which -> {
-                                String reason1 = dialog.getInputText(which);
-                                deleteReplyItem(model, 0, user, reason1);
+                                String reason = dialog.getInputText(which);
+                                deleteReplyItem(model, 0, user, reason);
                                 dialog.dismiss();
                             });
                             dialog.setHint("请选择删除的原因");
@@ -2845,8 +2845,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                             } else {
                                 final OptionDialog dialog = ForumDialogs.createOptionDialog(QuestionDetailActivity.this);
                                 dialog.setOnSelectListener(which -> {
-                                    String reason12 = dialog.getInputText(which);
-                                    deleteReplyItem(model, 1, user, reason12);
+                                    String reason = dialog.getInputText(which);
+                                    deleteReplyItem(model, 1, user, reason);
                                     dialog.dismiss();
                                 });
                                 dialog.setHint("");
@@ -2954,8 +2954,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                         } else {
                             OptionDialog dialog = ForumDialogs.createOptionDialog(QuestionDetailActivity.this);
                             dialog.setOnSelectListener(which -> {
-                                String reason1 = dialog.getInputText(which);
-                                deleteReplyItem(model, 0, user, reason1);
+                                String reason = dialog.getInputText(which);
+                                deleteReplyItem(model, 0, user, reason);
                                 dialog.dismiss();
                             });
                             dialog.setHint("请选择删除的原因");
@@ -2978,8 +2978,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                             } else {
                                 final OptionDialog dialog = ForumDialogs.createOptionDialog(QuestionDetailActivity.this);
                                 dialog.setOnSelectListener(which -> {
-                                    String reason12 = dialog.getInputText(which);
-                                    deleteReplyItem(model, 1, user, reason12);
+                                    String reason = dialog.getInputText(which);
+                                    deleteReplyItem(model, 1, user, reason);
                                     dialog.dismiss();
                                 });
                                 dialog.setHint("");
