@@ -110,7 +110,7 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
         mApplication = (JiaKaoTongApplication) getApplication();
         tipDialog = new DismissDialog(this);
 
-        titleBar = (ClToolbar) findViewById(R.id.navigationBar);
+        titleBar = findViewById(R.id.navigationBar);
         if (titleBar != null) {
             titleBar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

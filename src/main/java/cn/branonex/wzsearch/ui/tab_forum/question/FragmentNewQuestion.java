@@ -69,7 +69,7 @@ public class FragmentNewQuestion extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.question_list);
+        RecyclerView list = view.findViewById(R.id.question_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         rows = new TwoLineRows<>(new TwoLineAdapter<ForumTopicModel>(getContext()) {
             @Override

@@ -299,8 +299,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 	private void showQuestion() {
 		setTitle("");
 		((ViewStub) findViewById(R.id.question_item)).inflate();
-		((TextView) findViewById(R.id.mineAsk)).setOnClickListener(view -> {
-			ForumSendTopicActivity.startAsk(view.getContext(), (String) null);
+		findViewById(R.id.mineAsk).setOnClickListener(view -> {
+			ForumSendTopicActivity.startAsk(view.getContext(), null);
 			AnalyticsUtils.onEvent(JiaKaoTongApplication.getAppContext(), "724_entrance_to_question", "问答详情-我要提问");
 		});
 	}
@@ -398,7 +398,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 			if (adapter == newReplyAdapter) {
 				if (newReplyAdapter.getItem(position).getClass().getSimpleName().equals("Floors")) {
 					Floors floors = (Floors) newReplyAdapter.getItem(position);
-					reply = (ReplyToMeModel) newReplyAdapter.getReplyMap().get(floors.getGround());
+					reply = newReplyAdapter.getReplyMap().get(floors.getGround());
 					user = reply == null ? null : newReplyAdapter.getUserInfo(reply.getUid());
 				}
 			} else {
@@ -897,7 +897,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 				GlideHelper.GlideLoader.getInstance().loadAvatar(this, user.getAvatar(),
 						sendUserHead);
 			} else {
-				GlideHelper.GlideLoader.getInstance().loadAvatar(this, Integer.valueOf(R.drawable.exam_avatar_default),
+				GlideHelper.GlideLoader.getInstance().loadAvatar(this, R.drawable.exam_avatar_default,
 						sendUserHead);
 			}
 		}
@@ -1355,7 +1355,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 	    if (isTopic) {
             commentFormat = "";
             if (data.getTopic().getTags() != null && data.getTopic().getTags().size() > 0) {
-                TopicTagsModel topicTagsModel = (TopicTagsModel) data.getTopic().getTags().get(0);
+                TopicTagsModel topicTagsModel = data.getTopic().getTags().get(0);
                 if (topicTagsModel.home_type.equals("2")) {
                     headView.tagView.setVisibility(View.VISIBLE);
                     headView.bannerView.setVisibility(View.GONE);
@@ -1451,7 +1451,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                     return true;
                 }
                 if (item == ShareItem.Report) {
-                    topicUtil.reportTopic(null, data.getTopic().getTid(), (String)null);
+                    topicUtil.reportTopic(null, data.getTopic().getTid(), null);
                 } else if (item == ShareItem.Page) {
                     pagingDialog.show();
                     AnalyticsUtils.onEvent(JiaKaoTongApplication.getAppContext(), "704_share_scene_channel", "");
@@ -2273,7 +2273,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 									noDataView.showContent();
 									if (lruuid != null && replyId != null) {
 										for (int i = 0; i < tieAdapter.getReplyCount(); i ++ ) {
-											ReplyToMeModel model = (ReplyToMeModel) tieAdapter.getReply(i);
+											ReplyToMeModel model = tieAdapter.getReply(i);
 											if (replyId.equals(model.getPid())) {
 												final int target =  i + 1;
 												mListView.post(() -> {
@@ -2598,7 +2598,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 									noDataView.showContent();
 									if (lruuid != null && replyId != null) {
 										for (int i = 0; i < tieAdapter.getReplyCount(); i ++ ) {
-											ReplyToMeModel model = (ReplyToMeModel) tieAdapter.getReply(i);
+											ReplyToMeModel model = tieAdapter.getReply(i);
 											if (replyId.equals(model.getPid())) {
 												final int target =  i + 1;
 												mListView.post(() -> {
@@ -2693,7 +2693,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 			currentReplyIndex = position - 1;
             if (LoginChecker.isLogin()) {
 				if (newReplyAdapter != null) {
-					String nick = ((UserInfo) newReplyAdapter.getUserMap().get(m.getUid())).getNick();
+					String nick = newReplyAdapter.getUserMap().get(m.getUid()).getNick();
 					prepareSendTopic(m.getPid(), nick);
 				}
             } else {
@@ -3005,7 +3005,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
             if (!LoginChecker.isLogin() || m == null) {
                 LoginChecker.checkLogin(QuestionDetailActivity.this);
             } else {
-                String nick = ((UserInfo) tieAdapter.getUserMap().get(m.getUid())).getNick();
+                String nick = tieAdapter.getUserMap().get(m.getUid()).getNick();
                 prepareSendTopic(m.getPid(), nick);
             }
         }
@@ -3170,7 +3170,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                         prepareSendTopic(null, text);
                     } else {
                         if (currentReplyModel != null) {
-                            String nick = ((UserInfo) newReplyAdapter.getUserMap().get(currentReplyModel.getUid())).getNick();
+                            String nick = newReplyAdapter.getUserMap().get(currentReplyModel.getUid()).getNick();
                             prepareSendTopic(currentReplyModel.getPid(), nick);
                         }
                     }

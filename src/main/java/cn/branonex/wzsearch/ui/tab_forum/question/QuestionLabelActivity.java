@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -54,7 +53,7 @@ public class QuestionLabelActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_question_label);
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.topic_detail);
         // A missing or empty title keeps the topic_detail string as the title; otherwise it is
@@ -90,12 +89,12 @@ public class QuestionLabelActivity extends BaseActionBarActivity {
         fragments = new Fragment[2];
         fragments[0] = FragmentMyQALabel.newInstance(3, tagId, 0);
         fragments[1] = FragmentMyQALabel.newInstance(4, tagId, 1);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         // With two pages, a limit of 2 keeps both fragments alive while switching.
         viewPager.setOffscreenPageLimit(2);
         adapter = new CustomAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
-        pageTabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        pageTabs = findViewById(R.id.tabs);
         pageTabs.setTabs(null, 0);
         pageTabs.setViewPager(viewPager);
         pageTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -53,7 +53,7 @@ public class QuestionLabelDetailActivity extends BaseActionBarActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_question_label_detail);
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         init();
     }
@@ -115,10 +115,10 @@ public class QuestionLabelDetailActivity extends BaseActionBarActivity implement
         mTabString.add("已解决");
         mTabString.add("热门");
         mTabString.add("待解决");
-        mVpContent = (CustomViewPager) findViewById(R.id.vpContent);
+        mVpContent = findViewById(R.id.vpContent);
         fragments = new Fragment[3];
-        mClTabView = (ClTabsView) findViewById(R.id.clTabsView);
-        mQuestionAsk = (ImageView) findViewById(R.id.question_ask);
+        mClTabView = findViewById(R.id.clTabsView);
+        mQuestionAsk = findViewById(R.id.question_ask);
         // A limit of 2 with three pages keeps every page alive whichever tab is selected.
         mVpContent.setOffscreenPageLimit(2);
         fragments[0] = FragmentNewQuestion.newInstance(3, 0, mTagId, true, "已解决");

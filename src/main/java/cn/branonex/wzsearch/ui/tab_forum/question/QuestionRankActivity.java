@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -61,7 +60,7 @@ public class QuestionRankActivity extends BaseActionBarActivity implements
     }
 
     private void initToolbar() {
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         setTitle("排行榜");
     }
 
@@ -84,20 +83,20 @@ public class QuestionRankActivity extends BaseActionBarActivity implements
         fragments = new Fragment[2];
         fragments[0] = FragmentQuestionRank.newInstance(1);
         fragments[1] = FragmentQuestionRank.newInstance(2);
-        mClTabsView = (ClTabsView) findViewById(R.id.clTabsView);
-        mVpContent = (CustomViewPager) findViewById(R.id.vpContent);
-        mRlMyRank = (RelativeLayout) findViewById(R.id.rlMyRank);
-        mIvHead = (PersonHeadImageView) findViewById(R.id.ivHead);
-        mTvName = (TextView) findViewById(R.id.tvName);
-        mTvRank = (TextView) findViewById(R.id.tvRank);
-        mTvLabelRed = (TextView) findViewById(R.id.tvLabelRed);
-        mTvLabelBlue = (TextView) findViewById(R.id.tvLabelBlue);
-        mIvLogo = (ImageView) findViewById(R.id.ivCarLogo);
-        mTvSignature = (TextView) findViewById(R.id.tvSignature);
-        mTvAdoptNum = (TextView) findViewById(R.id.tvAdoptNum);
-        mIvRank = (ImageView) findViewById(R.id.ivRank);
-        mTvUp = (TextView) findViewById(R.id.tvUp);
-        mTvOnList = (TextView) findViewById(R.id.tvOnList);
+        mClTabsView = findViewById(R.id.clTabsView);
+        mVpContent = findViewById(R.id.vpContent);
+        mRlMyRank = findViewById(R.id.rlMyRank);
+        mIvHead = findViewById(R.id.ivHead);
+        mTvName = findViewById(R.id.tvName);
+        mTvRank = findViewById(R.id.tvRank);
+        mTvLabelRed = findViewById(R.id.tvLabelRed);
+        mTvLabelBlue = findViewById(R.id.tvLabelBlue);
+        mIvLogo = findViewById(R.id.ivCarLogo);
+        mTvSignature = findViewById(R.id.tvSignature);
+        mTvAdoptNum = findViewById(R.id.tvAdoptNum);
+        mIvRank = findViewById(R.id.ivRank);
+        mTvUp = findViewById(R.id.tvUp);
+        mTvOnList = findViewById(R.id.tvOnList);
         mVpContent.setAdapter(new CustomAdapter(getSupportFragmentManager()));
         mClTabsView.setTabs(mStringList, 0);
         mClTabsView.setupWithViewPager(mVpContent);
