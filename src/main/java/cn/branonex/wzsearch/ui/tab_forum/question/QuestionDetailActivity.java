@@ -828,10 +828,9 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                         if (newReplyAdapter != null) {
                             newReplyAdapter.setTopicInfo(data.getTopic().getFid(), author, data.getTopic());
                         }
-                        int typeD = handleType;
-                        if (typeD == 2) {
+                        if (handleType == 2) {
                             reqReplyList(reqType, 3, null);
-                        } else if (typeD == 1) {
+                        } else if (handleType == 1) {
                             reqReplyList(reqType, 1, String.valueOf(lcId));
                         } else {
                             refreshLayout.setRefreshing(false);
@@ -1599,8 +1598,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 	}
 
 	private boolean share(ShareItem id, boolean isWeibo) {
-		ShareConfig allModel = shareAllModel;
-        if (allModel == null || allModel.plate_post_scene == null) {
+        if (shareAllModel == null || shareAllModel.plate_post_scene == null) {
             return false;
         }
         ShareContent shareContent = null;
