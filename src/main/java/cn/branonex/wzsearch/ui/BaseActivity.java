@@ -162,7 +162,7 @@ public abstract class BaseActivity extends NoStatusBarActivity implements View.O
     protected void showKeyBoard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // This toggles, so calling it while the keyboard is already showing hides it.
-        imm.toggleSoftInput(2, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     /**

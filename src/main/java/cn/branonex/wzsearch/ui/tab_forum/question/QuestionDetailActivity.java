@@ -2183,24 +2183,24 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 					@Override
 					public void onFinish(int resultCode) {
 						switch (resultCode) {
-						case 7:
+						case STATE_LAST_PAGE:
 							tieAdapter.finishLoading();
 							footView.showNoMoreData();
 							if (code == 6) {
 								pagingDialog.setCurrentPage(currentPage);
 							}
 							break;
-						case 8:
+						case STATE_MORE:
 							footView.showMoreState(false);
 							if (code == 6) {
 								pagingDialog.setCurrentPage(currentPage);
 							}
 							currentPage++;
 							break;
-						case 16:
+						case STATE_REFUSED:
 							footView.showErrorTip("", true);
 							break;
-						case 96:
+						case STATE_FAILED:
 							tieAdapter.finishLoading();
 							footView.showNoMoreData();
 							break;
@@ -2508,24 +2508,24 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 					@Override
 					public void onFinish(int resultCode) {
 						switch (resultCode) {
-							case 7:
+							case STATE_LAST_PAGE:
 								tieAdapter.finishLoading();
 								footView.showNoMoreData();
 								if (code == 6) {
 									pagingDialog.setCurrentPage(currentPage);
 								}
 								break;
-							case 8:
+							case STATE_MORE:
 								footView.showMoreState(false);
 								if (code == 6) {
 									pagingDialog.setCurrentPage(currentPage);
 								}
 								currentPage++;
 								break;
-							case 16:
+							case STATE_REFUSED:
 								footView.showErrorTip("", true);
 								break;
-							case 96:
+							case STATE_FAILED:
 								tieAdapter.finishLoading();
 								footView.showNoMoreData();
 								break;
