@@ -1755,8 +1755,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 							}
 						}
 						@Override
-						public void onSuccess(ApiResponse data) {
-							if (data.getCode() == 1) {
+						public void onSuccess(ApiResponse baseResponse) {
+							if (baseResponse.getCode() == 1) {
 								QuestionDetailActivity.this.data.getTopic()
 										.setIs_favorited(1);
 								iv.setSelected(true);
@@ -1764,7 +1764,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 								tipDialog.showSuccess("");
 								favoriteSuccess();
 							} else {
-								tipDialog.showError(data.getMsg());
+								tipDialog.showError(baseResponse.getMsg());
 							}
 						}
 
@@ -1832,8 +1832,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 					}
 
 					@Override
-					public void onSuccess(ApiResponse data) {
-						if (data.getCode() == 1) {
+					public void onSuccess(ApiResponse baseResponse) {
+						if (baseResponse.getCode() == 1) {
 							QuestionDetailActivity.this.data.getTopic()
 									.setIs_favorited(0);
 							iv.setSelected(false);
@@ -1847,7 +1847,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 									QuestionDetailActivity.this).sendBroadcast(
 									intent);
 						} else {
-							tipDialog.showError(data.getMsg());
+							tipDialog.showError(baseResponse.getMsg());
 						}
 					}
 
@@ -1908,8 +1908,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 					}
 
 					@Override
-					public void onSuccess(ApiResponse data) {
-						if (data.getCode() == 1) {
+					public void onSuccess(ApiResponse baseResponse) {
+						if (baseResponse.getCode() == 1) {
 							rtmm.setType("1");
 							rtmm.setContent("此回复已被删除");
                             if (tieAdapter != null) {
@@ -1928,7 +1928,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 							int count  = --currentReplyCount;
 							setCommentHead(count);
 						} else {
-							tipDialog.showError(data.getMsg());
+							tipDialog.showError(baseResponse.getMsg());
 						}
 					}
 
@@ -2879,8 +2879,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 			}
 
 			@Override
-			public void onSuccess(ApiResponse data) {
-				if (data.getCode() == 1) {
+			public void onSuccess(ApiResponse baseResponse) {
+				if (baseResponse.getCode() == 1) {
 					model.setType("1");
 					if (ban == 1) {
 						model.setContent("此用户被关小黑屋中");
@@ -2906,7 +2906,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                         newReplyAdapter.notifyDataSetChanged();
                     }
 				} else {
-					tipDialog.showError(data.getMsg());
+					tipDialog.showError(baseResponse.getMsg());
 				}
 			}
 
