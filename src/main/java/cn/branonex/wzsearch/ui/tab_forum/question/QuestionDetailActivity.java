@@ -299,8 +299,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 	private void showQuestion() {
 		setTitle("");
 		((ViewStub) findViewById(R.id.question_item)).inflate();
-		((TextView) findViewById(R.id.mineAsk)).setOnClickListener(view -> {
-			ForumSendTopicActivity.startAsk(view.getContext(), (String) null);
+		findViewById(R.id.mineAsk).setOnClickListener(view -> {
+			ForumSendTopicActivity.startAsk(view.getContext(), null);
 			AnalyticsUtils.onEvent(JiaKaoTongApplication.getAppContext(), "724_entrance_to_question", "问答详情-我要提问");
 		});
 	}
@@ -393,31 +393,31 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 	private void recordPosition(int position) {
 		try {
 			RecyclerView.Adapter adapter = mListView.getAdapter();
-			UserInfo hot = null;
-			ReplyToMeModel hot2 = null;
+			UserInfo user = null;
+			ReplyToMeModel reply = null;
 			if (adapter == newReplyAdapter) {
 				if (newReplyAdapter.getItem(position).getClass().getSimpleName().equals("Floors")) {
 					Floors floors = (Floors) newReplyAdapter.getItem(position);
-					hot2 = (ReplyToMeModel) newReplyAdapter.getReplyMap().get(floors.getGround());
-					hot = hot2 == null ? null : newReplyAdapter.getUserInfo(hot2.getUid());
+					reply = newReplyAdapter.getReplyMap().get(floors.getGround());
+					user = reply == null ? null : newReplyAdapter.getUserInfo(reply.getUid());
 				}
 			} else {
 				if (tieAdapter.getItem(position).getClass().getSimpleName().equals("ReplyToMeModel")) {
-					hot2 = (ReplyToMeModel) tieAdapter.getItem(position);
-					hot = tieAdapter.getUserInfo(hot2.getUid());
+					reply = (ReplyToMeModel) tieAdapter.getItem(position);
+					user = tieAdapter.getUserInfo(reply.getUid());
 				}
 			}
 
-			if (hot != null) {
+			if (user != null) {
 				String s;
-				if (hot.isCoach()) {
-					s = String.format("", hot.getUid(), hot2.getPid());
+				if (user.isCoach()) {
+					s = String.format("", user.getUid(), reply.getPid());
 				} else {
-					s = String.format("", hot.getUid(), hot2.getPid());
+					s = String.format("", user.getUid(), reply.getPid());
 				}
 				ImpressionTracker.getInstance().trackImpression(s, "752_post_list_show");
-			} else if (hot2 != null){
-				String s = String.format("", hot2.getUid(), hot2.getPid());
+			} else if (reply != null){
+				String s = String.format("", reply.getUid(), reply.getPid());
 				ImpressionTracker.getInstance().trackImpression(s, "752_post_list_show");
 			}
 		} catch (Exception e) {
@@ -425,15 +425,15 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 		}
 	}
 
-	private void umengClickEvent(UserInfo hot,ReplyToMeModel hot2) {
-		if (hot != null) {
-			if (hot.isCoach()) {
-				ImpressionTracker.getInstance().track("752_post_list_click", String.format("", hot.getUid(), hot2.getPid()));
+	private void umengClickEvent(UserInfo user,ReplyToMeModel reply) {
+		if (user != null) {
+			if (user.isCoach()) {
+				ImpressionTracker.getInstance().track("752_post_list_click", String.format("", user.getUid(), reply.getPid()));
 			} else {
-				ImpressionTracker.getInstance().track("752_post_list_click", String.format("", hot.getUid(), hot2.getPid()));
+				ImpressionTracker.getInstance().track("752_post_list_click", String.format("", user.getUid(), reply.getPid()));
 			}
-		} else if (hot2 != null) {
-			ImpressionTracker.getInstance().track("752_post_list_click", String.format("", hot2.getUid(), hot2.getPid()));
+		} else if (reply != null) {
+			ImpressionTracker.getInstance().track("752_post_list_click", String.format("", reply.getUid(), reply.getPid()));
 		}
 	}
 
@@ -478,8 +478,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                 if (m == null) {
                     return;
                 }
-				UserInfo hot = newReplyAdapter.getUserInfo(m.getUid());
-                umengClickEvent(hot,m);
+				UserInfo user = newReplyAdapter.getUserInfo(m.getUid());
+                umengClickEvent(user,m);
 				if (panelDialog == null) {
                     panelDialog = PanelDialog.newInstance();
                 }
@@ -529,8 +529,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                 if (m == null) {
                     return;
                 }
-				UserInfo hot = tieAdapter.getUserInfo(m.getUid());
-                umengClickEvent(hot,m);
+				UserInfo user = tieAdapter.getUserInfo(m.getUid());
+                umengClickEvent(user,m);
 				if (panelDialog == null) {
                     panelDialog = PanelDialog.newInstance();
                 }
@@ -739,15 +739,15 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 							tid, new ResponseListener<ApiResponse>() {
 
 								@Override
-								public void onResponse(ApiResponse user) {
-									if (user != null && user.getCode() == 1) {
+								public void onResponse(ApiResponse baseResponse) {
+									if (baseResponse != null && baseResponse.getCode() == 1) {
 										// 权限允许 可编辑
 										ForumSendTopicActivity.start(
 												QuestionDetailActivity.this, data.getTopic());
 									} else {
 										// 不可编辑弹toast
-										if (user != null) {
-											ToastUtils.show(user.getMsg());
+										if (baseResponse != null) {
+											ToastUtils.show(baseResponse.getMsg());
 										}
 									}
 								}
@@ -818,20 +818,19 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 					        finish();
 					        return;
                         }
-                        UserInfo hot = data.getUser();
+                        UserInfo author = data.getUser();
                         forumModel = data.getForum();
-                        initHeadView(data.getTopic(), hot, data.getForum());
+                        initHeadView(data.getTopic(), author, data.getForum());
                         initSendView();
                         if (tieAdapter != null) {
-                            tieAdapter.setTopicInfo(data.getTopic().getFid(), hot, data.getTopic());
+                            tieAdapter.setTopicInfo(data.getTopic().getFid(), author, data.getTopic());
                         }
                         if (newReplyAdapter != null) {
-                            newReplyAdapter.setTopicInfo(data.getTopic().getFid(), hot, data.getTopic());
+                            newReplyAdapter.setTopicInfo(data.getTopic().getFid(), author, data.getTopic());
                         }
-                        int typeD = handleType;
-                        if (typeD == 2) {
+                        if (handleType == 2) {
                             reqReplyList(reqType, 3, null);
-                        } else if (typeD == 1) {
+                        } else if (handleType == 1) {
                             reqReplyList(reqType, 1, String.valueOf(lcId));
                         } else {
                             refreshLayout.setRefreshing(false);
@@ -882,7 +881,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
         });
 	}
 
-	private void initHeadView(ForumTopicModel topic, UserInfo hot,
+	private void initHeadView(ForumTopicModel topic, UserInfo author,
 			ForumModel forum) {
 		if (topic == null) {
 			return;
@@ -897,11 +896,11 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 				GlideHelper.GlideLoader.getInstance().loadAvatar(this, user.getAvatar(),
 						sendUserHead);
 			} else {
-				GlideHelper.GlideLoader.getInstance().loadAvatar(this, Integer.valueOf(R.drawable.exam_avatar_default),
+				GlideHelper.GlideLoader.getInstance().loadAvatar(this, R.drawable.exam_avatar_default,
 						sendUserHead);
 			}
 		}
-		this.headView.bind(topic, hot, forum, data.getAdmire_users());
+		this.headView.bind(topic, author, forum, data.getAdmire_users());
 		if (topicZan != null) {
 			if (topic.getIs_admire() == 1) {
 				topicZan.setImageResource(R.drawable.topic_zan_on);
@@ -1163,8 +1162,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 		ChatApi.lockTopic(this, tid, "", new com.c.a.a.b.c_2<ApiResponse>() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				tipDialog.hideLoading();
 			}
 
@@ -1185,8 +1184,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 		ChatApi.unlockTopic(this, tid, "", new com.c.a.a.b.c_2<ApiResponse>() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				tipDialog.hideLoading();
 			}
 
@@ -1216,8 +1215,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				tipDialog.hideLoading();
 			}
 		});
@@ -1229,13 +1228,13 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 				null, new ResponseListener<ApiResponse>() {
 
 					@Override
-					public void onResponse(ApiResponse user) {
-						if (user.getCode() == 1) {
+					public void onResponse(ApiResponse baseResponse) {
+						if (baseResponse.getCode() == 1) {
 							// 操作成功
 							tipDialog.showSuccess("");
 							reqSingleTieModel(3);
 						} else {
-							tipDialog.showError(user.getMsg());
+							tipDialog.showError(baseResponse.getMsg());
 						}
 					}
 
@@ -1252,13 +1251,13 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 				null, new ResponseListener<ApiResponse>() {
 
 					@Override
-					public void onResponse(ApiResponse user) {
-						if (user.getCode() == 1) {
+					public void onResponse(ApiResponse baseResponse) {
+						if (baseResponse.getCode() == 1) {
 							// 操作成功
 							tipDialog.showSuccess("取消加精成功");
 							reqSingleTieModel(3);
 						} else {
-							tipDialog.showError(user.getMsg());
+							tipDialog.showError(baseResponse.getMsg());
 						}
 					}
 
@@ -1355,7 +1354,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 	    if (isTopic) {
             commentFormat = "";
             if (data.getTopic().getTags() != null && data.getTopic().getTags().size() > 0) {
-                TopicTagsModel topicTagsModel = (TopicTagsModel) data.getTopic().getTags().get(0);
+                TopicTagsModel topicTagsModel = data.getTopic().getTags().get(0);
                 if (topicTagsModel.home_type.equals("2")) {
                     headView.tagView.setVisibility(View.VISIBLE);
                     headView.bannerView.setVisibility(View.GONE);
@@ -1451,7 +1450,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                     return true;
                 }
                 if (item == ShareItem.Report) {
-                    topicUtil.reportTopic(null, data.getTopic().getTid(), (String)null);
+                    topicUtil.reportTopic(null, data.getTopic().getTid(), null);
                 } else if (item == ShareItem.Page) {
                     pagingDialog.show();
                     AnalyticsUtils.onEvent(JiaKaoTongApplication.getAppContext(), "704_share_scene_channel", "");
@@ -1559,34 +1558,34 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
             }
 			if (self != null) {
             String type = self.type;
-            int tmp_type;
+            int typeCase;
             switch (type) {
                 case "2":
-					tmp_type = 0;
+					typeCase = 0;
                     break;
                 default:
-					tmp_type = -1;
+					typeCase = -1;
                     break;
             }
-            switch (tmp_type) {
+            switch (typeCase) {
                 case 0:
-                    String iType = self.image_type;
-                    int tmpI;
-                    switch (iType) {
+                    String imageType = self.image_type;
+                    int imageTypeCase;
+                    switch (imageType) {
                         case "0":
-							tmpI = 0;
+							imageTypeCase = 0;
 							break;
                         case "1":
-							tmpI = 1;
+							imageTypeCase = 1;
                             break;
                         case "2":
-							tmpI = 2;
+							imageTypeCase = 2;
                             break;
                         default:
-							tmpI = -1;
+							imageTypeCase = -1;
                             break;
                     }
-					if (tmpI != 0) {
+					if (imageTypeCase != 0) {
 						return false;
 					}
 					return share(id, isWeibo);
@@ -1599,17 +1598,16 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 	}
 
 	private boolean share(ShareItem id, boolean isWeibo) {
-		ShareConfig allModel = shareAllModel;
-        if (allModel == null || allModel.plate_post_scene == null) {
+        if (shareAllModel == null || shareAllModel.plate_post_scene == null) {
             return false;
         }
-        ShareContent create = null;
+        ShareContent shareContent = null;
         switch (id) {
             case Wechat:
 				if (shareAllModel.plate_post_scene.wechat_share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.wechat_share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.wechat_share_info, imgUrl, null, isWeibo);
 				} else if (shareAllModel.plate_post_scene.share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
 				} else {
 					return false;
                 }
@@ -1617,51 +1615,51 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
             case WechatCircle:
             case WechatFavorite:
 				if (shareAllModel.plate_post_scene.timeline_share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.timeline_share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.timeline_share_info, imgUrl, null, isWeibo);
 				} else if (shareAllModel.plate_post_scene.share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
 				} else {
 					return false;
                 }
                 break;
             case QQ:
 				if (shareAllModel.plate_post_scene.qq_share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.qq_share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.qq_share_info, imgUrl, null, isWeibo);
 				} else if (shareAllModel.plate_post_scene.share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
 				} else {
 					return false;
                 }
                 break;
             case QZone:
 				if (shareAllModel.plate_post_scene.qzone_share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.qzone_share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.qzone_share_info, imgUrl, null, isWeibo);
 				} else if (shareAllModel.plate_post_scene.share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
 				} else {
 					return false;
                 }
                 break;
             case Weibo:
 				if (shareAllModel.plate_post_scene.sina_share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.sina_share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.sina_share_info, imgUrl, null, isWeibo);
 				} else if (shareAllModel.plate_post_scene.share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
 				} else {
 					return false;
                 }
                 break;
             default:
 				if (shareAllModel.plate_post_scene.wechat_share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.wechat_share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.wechat_share_info, imgUrl, null, isWeibo);
 				} else if (shareAllModel.plate_post_scene.share_info != null) {
-					create = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
+					shareContent = ShareContentFactory.createFromShareInfo(shareAllModel.plate_post_scene.share_info, imgUrl, null, isWeibo);
 				} else {
 					return false;
                 }
                 break;
         }
-		ShareDelegate.shareTo(QuestionDetailActivity.this, id, create, new ShareCallback() {
+		ShareDelegate.shareTo(QuestionDetailActivity.this, id, shareContent, new ShareCallback() {
 
             @Override
             public void onError(int code, String msg) {}
@@ -1757,8 +1755,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 							}
 						}
 						@Override
-						public void onSuccess(ApiResponse data) {
-							if (data.getCode() == 1) {
+						public void onSuccess(ApiResponse baseResponse) {
+							if (baseResponse.getCode() == 1) {
 								QuestionDetailActivity.this.data.getTopic()
 										.setIs_favorited(1);
 								iv.setSelected(true);
@@ -1766,13 +1764,13 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 								tipDialog.showSuccess("");
 								favoriteSuccess();
 							} else {
-								tipDialog.showError(data.getMsg());
+								tipDialog.showError(baseResponse.getMsg());
 							}
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								String arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
 							tipDialog.hideLoading();
 						}
 					});
@@ -1834,8 +1832,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 					}
 
 					@Override
-					public void onSuccess(ApiResponse data) {
-						if (data.getCode() == 1) {
+					public void onSuccess(ApiResponse baseResponse) {
+						if (baseResponse.getCode() == 1) {
 							QuestionDetailActivity.this.data.getTopic()
 									.setIs_favorited(0);
 							iv.setSelected(false);
@@ -1849,24 +1847,24 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 									QuestionDetailActivity.this).sendBroadcast(
 									intent);
 						} else {
-							tipDialog.showError(data.getMsg());
+							tipDialog.showError(baseResponse.getMsg());
 						}
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							String arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
 						tipDialog.hideLoading();
 					}
 				});
 	}
 
-	public void canceShutHeiWu(final ReplyToMeModel rtmm, final UserInfo hot) {
-		if (hot == null) {
+	public void canceShutHeiWu(final ReplyToMeModel rtmm, final UserInfo user) {
+		if (user == null) {
             ToastUtils.showToast(this, "");
             return;
         }
-			ChatApi.unbanUser(this, hot.getUid(), data.getTopic().getFid(),
+			ChatApi.unbanUser(this, user.getUid(), data.getTopic().getFid(),
 					"", new com.c.a.a.b.c_2<ApiResponse>() {
 
 						@Override
@@ -1875,8 +1873,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                         }
 
 						@Override
-                        public void onSuccess(ApiResponse baseResident) {
-							if (baseResident.getCode() == 1) {
+                        public void onSuccess(ApiResponse baseResponse) {
+							if (baseResponse.getCode() == 1) {
 								if (rtmm != null) {
 									rtmm.setType("1");
                                     if (tieAdapter != null) {
@@ -1884,17 +1882,17 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                                     }
                                     newReplyAdapter.notifyDataSetChanged();
 								}
-								hot.setIs_ban(0);
+								user.setIs_ban(0);
 								tipDialog.showSuccess("");
 								reqSingleTieModel(2);
 							} else {
-								tipDialog.showError(baseResident.getMsg());
+								tipDialog.showError(baseResponse.getMsg());
 							}
 						}
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								String arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
 							tipDialog.hideLoading();
 						}
 					});
@@ -1910,8 +1908,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 					}
 
 					@Override
-					public void onSuccess(ApiResponse data) {
-						if (data.getCode() == 1) {
+					public void onSuccess(ApiResponse baseResponse) {
+						if (baseResponse.getCode() == 1) {
 							rtmm.setType("1");
 							rtmm.setContent("此回复已被删除");
                             if (tieAdapter != null) {
@@ -1930,13 +1928,13 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 							int count  = --currentReplyCount;
 							setCommentHead(count);
 						} else {
-							tipDialog.showError(data.getMsg());
+							tipDialog.showError(baseResponse.getMsg());
 						}
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							String arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
 						tipDialog.hideLoading();
 					}
 				});
@@ -1952,9 +1950,9 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 					}
 
 					@Override
-					public void onResponse(ApiResponse rtmm) {
-						if (rtmm.getCode() != 1) {
-							tipDialog.showError(rtmm.getMsg());
+					public void onResponse(ApiResponse baseResponse) {
+						if (baseResponse.getCode() != 1) {
+							tipDialog.showError(baseResponse.getMsg());
 						}
 					}
 				}), "cancel reply zan " + tid);
@@ -1970,15 +1968,15 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 					}
 
 					@Override
-					public void onResponse(ApiResponse rtmm) {
-						if (rtmm.getCode() != 1) {
-							if (rtmm.getCode() == 18) {
+					public void onResponse(ApiResponse baseResponse) {
+						if (baseResponse.getCode() != 1) {
+							if (baseResponse.getCode() == 18) {
 								if (tieAdapter != null) {
 									tieAdapter.notifyDataSetChanged();
 								}
                                 newReplyAdapter.notifyDataSetChanged();
 							} else {
-								tipDialog.showError(rtmm.getMsg());
+								tipDialog.showError(baseResponse.getMsg());
 							}
 						} else {
 							if (PostPermissionChecker.check(
@@ -2154,8 +2152,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 				new PageCallback<ReplyListResponse>(limit) {
 
 					@Override
-					public void onFailure(int statusCode, Header[] headers, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 						refreshLayout.setRefreshing(false);
 						if (code == 1) {
 							com.c.a.a.a.c_2 readCache = ChatApi
@@ -2185,24 +2183,24 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 					@Override
 					public void onFinish(int resultCode) {
 						switch (resultCode) {
-						case 7:
+						case STATE_LAST_PAGE:
 							tieAdapter.finishLoading();
 							footView.showNoMoreData();
 							if (code == 6) {
 								pagingDialog.setCurrentPage(currentPage);
 							}
 							break;
-						case 8:
+						case STATE_MORE:
 							footView.showMoreState(false);
 							if (code == 6) {
 								pagingDialog.setCurrentPage(currentPage);
 							}
 							currentPage++;
 							break;
-						case 16:
+						case STATE_REFUSED:
 							footView.showErrorTip("", true);
 							break;
-						case 96:
+						case STATE_FAILED:
 							tieAdapter.finishLoading();
 							footView.showNoMoreData();
 							break;
@@ -2273,7 +2271,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 									noDataView.showContent();
 									if (lruuid != null && replyId != null) {
 										for (int i = 0; i < tieAdapter.getReplyCount(); i ++ ) {
-											ReplyToMeModel model = (ReplyToMeModel) tieAdapter.getReply(i);
+											ReplyToMeModel model = tieAdapter.getReply(i);
 											if (replyId.equals(model.getPid())) {
 												final int target =  i + 1;
 												mListView.post(() -> {
@@ -2479,8 +2477,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 				new PageCallback<ReplyListResponse>(limit) {
 
 					@Override
-					public void onFailure(int statusCode, Header[] headers, String arg2,
-										  Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+										  Throwable throwable) {
 						refreshLayout.setRefreshing(false);
 						if (code == 1) {
 							com.c.a.a.a.c_2 readCache = ChatApi
@@ -2510,24 +2508,24 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 					@Override
 					public void onFinish(int resultCode) {
 						switch (resultCode) {
-							case 7:
+							case STATE_LAST_PAGE:
 								tieAdapter.finishLoading();
 								footView.showNoMoreData();
 								if (code == 6) {
 									pagingDialog.setCurrentPage(currentPage);
 								}
 								break;
-							case 8:
+							case STATE_MORE:
 								footView.showMoreState(false);
 								if (code == 6) {
 									pagingDialog.setCurrentPage(currentPage);
 								}
 								currentPage++;
 								break;
-							case 16:
+							case STATE_REFUSED:
 								footView.showErrorTip("", true);
 								break;
-							case 96:
+							case STATE_FAILED:
 								tieAdapter.finishLoading();
 								footView.showNoMoreData();
 								break;
@@ -2598,7 +2596,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 									noDataView.showContent();
 									if (lruuid != null && replyId != null) {
 										for (int i = 0; i < tieAdapter.getReplyCount(); i ++ ) {
-											ReplyToMeModel model = (ReplyToMeModel) tieAdapter.getReply(i);
+											ReplyToMeModel model = tieAdapter.getReply(i);
 											if (replyId.equals(model.getPid())) {
 												final int target =  i + 1;
 												mListView.post(() -> {
@@ -2655,20 +2653,20 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 				shouTie,
 				new com.c.a.a.b.c_2<ApiResponse>() {
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-										  Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+										  Throwable throwable) {
 						tipDialog.hideLoading();
 					}
 
 					@Override
-					public void onSuccess(ApiResponse arg0) {
-						if (arg0.getCode() == 1) {
+					public void onSuccess(ApiResponse baseResponse) {
+						if (baseResponse.getCode() == 1) {
 							tipDialog.showSuccess("");
 							EventBus.getDefault().post(
                                     new TopicRemovedEvent(tid));
 							finish();
 						} else {
-							tipDialog.showError(arg0.getMsg());
+							tipDialog.showError(baseResponse.getMsg());
 						}
 					}
 
@@ -2693,7 +2691,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 			currentReplyIndex = position - 1;
             if (LoginChecker.isLogin()) {
 				if (newReplyAdapter != null) {
-					String nick = ((UserInfo) newReplyAdapter.getUserMap().get(m.getUid())).getNick();
+					String nick = newReplyAdapter.getUserMap().get(m.getUid()).getNick();
 					prepareSendTopic(m.getPid(), nick);
 				}
             } else {
@@ -2821,8 +2819,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                         } else {
                             OptionDialog dialog = ForumDialogs.createOptionDialog(QuestionDetailActivity.this);
                             dialog.setOnSelectListener(which -> {
-                                String reason1 = dialog.getInputText(which);
-                                deleteReplyItem(model, 0, user, reason1);
+                                String reason = dialog.getInputText(which);
+                                deleteReplyItem(model, 0, user, reason);
                                 dialog.dismiss();
                             });
                             dialog.setHint("请选择删除的原因");
@@ -2845,8 +2843,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                             } else {
                                 final OptionDialog dialog = ForumDialogs.createOptionDialog(QuestionDetailActivity.this);
                                 dialog.setOnSelectListener(which -> {
-                                    String reason12 = dialog.getInputText(which);
-                                    deleteReplyItem(model, 1, user, reason12);
+                                    String reason = dialog.getInputText(which);
+                                    deleteReplyItem(model, 1, user, reason);
                                     dialog.dismiss();
                                 });
                                 dialog.setHint("");
@@ -2881,8 +2879,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
 			}
 
 			@Override
-			public void onSuccess(ApiResponse data) {
-				if (data.getCode() == 1) {
+			public void onSuccess(ApiResponse baseResponse) {
+				if (baseResponse.getCode() == 1) {
 					model.setType("1");
 					if (ban == 1) {
 						model.setContent("此用户被关小黑屋中");
@@ -2908,12 +2906,12 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                         newReplyAdapter.notifyDataSetChanged();
                     }
 				} else {
-					tipDialog.showError(data.getMsg());
+					tipDialog.showError(baseResponse.getMsg());
 				}
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				tipDialog.hideLoading();
 			}
 		});
@@ -2954,8 +2952,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                         } else {
                             OptionDialog dialog = ForumDialogs.createOptionDialog(QuestionDetailActivity.this);
                             dialog.setOnSelectListener(which -> {
-                                String reason1 = dialog.getInputText(which);
-                                deleteReplyItem(model, 0, user, reason1);
+                                String reason = dialog.getInputText(which);
+                                deleteReplyItem(model, 0, user, reason);
                                 dialog.dismiss();
                             });
                             dialog.setHint("请选择删除的原因");
@@ -2978,8 +2976,8 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                             } else {
                                 final OptionDialog dialog = ForumDialogs.createOptionDialog(QuestionDetailActivity.this);
                                 dialog.setOnSelectListener(which -> {
-                                    String reason12 = dialog.getInputText(which);
-                                    deleteReplyItem(model, 1, user, reason12);
+                                    String reason = dialog.getInputText(which);
+                                    deleteReplyItem(model, 1, user, reason);
                                     dialog.dismiss();
                                 });
                                 dialog.setHint("");
@@ -3005,7 +3003,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
             if (!LoginChecker.isLogin() || m == null) {
                 LoginChecker.checkLogin(QuestionDetailActivity.this);
             } else {
-                String nick = ((UserInfo) tieAdapter.getUserMap().get(m.getUid())).getNick();
+                String nick = tieAdapter.getUserMap().get(m.getUid()).getNick();
                 prepareSendTopic(m.getPid(), nick);
             }
         }
@@ -3170,7 +3168,7 @@ public class QuestionDetailActivity extends BaseActionBarActivity implements
                         prepareSendTopic(null, text);
                     } else {
                         if (currentReplyModel != null) {
-                            String nick = ((UserInfo) newReplyAdapter.getUserMap().get(currentReplyModel.getUid())).getNick();
+                            String nick = newReplyAdapter.getUserMap().get(currentReplyModel.getUid()).getNick();
                             prepareSendTopic(currentReplyModel.getPid(), nick);
                         }
                     }
