@@ -39,7 +39,7 @@ final class ForumHomeRoutes {
         // fid: the forum's pinned topics, and the site-wide ones.
         server.route("forum/top_pins", req -> {
             String fid = forum(store, req.str("fid")).get("fid").getAsString();
-            JsonObject data = topics(store, req, t -> (flags(t) & 1) != 0 && (Store.is(t, "fid", fid) || Store.is(t, "isglobal", "1")));
+            JsonObject data = topics(store, req, t -> (flags(t) & QuestionRoutes.PINNED) != 0 && (Store.is(t, "fid", fid) || Store.is(t, "isglobal", "1")));
             data.remove("user");
             return data;
         });
@@ -48,7 +48,7 @@ final class ForumHomeRoutes {
             String fid = forum(store, req.str("fid")).get("fid").getAsString();
             String tag = req.str("tag_id");
             return topics(store, req, t -> Store.is(t, "fid", fid) && (tag == null
-                    || "-1".equals(tag) && (flags(t) & 8) != 0 || Store.is(t, "tag_id", tag)));
+                    || "-1".equals(tag) && (flags(t) & QuestionRoutes.ESSENCE) != 0 || Store.is(t, "tag_id", tag)));
         });
         // The cities that have a forum: {id (the city), fid, name}.
         server.route("forum/cities", req -> {
