@@ -193,9 +193,9 @@ final class AppointRoutes {
                 p.addProperty("appointnum", booked.size());
                 p.addProperty("isappoint", booked.contains(new JsonPrimitive(req.str("uid"))) ? 1 : 0);
             }
-            JsonObject list = new JsonObject();
-            list.add("datecarconfigperiods", GSON.toJsonTree(periods));
-            return list;
+            JsonObject data = new JsonObject();
+            data.add("datecarconfigperiods", GSON.toJsonTree(periods));
+            return data;
         });
 
         // period_id, uid: books a free place of the bound coach's period and makes the appointment.
