@@ -19,7 +19,7 @@ import java.util.List;
 public class ClTabsView extends LinearLayout {
 
     public interface OnItemSelectListener {
-        void onSelect(int position, String s);
+        void onSelect(int position, String title);
     }
 
     private final List<String> tabs = new ArrayList<>();
