@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.FixedSwipeRefreshLayout;
 
 import butterknife.Bind;
@@ -63,7 +62,7 @@ public class TechSecretActivity extends BaseActionBarActivity implements
         setContentView(R.layout.activity_refreshable_list);
         ButterKnife.bind(this);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("秘籍传授");
 

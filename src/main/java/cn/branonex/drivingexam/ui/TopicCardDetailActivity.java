@@ -61,11 +61,11 @@ public class TopicCardDetailActivity extends BaseActionBarActivity implements Vi
         //读取传来的tag
         readTagId();
 
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("");
 
-        frameLayout = (FrameLayout) findViewById(R.id.topic_card_frameLayout);
+        frameLayout = findViewById(R.id.topic_card_frameLayout);
         findViewById(R.id.abs_toolbar_container).setBackgroundColor(Color.parseColor("#ffffff"));
         publishButton = findViewById(R.id.tv_publish_commit);
         publishButton.setOnClickListener(this);

@@ -218,7 +218,7 @@ abstract class BaseReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             holders.put((ReplyItemProvider.ViewHolder) view.getTag(), holder);
             container.setOnClickListener(v -> onRowClick(reply, holder));
-            bindAdopt((TextView) view.findViewById(R.id.reply_good_answer), reply);
+            bindAdopt(view.findViewById(R.id.reply_good_answer), reply);
         }
     }
 

@@ -73,7 +73,7 @@ public class AnswerTopicSelectActivity extends BaseActionBarActivity {
         setContentView(R.layout.layout_answer_topic_select_list_view);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

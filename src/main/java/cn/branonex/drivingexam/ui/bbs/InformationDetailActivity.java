@@ -34,7 +34,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.branonex.drivingexam.R;
@@ -230,7 +229,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_information_detail);
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Read all extras before the early exit below, because the loaders started later in
         // onCreate read these fields directly.
@@ -250,7 +249,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
         this.activityContext = this;
 
         shareHelper = new ShareDelegate(this);
-        videoPlayer = (ClVideoPlayerView) findViewById(R.id.main_video_player);
+        videoPlayer = findViewById(R.id.main_video_player);
         // The player spans the full device width at 16:9. For a 1080 px wide screen, 1080 / 16 * 9
         // = 607.5, which truncates to 607 px high. It stays GONE until showInformation finds a
         // video and video display is enabled.
@@ -279,41 +278,41 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
             }
         });
 
-        contentLayout = (LinearLayout) findViewById(R.id.llContain);
-        replyListView = (LoadMoreListView) findViewById(R.id.information_reply_listview);
-        dataTipsView = (LoadingDataTipsView) findViewById(R.id.no_data_tip);
+        contentLayout = findViewById(R.id.llContain);
+        replyListView = findViewById(R.id.information_reply_listview);
+        dataTipsView = findViewById(R.id.no_data_tip);
         // The header is inflated with no parent and attached through addHeaderView below. Every
         // view looked up on headerView therefore lives inside the list, while lockLayout and the
         // bottom reply bar are looked up on the activity.
         headerView = getLayoutInflater().inflate(R.layout.information_content_head_view, null);
-        oldGoodLayout = (RelativeLayout) headerView.findViewById(R.id.old_good_layout);
-        newGoodLayout = (LinearLayout) headerView.findViewById(R.id.new_good_layout);
-        readCountView = (TextView) headerView.findViewById(R.id.tv_read_count);
-        zanNewView = (TextView) headerView.findViewById(R.id.zan_tv_new);
-        usefulView = (TextView) headerView.findViewById(R.id.tv_useful);
-        noUsefulView = (TextView) headerView.findViewById(R.id.tv_no_useful);
-        allCommentsCountView = (TextView) headerView.findViewById(R.id.tvAllCommentsCount);
-        hotRecommendView = (HotRecommendView) headerView.findViewById(R.id.hotRecommendView);
-        selectedCommentsView = (SelectedCommentsView) headerView.findViewById(R.id.selectedComments);
-        titleLayout = (LinearLayout) headerView.findViewById(R.id.title_layout);
-        titleView = (TextView) headerView.findViewById(R.id.tv_title);
-        sourceView = (TextView) headerView.findViewById(R.id.tv_source);
-        coachLayout = (RelativeLayout) headerView.findViewById(R.id.coach_layout);
-        coachHeadView = (ImageView) headerView.findViewById(R.id.iv_coach_head);
-        nickNameView = (TextView) headerView.findViewById(R.id.tv_nickname);
-        coachTagView = (ImageView) headerView.findViewById(R.id.iv_coach_tag);
-        schoolView = (TextView) headerView.findViewById(R.id.tv_school);
-        followButton = (Button) headerView.findViewById(R.id.btn_follow);
-        webView = (WebView) headerView.findViewById(R.id.information_detail_webview);
+        oldGoodLayout = headerView.findViewById(R.id.old_good_layout);
+        newGoodLayout = headerView.findViewById(R.id.new_good_layout);
+        readCountView = headerView.findViewById(R.id.tv_read_count);
+        zanNewView = headerView.findViewById(R.id.zan_tv_new);
+        usefulView = headerView.findViewById(R.id.tv_useful);
+        noUsefulView = headerView.findViewById(R.id.tv_no_useful);
+        allCommentsCountView = headerView.findViewById(R.id.tvAllCommentsCount);
+        hotRecommendView = headerView.findViewById(R.id.hotRecommendView);
+        selectedCommentsView = headerView.findViewById(R.id.selectedComments);
+        titleLayout = headerView.findViewById(R.id.title_layout);
+        titleView = headerView.findViewById(R.id.tv_title);
+        sourceView = headerView.findViewById(R.id.tv_source);
+        coachLayout = headerView.findViewById(R.id.coach_layout);
+        coachHeadView = headerView.findViewById(R.id.iv_coach_head);
+        nickNameView = headerView.findViewById(R.id.tv_nickname);
+        coachTagView = headerView.findViewById(R.id.iv_coach_tag);
+        schoolView = headerView.findViewById(R.id.tv_school);
+        followButton = headerView.findViewById(R.id.btn_follow);
+        webView = headerView.findViewById(R.id.information_detail_webview);
         lockLayout = findViewById(R.id.lock_layout);
-        replyTextView = (TextView) headerView.findViewById(R.id.reply_tv);
-        zanTextView = (TextView) headerView.findViewById(R.id.zan_tv);
+        replyTextView = headerView.findViewById(R.id.reply_tv);
+        zanTextView = headerView.findViewById(R.id.zan_tv);
 
         wxView = headerView.findViewById(R.id.wx_view);
         wxCircleView = headerView.findViewById(R.id.wx_circle_view);
 
         wxFavView = headerView.findViewById(R.id.wx_fav_view);
-        favouriteView = (TextView) headerView.findViewById(R.id.tvFavourite);
+        favouriteView = headerView.findViewById(R.id.tvFavourite);
         qqView = headerView.findViewById(R.id.qq_view);
 
         zanNewView.setOnClickListener(this);

@@ -135,7 +135,7 @@ public class ForumMainAreaActivity extends BaseActionBarActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forum_main_area);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -158,20 +158,20 @@ public class ForumMainAreaActivity extends BaseActionBarActivity implements View
             }
         });
 
-        slidingLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
+        slidingLayout = findViewById(R.id.sliding_layout);
 
-        viewPager = (ViewPager) findViewById(R.id.forum_view_pager);
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.forum_tabs);
+        viewPager = findViewById(R.id.forum_view_pager);
+        tabStrip = findViewById(R.id.forum_tabs);
         headerView = findViewById(R.id.forum_header);
-        logoView = (ImageView) findViewById(R.id.forum_logo);
-        membersView = (TextView) findViewById(R.id.forum_title_men);
-        topicsCountView = (TextView) findViewById(R.id.forum_title_topics);
-        descView = (TextView) findViewById(R.id.forum_desc);
-        topTopicsContainer = (LinearLayout) findViewById(R.id.forum_top_topics_container);
-        titleView = (TextView) findViewById(R.id.abs_title);
-        loadingView = (LoadingView) findViewById(R.id.loading_view);
-        flingLayout = (FlingFrameLayout) findViewById(R.id.fling_frame);
-        swipeRefresh = (FixedSwipeRefreshLayout) findViewById(R.id.forum_main_swipe_container);
+        logoView = findViewById(R.id.forum_logo);
+        membersView = findViewById(R.id.forum_title_men);
+        topicsCountView = findViewById(R.id.forum_title_topics);
+        descView = findViewById(R.id.forum_desc);
+        topTopicsContainer = findViewById(R.id.forum_top_topics_container);
+        titleView = findViewById(R.id.abs_title);
+        loadingView = findViewById(R.id.loading_view);
+        flingLayout = findViewById(R.id.fling_frame);
+        swipeRefresh = findViewById(R.id.forum_main_swipe_container);
 
         swipeRefresh.setColorSchemeResources(R.color.blue_normal);
         swipeRefresh.setOnRefreshListener(this);

@@ -9,8 +9,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 
-import androidx.appcompat.widget.Toolbar;
-
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.api.ChatApi;
 import cn.branonex.drivingexam.model.chelun.UserInfo;
@@ -78,12 +76,12 @@ public class ForumSendTopicActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forum_send_topic);
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         boolean question = getIntent().getBooleanExtra(EXTRA_QUESTION, false);
         setTitle(getIntent().hasExtra(EXTRA_TID) ? R.string.topic_edit : question ? R.string.topic_ask : R.string.topic_new);
-        titleView = (EditText) findViewById(R.id.send_topic_title);
-        contentView = (EditText) findViewById(R.id.send_topic_content);
+        titleView = findViewById(R.id.send_topic_title);
+        contentView = findViewById(R.id.send_topic_content);
         titleView.setText(getIntent().getStringExtra(EXTRA_TITLE));
         contentView.setText(getIntent().getStringExtra(EXTRA_CONTENT));
     }

@@ -64,7 +64,7 @@ public class SendTopicDialogActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_topic_dialog);
         ((TextView) findViewById(R.id.send_forum_name)).setText(getIntent().getStringExtra(EXTRA_FORUM_NAME));
-        contentView = (EditText) findViewById(R.id.send_content);
+        contentView = findViewById(R.id.send_content);
         contentView.setHint(getIntent().getStringExtra(EXTRA_HINT));
         findViewById(R.id.send_button).setOnClickListener(v -> send());
     }

@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import cn.branonex.drivingexam.R;
 import cn.branonex.drivingexam.api.ApiRequests;
 import cn.branonex.drivingexam.api.ChatApi;
@@ -38,7 +36,7 @@ public class ChattingActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chatting);
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         partner = (UserInfo) getIntent().getSerializableExtra("extra_user");
         setTitle(partner.getBeizName());

@@ -176,7 +176,7 @@ public class PersonCenterActivity extends BaseActionBarActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_person_center);
-        Toolbar toolBar = (Toolbar) findViewById(R.id.abs_toolbar);
+        Toolbar toolBar = findViewById(R.id.abs_toolbar);
         setSupportActionBar(toolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // listPadding holds 5 dp until this line and pixels after it. Converting it a second time
@@ -215,25 +215,25 @@ public class PersonCenterActivity extends BaseActionBarActivity implements View.
         placeholderOptions = new DisplayImageOptions.Builder().showImageOnLoading(new ColorDrawable(0x55FFFFFF)).showImageForEmptyUri(new ColorDrawable(0x55FFFFFF)).showImageOnFail(new ColorDrawable(0x55FFFFFF)).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         loadingView = findViewById(R.id.loading_view);
-        wallpaperView = (ImageView) findViewById(R.id.user_wallpaper);
-        avatarView = (ImageView) findViewById(R.id.user_avatar);
-        nickNameView = (TextView) findViewById(R.id.user_nick_name);
-        cityView = (TextView) findViewById(R.id.user_city);
-        schoolView = (TextView) findViewById(R.id.user_school);//驾校
-        coachView = (TextView) findViewById(R.id.user_coach);//教练
+        wallpaperView = findViewById(R.id.user_wallpaper);
+        avatarView = findViewById(R.id.user_avatar);
+        nickNameView = findViewById(R.id.user_nick_name);
+        cityView = findViewById(R.id.user_city);
+        schoolView = findViewById(R.id.user_school);//驾校
+        coachView = findViewById(R.id.user_coach);//教练
         banView = findViewById(R.id.user_isban);
-        replyLayout = (LinearLayout) findViewById(R.id.row_reply_layout);
-        replyTagView = (TextView) findViewById(R.id.reply_tag);
-        replyTitleView = (ForumTextView) findViewById(R.id.reply_title);
-        replyContentView = (ForumTextView) findViewById(R.id.reply_content);
-        topicLayout = (LinearLayout) findViewById(R.id.row_topic_layout);
-        topicTagView = (TextView) findViewById(R.id.topic_tag);
-        topicTitleView = (ForumTextView) findViewById(R.id.topic_title);
-        topicContentView = (ForumTextView) findViewById(R.id.topic_content);
-        topicImageView = (ImageView) findViewById(R.id.topic_image);
+        replyLayout = findViewById(R.id.row_reply_layout);
+        replyTagView = findViewById(R.id.reply_tag);
+        replyTitleView = findViewById(R.id.reply_title);
+        replyContentView = findViewById(R.id.reply_content);
+        topicLayout = findViewById(R.id.row_topic_layout);
+        topicTagView = findViewById(R.id.topic_tag);
+        topicTitleView = findViewById(R.id.topic_title);
+        topicContentView = findViewById(R.id.topic_content);
+        topicImageView = findViewById(R.id.topic_image);
 
-        followButton = (Button) findViewById(R.id.user_follow);
-        chatButton = (Button) findViewById(R.id.user_chat);
+        followButton = findViewById(R.id.user_follow);
+        chatButton = findViewById(R.id.user_chat);
         chatButton.setOnClickListener(this);
         followButton.setOnClickListener(this);
         setTitle("个人主页");

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -192,7 +191,7 @@ public class PersonCenterReloadActivity extends BaseActionBarActivity implements
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_person_center_reload);
 
-        setSupportActionBar((Toolbar) findViewById(cn.branonex.drivingexam.R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("个人主页");
 
@@ -286,13 +285,13 @@ public class PersonCenterReloadActivity extends BaseActionBarActivity implements
         // init parameters
 
         uid = getIntent().getStringExtra(EXTRA_UID);
-        loadingTips = (LoadingDataTipsView) findViewById(R.id.loading_progress);
+        loadingTips = findViewById(R.id.loading_progress);
         bottomNoticeView = findViewById(R.id.ll_bottom_notice);
-        followButton = (TextView) findViewById(R.id.tv_bottom_notice);
+        followButton = findViewById(R.id.tv_bottom_notice);
         // A null uid counts as someone else's page, so the follow bar is shown.
         bottomNoticeView.setVisibility(uid != null
                 && uid.equals(getUserPref().getUid()) ? View.GONE : View.VISIBLE);
-        stickyLayout = (StickyLayout) findViewById(R.id.stick_layout);
+        stickyLayout = findViewById(R.id.stick_layout);
         // Runs after the first layout pass, when the toolbar container and bottom bar have
         // measured sizes; the activity may already be finishing by then, hence the guard.
         stickyLayout.post(new Runnable() {
@@ -327,7 +326,7 @@ public class PersonCenterReloadActivity extends BaseActionBarActivity implements
         fragments.add(replyFragment);
         pagerAdapter=new PersonCenterPagerAdapter(getSupportFragmentManager(),viewPager,fragments);
         viewPager.setAdapter(pagerAdapter);
-        tabLayout = (PagerSlidingTabStrip) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setViewPager(viewPager);
 
         stickyLayout.setGetRecyclerViewListener(new StickyLayout.RecyclerViewProvider() {

@@ -31,7 +31,7 @@ public class UserInfoCompleteNameActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_userinfo_complete_name);
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.abs_toolbar);
+        Toolbar toolbar = this.findViewById(R.id.abs_toolbar);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("昵称");

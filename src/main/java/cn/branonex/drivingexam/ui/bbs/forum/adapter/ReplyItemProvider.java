@@ -92,14 +92,14 @@ public class ReplyItemProvider {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_forum_reply, parent, false);
             holder = new ViewHolder();
-            holder.avatarView = (ImageView) convertView.findViewById(R.id.reply_avatar);
-            holder.nameView = (TextView) convertView.findViewById(R.id.reply_name);
-            holder.goodAnswerView = (TextView) convertView.findViewById(R.id.reply_good_answer);
-            holder.zanView = (TextView) convertView.findViewById(R.id.reply_zan);
-            holder.quoteView = (TextView) convertView.findViewById(R.id.reply_quote);
-            holder.contentView = (TextView) convertView.findViewById(R.id.reply_content);
-            holder.imagesLayout = (LinearLayout) convertView.findViewById(R.id.reply_images);
-            holder.floorLayout = (LinearLayout) convertView.findViewById(R.id.reply_floor);
+            holder.avatarView = convertView.findViewById(R.id.reply_avatar);
+            holder.nameView = convertView.findViewById(R.id.reply_name);
+            holder.goodAnswerView = convertView.findViewById(R.id.reply_good_answer);
+            holder.zanView = convertView.findViewById(R.id.reply_zan);
+            holder.quoteView = convertView.findViewById(R.id.reply_quote);
+            holder.contentView = convertView.findViewById(R.id.reply_content);
+            holder.imagesLayout = convertView.findViewById(R.id.reply_images);
+            holder.floorLayout = convertView.findViewById(R.id.reply_floor);
             holder.deleteView = convertView.findViewById(R.id.reply_delete);
             holder.manageView = convertView.findViewById(R.id.reply_manage);
             holder.replyView = convertView.findViewById(R.id.reply_reply);
