@@ -253,9 +253,8 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
         // The player spans the full device width at 16:9. For a 1080 px wide screen, 1080 / 16 * 9
         // = 607.5, which truncates to 607 px high. It stays GONE until showInformation finds a
         // video and video display is enabled.
-        int wDevice = (Integer) AndroidUtils.getDeviceWHPixels(this).first;
+        int w = AndroidUtils.getDeviceWHPixels(this).first;
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) videoPlayer.getLayoutParams();
-        int w = wDevice;
         int h = (int) (w / 16f * 9);
         layoutParams.width = w;
         layoutParams.height = h;
@@ -1800,13 +1799,13 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
         }
 
         // Modes 5 and 6 show the full loading tip while the request runs.
-        if (mode == 5 || mode == 6) {
+        if (mode == MODE_LOCATE || mode == 6) {
             dataTipsView.showLoading();
         }
 
         // Refresh modes restart from page 1 and drop both the offset cursor (replyPos) and the
         // double-deck cursor (replyCursor).
-        if (mode == 1 || mode == 2 || mode == 3 || mode == 5) {
+        if (mode == 1 || mode == 2 || mode == MODE_RELOAD || mode == MODE_LOCATE) {
             // 刷新
             pageNo = 1;
             replyPos = null;
@@ -1879,7 +1878,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
 
                                 // Modes 1 and 3 clear the list only after the response arrives, so
                                 // the old replies stay visible while the request runs.
-                                if (mode == 3 || mode == 1) {
+                                if (mode == MODE_RELOAD || mode == 1) {
                                     replyAdapter.clear();
                                 }
                                 if (responseData.getData().getUser() != null) {
@@ -2012,7 +2011,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                             if (responseData.getData() != null) {
                                 // Modes 1 and 3 clear the list and mark the third post as the ad
                                 // slot. Paging modes never add an ad mark.
-                                if (mode == 3 || mode == 1) {
+                                if (mode == MODE_RELOAD || mode == 1) {
                                     replyAdapter.clear();
                                     //设置楼中楼广告位置
                                     List<ReplyToMeModel> post = responseData.getData().getPost();
@@ -2027,7 +2026,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                                 }
                                 // Removal uses List.remove(Object), so it relies on equals
                                 // matching the locally inserted reply objects.
-                                if (mode == 4 && sentReplies != null) {
+                                if (mode == MODE_LOAD_MORE && sentReplies != null) {
                                     for (ReplyToMeModel model : sentReplies) {
                                         replyAdapter.getItems().remove(model);
                                     }
@@ -2057,7 +2056,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                                 }
                                 // Position 2 counts the header as position 0, so the jump lands
                                 // just below the article.
-                                if (mode == 2 || mode == 5 || mode == 6) {
+                                if (mode == 2 || mode == MODE_LOCATE || mode == 6) {
                                     //跳到指定位置
                                     replyListView.setSelection(2);
                                 }
@@ -2077,28 +2076,28 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                     public void onFinishTask(int stateCode, ReplyListModel responseData) {
                         replyListView.onLoadComplete();
                         switch (stateCode) {
-                            case 7:
+                            case STATE_LAST_PAGE:
                                 replyListView.removeFooterView(footerView);
                                 footerView.setVisibility(View.GONE);
                                 replyListView.setHasMore(false);
                                 break;
-                            case 8:
+                            case STATE_MORE:
                                 footerView.showMore();
                                 replyListView.setHasMore(true);
                                 pageNo += 1;
                                 break;
-                            case 16:
+                            case STATE_REFUSED:
                                 footerView.showNoData();
                                 replyListView.setHasMore(false);
                                 break;
-                            case 96:
+                            case STATE_FAILED:
                                 // 无网络
                                 replyListView.setHasMore(false);
                                 footerView.showNetError();
                                 break;
                         }
 
-                        if (mode == 6 || mode == 5) {
+                        if (mode == 6 || mode == MODE_LOCATE) {
                             dataTipsView.hide();
                         }
                         if (mode == 2) {
