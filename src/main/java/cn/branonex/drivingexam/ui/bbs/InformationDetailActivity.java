@@ -2035,17 +2035,17 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                                     replyAdapter.putUsers(responseData.getData().getUser());
                                 }
                                 if (responseData.getData().getPost() != null) {
-                                    List<ReplyToMeModel> users = responseData.getData().getPost();
-                                    if (users.size() > 0) {
+                                    List<ReplyToMeModel> posts = responseData.getData().getPost();
+                                    if (posts.size() > 0) {
                                         // The topic's good_answer is copied from the first post of
                                         // each page, which affects the adoption check in
                                         // toggleReplyPraise.
-                                        int ga = users.get(0).getGood_answer();
+                                        int ga = posts.get(0).getGood_answer();
                                         if (topic != null) {
                                             topic.setGood_answer(ga);
                                         }
                                     }
-                                    replyAdapter.addItems(users);
+                                    replyAdapter.addItems(posts);
                                 }
                                 if (responseData.getData().getQuote() != null) {
                                     replyAdapter.putQuotes(responseData.getData().getQuote());
@@ -2595,17 +2595,17 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                             if (user.getIs_ban() == 1) {
                                 liftUserBan(model, user);
                             } else {
-                                final ActionDialog wx = ManageDialogFactory.createReasonDialog(InformationDetailActivity.this);
-                                wx.setOnActionClickListener(new ActionDialog.OnActionClickListener() {
+                                final ActionDialog reasonDialog = ManageDialogFactory.createReasonDialog(InformationDetailActivity.this);
+                                reasonDialog.setOnActionClickListener(new ActionDialog.OnActionClickListener() {
                                     @Override
                                     public void onClickPb(int which) {
-                                        String ban_reason = wx.getReason(which);
+                                        String ban_reason = reasonDialog.getReason(which);
                                         deleteReplyOrBan(model, 1, user, ban_reason);
-                                        wx.dismiss();
+                                        reasonDialog.dismiss();
                                     }
                                 });
-                                wx.setTitleText("请选择关小黑屋原因");
-                                wx.show();
+                                reasonDialog.setTitleText("请选择关小黑屋原因");
+                                reasonDialog.show();
                             }
                         }
                         break;
@@ -2662,9 +2662,9 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                         selectedReply.setAdmired(0);
                         // admires must parse as an integer. On cancel, the stored count is never
                         // lowered below 0.
-                        int z = Integer.parseInt(selectedReply.getAdmires());
-                        if (z != 0) {
-                            selectedReply.setAdmires(String.valueOf(z - 1));
+                        int count = Integer.parseInt(selectedReply.getAdmires());
+                        if (count != 0) {
+                            selectedReply.setAdmires(String.valueOf(count - 1));
                         }
                         if (isFirst) {
                             replyAdapter.notifyDataSetChanged();
@@ -2672,21 +2672,21 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                             refreshSelectedComments();
                         }
                         if (v != null && v instanceof TextView) {
-                            ((TextView) v).setText(String.valueOf(z - 1));
+                            ((TextView) v).setText(String.valueOf(count - 1));
                             ((TextView) v)
                                     .setCompoundDrawablesWithIntrinsicBounds(R.drawable.forum_main_area_no_good_gray_chelun, 0, 0, 0);
                         }
                     } else {
                         selectedReply.setAdmired(1);
-                        int z = Integer.parseInt(selectedReply.getAdmires());
-                        selectedReply.setAdmires(String.valueOf(z + 1));
+                        int count = Integer.parseInt(selectedReply.getAdmires());
+                        selectedReply.setAdmires(String.valueOf(count + 1));
                         if (isFirst) {
                             replyAdapter.notifyDataSetChanged();
                         } else {
                             refreshSelectedComments();
                         }
                         if (v != null && v instanceof TextView) {
-                            ((TextView) v).setText(String.valueOf(z + 1));
+                            ((TextView) v).setText(String.valueOf(count + 1));
                             ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(R.drawable.topic_zan, 0, 0,
                                     0);
                         }
