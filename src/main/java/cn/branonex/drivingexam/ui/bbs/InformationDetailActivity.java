@@ -1829,7 +1829,6 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
     }
 
     private int pageNumber = 1;
-    private String replyToTopicPlaceholderUnused;
     /**
      * A page shorter than this size is taken as the last page in loadDoubleDeck.
      */
