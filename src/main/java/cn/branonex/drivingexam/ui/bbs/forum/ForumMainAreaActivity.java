@@ -350,7 +350,7 @@ public class ForumMainAreaActivity extends BaseActionBarActivity implements View
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // nothing todo
     }
 
@@ -383,7 +383,7 @@ public class ForumMainAreaActivity extends BaseActionBarActivity implements View
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // pass the moved header offset on to the neighbouring pages
         if (scrollPending) {
             // Same visible-bottom formula as in onPageSelected, built from the last translation
@@ -569,9 +569,9 @@ public class ForumMainAreaActivity extends BaseActionBarActivity implements View
                                 if (topic.getIsglobal() == 1) {
                                     continue;
                                 }
-                                ForumTextView zdtz = createTopicView(topic);
-                                if (zdtz != null) {
-                                    topTopicsContainer.addView(zdtz);
+                                ForumTextView topicView = createTopicView(topic);
+                                if (topicView != null) {
+                                    topTopicsContainer.addView(topicView);
                                 }
                             }
                             updateHeaderLayout();
@@ -626,22 +626,22 @@ public class ForumMainAreaActivity extends BaseActionBarActivity implements View
 
     @Override
     public void onCityChanged(ForumCityModel oldCity, ForumCityModel newCity) {
-        ForumCityModel finnalCity;
+        ForumCityModel city;
         // A new city is taken only if its fid is set and not "0"; otherwise the old city is kept.
         // If both are null, prefs and forumId stay unchanged but the data is still reloaded.
         if (newCity != null && (!TextUtils.isEmpty(newCity.getFid()) && !"0".equals(newCity.getFid()))) {
-            finnalCity = newCity;
+            city = newCity;
         } else if (oldCity != null) {
-            finnalCity = oldCity;
+            city = oldCity;
         } else {
-            finnalCity = null;
+            city = null;
         }
-        if (finnalCity != null) {
-            getCommonPref().putString("prefs_same_city_id", finnalCity.getId());
-            getCommonPref().putString("prefs_same_city_fid", finnalCity.getFid());
-            getCommonPref().putString("prefs_same_city_name", finnalCity.getName());
-            forumId = finnalCity.getFid();
-            forumName = finnalCity.getName();
+        if (city != null) {
+            getCommonPref().putString("prefs_same_city_id", city.getId());
+            getCommonPref().putString("prefs_same_city_fid", city.getFid());
+            getCommonPref().putString("prefs_same_city_name", city.getName());
+            forumId = city.getFid();
+            forumName = city.getName();
         }
         // onClick toggles the panel. Since the city list was open while a city was being picked,
         // this closes it.
