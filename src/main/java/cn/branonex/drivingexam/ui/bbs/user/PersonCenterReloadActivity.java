@@ -145,7 +145,7 @@ public class PersonCenterReloadActivity extends BaseActionBarActivity implements
     public static void start(Context context, @NonNull String uid) {
         // An empty uid shows a toast and starts nothing, so the activity can rely on the extra
         // being set when opened this way.
-        if (StringUtils.isNotEmpty((CharSequence) uid)) {
+        if (StringUtils.isNotEmpty(uid)) {
             Intent intent = new Intent(context, PersonCenterReloadActivity.class);
             intent.putExtra(EXTRA_UID, uid);
             context.startActivity(intent);
@@ -165,7 +165,7 @@ public class PersonCenterReloadActivity extends BaseActionBarActivity implements
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void zanChanged(ZanChangedEvent ZanChangedEvent) {
+    public void zanChanged(ZanChangedEvent event) {
         PersonCenterPresenter presenter = getPresenter();
         presenter.loadBaseInfo(uid);
         presenter.loadExtraInfo(uid);
@@ -379,7 +379,7 @@ public class PersonCenterReloadActivity extends BaseActionBarActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void followStatusChanged(FollowStatusEvent event){
         // Only changes for the user shown on this page trigger a reload; an empty uid is ignored.
-        if (StringUtils.isNotEmpty((CharSequence) event.uid) && event.uid.equals(uid)) {
+        if (StringUtils.isNotEmpty(event.uid) && event.uid.equals(uid)) {
             PersonCenterPresenter presenter = getPresenter();
             presenter.loadBaseInfo(uid);
             presenter.loadExtraInfo(uid);

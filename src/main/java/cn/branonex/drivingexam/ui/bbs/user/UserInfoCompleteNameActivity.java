@@ -68,7 +68,7 @@ public class UserInfoCompleteNameActivity extends BaseActionBarActivity {
         Intent intent = new Intent();
         intent.putExtra("content", text);
         // -1 is the value of Activity.RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
 
         super.finish();
     }

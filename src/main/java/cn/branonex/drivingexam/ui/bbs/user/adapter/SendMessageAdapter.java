@@ -103,7 +103,7 @@ public class SendMessageAdapter extends HolderAdapter {
         // A divider appears on the first row, or when this ctime exceeds the previous row's by
         // more than 300. With 1000 and then 1301 the divider shows; with 1000 and then 1300 it
         // stays hidden.
-        if (position == 0 || HtmlTextUtils.parseLong(message.getCtime()) - HtmlTextUtils.parseLong(((ChatMessage) getItem(position - 1)).getCtime()) > (long) 300) {
+        if (position == 0 || HtmlTextUtils.parseLong(message.getCtime()) - HtmlTextUtils.parseLong(((ChatMessage) getItem(position - 1)).getCtime()) > 300) {
             holder.dateDividingView.setVisibility(View.VISIBLE);
             holder.dateDividingView.setText(DateFormatUtils.formatChatTime(HtmlTextUtils.parseLong(message.getCtime())));
         } else {
