@@ -34,7 +34,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.branonex.drivingexam.R;
@@ -230,7 +229,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_information_detail);
-        setSupportActionBar((Toolbar) findViewById(R.id.abs_toolbar));
+        setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Read all extras before the early exit below, because the loaders started later in
         // onCreate read these fields directly.
@@ -250,13 +249,12 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
         this.activityContext = this;
 
         shareHelper = new ShareDelegate(this);
-        videoPlayer = (ClVideoPlayerView) findViewById(R.id.main_video_player);
+        videoPlayer = findViewById(R.id.main_video_player);
         // The player spans the full device width at 16:9. For a 1080 px wide screen, 1080 / 16 * 9
         // = 607.5, which truncates to 607 px high. It stays GONE until showInformation finds a
         // video and video display is enabled.
-        int wDevice = (Integer) AndroidUtils.getDeviceWHPixels(this).first;
+        int w = AndroidUtils.getDeviceWHPixels(this).first;
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) videoPlayer.getLayoutParams();
-        int w = wDevice;
         int h = (int) (w / 16f * 9);
         layoutParams.width = w;
         layoutParams.height = h;
@@ -279,41 +277,41 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
             }
         });
 
-        contentLayout = (LinearLayout) findViewById(R.id.llContain);
-        replyListView = (LoadMoreListView) findViewById(R.id.information_reply_listview);
-        dataTipsView = (LoadingDataTipsView) findViewById(R.id.no_data_tip);
+        contentLayout = findViewById(R.id.llContain);
+        replyListView = findViewById(R.id.information_reply_listview);
+        dataTipsView = findViewById(R.id.no_data_tip);
         // The header is inflated with no parent and attached through addHeaderView below. Every
         // view looked up on headerView therefore lives inside the list, while lockLayout and the
         // bottom reply bar are looked up on the activity.
         headerView = getLayoutInflater().inflate(R.layout.information_content_head_view, null);
-        oldGoodLayout = (RelativeLayout) headerView.findViewById(R.id.old_good_layout);
-        newGoodLayout = (LinearLayout) headerView.findViewById(R.id.new_good_layout);
-        readCountView = (TextView) headerView.findViewById(R.id.tv_read_count);
-        zanNewView = (TextView) headerView.findViewById(R.id.zan_tv_new);
-        usefulView = (TextView) headerView.findViewById(R.id.tv_useful);
-        noUsefulView = (TextView) headerView.findViewById(R.id.tv_no_useful);
-        allCommentsCountView = (TextView) headerView.findViewById(R.id.tvAllCommentsCount);
-        hotRecommendView = (HotRecommendView) headerView.findViewById(R.id.hotRecommendView);
-        selectedCommentsView = (SelectedCommentsView) headerView.findViewById(R.id.selectedComments);
-        titleLayout = (LinearLayout) headerView.findViewById(R.id.title_layout);
-        titleView = (TextView) headerView.findViewById(R.id.tv_title);
-        sourceView = (TextView) headerView.findViewById(R.id.tv_source);
-        coachLayout = (RelativeLayout) headerView.findViewById(R.id.coach_layout);
-        coachHeadView = (ImageView) headerView.findViewById(R.id.iv_coach_head);
-        nickNameView = (TextView) headerView.findViewById(R.id.tv_nickname);
-        coachTagView = (ImageView) headerView.findViewById(R.id.iv_coach_tag);
-        schoolView = (TextView) headerView.findViewById(R.id.tv_school);
-        followButton = (Button) headerView.findViewById(R.id.btn_follow);
-        webView = (WebView) headerView.findViewById(R.id.information_detail_webview);
+        oldGoodLayout = headerView.findViewById(R.id.old_good_layout);
+        newGoodLayout = headerView.findViewById(R.id.new_good_layout);
+        readCountView = headerView.findViewById(R.id.tv_read_count);
+        zanNewView = headerView.findViewById(R.id.zan_tv_new);
+        usefulView = headerView.findViewById(R.id.tv_useful);
+        noUsefulView = headerView.findViewById(R.id.tv_no_useful);
+        allCommentsCountView = headerView.findViewById(R.id.tvAllCommentsCount);
+        hotRecommendView = headerView.findViewById(R.id.hotRecommendView);
+        selectedCommentsView = headerView.findViewById(R.id.selectedComments);
+        titleLayout = headerView.findViewById(R.id.title_layout);
+        titleView = headerView.findViewById(R.id.tv_title);
+        sourceView = headerView.findViewById(R.id.tv_source);
+        coachLayout = headerView.findViewById(R.id.coach_layout);
+        coachHeadView = headerView.findViewById(R.id.iv_coach_head);
+        nickNameView = headerView.findViewById(R.id.tv_nickname);
+        coachTagView = headerView.findViewById(R.id.iv_coach_tag);
+        schoolView = headerView.findViewById(R.id.tv_school);
+        followButton = headerView.findViewById(R.id.btn_follow);
+        webView = headerView.findViewById(R.id.information_detail_webview);
         lockLayout = findViewById(R.id.lock_layout);
-        replyTextView = (TextView) headerView.findViewById(R.id.reply_tv);
-        zanTextView = (TextView) headerView.findViewById(R.id.zan_tv);
+        replyTextView = headerView.findViewById(R.id.reply_tv);
+        zanTextView = headerView.findViewById(R.id.zan_tv);
 
         wxView = headerView.findViewById(R.id.wx_view);
         wxCircleView = headerView.findViewById(R.id.wx_circle_view);
 
         wxFavView = headerView.findViewById(R.id.wx_fav_view);
-        favouriteView = (TextView) headerView.findViewById(R.id.tvFavourite);
+        favouriteView = headerView.findViewById(R.id.tvFavourite);
         qqView = headerView.findViewById(R.id.qq_view);
 
         zanNewView.setOnClickListener(this);
@@ -1801,13 +1799,13 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
         }
 
         // Modes 5 and 6 show the full loading tip while the request runs.
-        if (mode == 5 || mode == 6) {
+        if (mode == MODE_LOCATE || mode == 6) {
             dataTipsView.showLoading();
         }
 
         // Refresh modes restart from page 1 and drop both the offset cursor (replyPos) and the
         // double-deck cursor (replyCursor).
-        if (mode == 1 || mode == 2 || mode == 3 || mode == 5) {
+        if (mode == 1 || mode == 2 || mode == MODE_RELOAD || mode == MODE_LOCATE) {
             // 刷新
             pageNo = 1;
             replyPos = null;
@@ -1831,7 +1829,6 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
     }
 
     private int pageNumber = 1;
-    private String replyToTopicPlaceholderUnused;
     /**
      * A page shorter than this size is taken as the last page in loadDoubleDeck.
      */
@@ -1880,7 +1877,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
 
                                 // Modes 1 and 3 clear the list only after the response arrives, so
                                 // the old replies stay visible while the request runs.
-                                if (mode == 3 || mode == 1) {
+                                if (mode == MODE_RELOAD || mode == 1) {
                                     replyAdapter.clear();
                                 }
                                 if (responseData.getData().getUser() != null) {
@@ -2013,7 +2010,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                             if (responseData.getData() != null) {
                                 // Modes 1 and 3 clear the list and mark the third post as the ad
                                 // slot. Paging modes never add an ad mark.
-                                if (mode == 3 || mode == 1) {
+                                if (mode == MODE_RELOAD || mode == 1) {
                                     replyAdapter.clear();
                                     //设置楼中楼广告位置
                                     List<ReplyToMeModel> post = responseData.getData().getPost();
@@ -2028,7 +2025,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                                 }
                                 // Removal uses List.remove(Object), so it relies on equals
                                 // matching the locally inserted reply objects.
-                                if (mode == 4 && sentReplies != null) {
+                                if (mode == MODE_LOAD_MORE && sentReplies != null) {
                                     for (ReplyToMeModel model : sentReplies) {
                                         replyAdapter.getItems().remove(model);
                                     }
@@ -2037,17 +2034,17 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                                     replyAdapter.putUsers(responseData.getData().getUser());
                                 }
                                 if (responseData.getData().getPost() != null) {
-                                    List<ReplyToMeModel> users = responseData.getData().getPost();
-                                    if (users.size() > 0) {
+                                    List<ReplyToMeModel> posts = responseData.getData().getPost();
+                                    if (posts.size() > 0) {
                                         // The topic's good_answer is copied from the first post of
                                         // each page, which affects the adoption check in
                                         // toggleReplyPraise.
-                                        int ga = users.get(0).getGood_answer();
+                                        int ga = posts.get(0).getGood_answer();
                                         if (topic != null) {
                                             topic.setGood_answer(ga);
                                         }
                                     }
-                                    replyAdapter.addItems(users);
+                                    replyAdapter.addItems(posts);
                                 }
                                 if (responseData.getData().getQuote() != null) {
                                     replyAdapter.putQuotes(responseData.getData().getQuote());
@@ -2058,7 +2055,7 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                                 }
                                 // Position 2 counts the header as position 0, so the jump lands
                                 // just below the article.
-                                if (mode == 2 || mode == 5 || mode == 6) {
+                                if (mode == 2 || mode == MODE_LOCATE || mode == 6) {
                                     //跳到指定位置
                                     replyListView.setSelection(2);
                                 }
@@ -2078,28 +2075,28 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                     public void onFinishTask(int stateCode, ReplyListModel responseData) {
                         replyListView.onLoadComplete();
                         switch (stateCode) {
-                            case 7:
+                            case STATE_LAST_PAGE:
                                 replyListView.removeFooterView(footerView);
                                 footerView.setVisibility(View.GONE);
                                 replyListView.setHasMore(false);
                                 break;
-                            case 8:
+                            case STATE_MORE:
                                 footerView.showMore();
                                 replyListView.setHasMore(true);
                                 pageNo += 1;
                                 break;
-                            case 16:
+                            case STATE_REFUSED:
                                 footerView.showNoData();
                                 replyListView.setHasMore(false);
                                 break;
-                            case 96:
+                            case STATE_FAILED:
                                 // 无网络
                                 replyListView.setHasMore(false);
                                 footerView.showNetError();
                                 break;
                         }
 
-                        if (mode == 6 || mode == 5) {
+                        if (mode == 6 || mode == MODE_LOCATE) {
                             dataTipsView.hide();
                         }
                         if (mode == 2) {
@@ -2597,17 +2594,17 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                             if (user.getIs_ban() == 1) {
                                 liftUserBan(model, user);
                             } else {
-                                final ActionDialog wx = ManageDialogFactory.createReasonDialog(InformationDetailActivity.this);
-                                wx.setOnActionClickListener(new ActionDialog.OnActionClickListener() {
+                                final ActionDialog reasonDialog = ManageDialogFactory.createReasonDialog(InformationDetailActivity.this);
+                                reasonDialog.setOnActionClickListener(new ActionDialog.OnActionClickListener() {
                                     @Override
                                     public void onClickPb(int which) {
-                                        String ban_reason = wx.getReason(which);
+                                        String ban_reason = reasonDialog.getReason(which);
                                         deleteReplyOrBan(model, 1, user, ban_reason);
-                                        wx.dismiss();
+                                        reasonDialog.dismiss();
                                     }
                                 });
-                                wx.setTitleText("请选择关小黑屋原因");
-                                wx.show();
+                                reasonDialog.setTitleText("请选择关小黑屋原因");
+                                reasonDialog.show();
                             }
                         }
                         break;
@@ -2664,9 +2661,9 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                         selectedReply.setAdmired(0);
                         // admires must parse as an integer. On cancel, the stored count is never
                         // lowered below 0.
-                        int z = Integer.parseInt(selectedReply.getAdmires());
-                        if (z != 0) {
-                            selectedReply.setAdmires(String.valueOf(z - 1));
+                        int count = Integer.parseInt(selectedReply.getAdmires());
+                        if (count != 0) {
+                            selectedReply.setAdmires(String.valueOf(count - 1));
                         }
                         if (isFirst) {
                             replyAdapter.notifyDataSetChanged();
@@ -2674,21 +2671,21 @@ public class InformationDetailActivity extends BaseActionBarActivity implements 
                             refreshSelectedComments();
                         }
                         if (v != null && v instanceof TextView) {
-                            ((TextView) v).setText(String.valueOf(z - 1));
+                            ((TextView) v).setText(String.valueOf(count - 1));
                             ((TextView) v)
                                     .setCompoundDrawablesWithIntrinsicBounds(R.drawable.forum_main_area_no_good_gray_chelun, 0, 0, 0);
                         }
                     } else {
                         selectedReply.setAdmired(1);
-                        int z = Integer.parseInt(selectedReply.getAdmires());
-                        selectedReply.setAdmires(String.valueOf(z + 1));
+                        int count = Integer.parseInt(selectedReply.getAdmires());
+                        selectedReply.setAdmires(String.valueOf(count + 1));
                         if (isFirst) {
                             replyAdapter.notifyDataSetChanged();
                         } else {
                             refreshSelectedComments();
                         }
                         if (v != null && v instanceof TextView) {
-                            ((TextView) v).setText(String.valueOf(z + 1));
+                            ((TextView) v).setText(String.valueOf(count + 1));
                             ((TextView) v).setCompoundDrawablesWithIntrinsicBounds(R.drawable.topic_zan, 0, 0,
                                     0);
                         }
