@@ -1,17 +1,8 @@
 package cn.branonex.drivingexam.widget;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import butterknife.ButterKnife;
 
 import cn.branonex.drivingexam.R;
-import cn.branonex.drivingexam.widget.roundimg.RoundedImageView;
 
 /**
  * Assigns each layout view to its activity field. findRequiredView fails the binding when the
@@ -25,15 +16,15 @@ public class BookingTrainActivity$$ViewBinder<T extends cn.branonex.drivingexam.
 
         // The id is stageGifView while the field is stateGifView. Each name must match what the
         // layout and the activity declare.
-        target.stateGifView = (StateGifView) finder.castView((View) finder.findRequiredView(source, R.id.stageGifView, "field 'stateGifView'"), R.id.stageGifView, "field 'stateGifView'");
-        target.coachLayout = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.coach_layout, "field 'coachLayout'"), R.id.coach_layout, "field 'coachLayout'");
-        target.contentLayout = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.content_layout, "field 'contentLayout'"), R.id.content_layout, "field 'contentLayout'");
-        target.ivCoachHead = (RoundedImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_coach_head, "field 'ivCoachHead'"), R.id.iv_coach_head, "field 'ivCoachHead'");
-        target.tvCoachName = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_coach_name, "field 'tvCoachName'"), R.id.tv_coach_name, "field 'tvCoachName'");
-        target.tvHasCourse = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_has_course, "field 'tvHasCourse'"), R.id.tv_has_course, "field 'tvHasCourse'");
-        target.dateRecyclerView = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.dateRecyclerView, "field 'dateRecyclerView'"), R.id.dateRecyclerView, "field 'dateRecyclerView'");
-        target.recyclerView = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'"), R.id.recyclerView, "field 'recyclerView'");
-        target.ivRedPoint = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_red_point, "field 'ivRedPoint'"), R.id.iv_red_point, "field 'ivRedPoint'");
+        target.stateGifView = finder.castView(finder.findRequiredView(source, R.id.stageGifView, "field 'stateGifView'"), R.id.stageGifView, "field 'stateGifView'");
+        target.coachLayout = finder.castView(finder.findRequiredView(source, R.id.coach_layout, "field 'coachLayout'"), R.id.coach_layout, "field 'coachLayout'");
+        target.contentLayout = finder.castView(finder.findRequiredView(source, R.id.content_layout, "field 'contentLayout'"), R.id.content_layout, "field 'contentLayout'");
+        target.ivCoachHead = finder.castView(finder.findRequiredView(source, R.id.iv_coach_head, "field 'ivCoachHead'"), R.id.iv_coach_head, "field 'ivCoachHead'");
+        target.tvCoachName = finder.castView(finder.findRequiredView(source, R.id.tv_coach_name, "field 'tvCoachName'"), R.id.tv_coach_name, "field 'tvCoachName'");
+        target.tvHasCourse = finder.castView(finder.findRequiredView(source, R.id.tv_has_course, "field 'tvHasCourse'"), R.id.tv_has_course, "field 'tvHasCourse'");
+        target.dateRecyclerView = finder.castView(finder.findRequiredView(source, R.id.dateRecyclerView, "field 'dateRecyclerView'"), R.id.dateRecyclerView, "field 'dateRecyclerView'");
+        target.recyclerView = finder.castView(finder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'"), R.id.recyclerView, "field 'recyclerView'");
+        target.ivRedPoint = finder.castView(finder.findRequiredView(source, R.id.iv_red_point, "field 'ivRedPoint'"), R.id.iv_red_point, "field 'ivRedPoint'");
     }
 
     @Override

@@ -1,7 +1,6 @@
 package cn.branonex.supercoach.ui;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -15,7 +14,7 @@ public class SuperCoachListActivity$$ViewBinder<T extends cn.branonex.supercoach
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.service_tab_tv, "field 'serviceTabTv'");
-    target.serviceTabTv = (TextView) finder.castView(view, R.id.service_tab_tv, "field 'serviceTabTv'");
+    target.serviceTabTv = finder.castView(view, R.id.service_tab_tv, "field 'serviceTabTv'");
   }
 
   @Override

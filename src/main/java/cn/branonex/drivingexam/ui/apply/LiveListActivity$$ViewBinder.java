@@ -1,15 +1,10 @@
 package cn.branonex.drivingexam.ui.apply;
 
 import android.view.View;
-import android.widget.FrameLayout;
-
-import androidx.core.widget.FixedSwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
 import cn.branonex.drivingexam.R;
-import cn.branonex.drivingexam.widget.LoadMoreListView;
-import cn.branonex.drivingexam.widget.bbs.LoadingDataTipsView;
 
 public class LiveListActivity$$ViewBinder<T extends LiveListActivity> implements ButterKnife.ViewBinder<T> {
     @Override
@@ -18,13 +13,13 @@ public class LiveListActivity$$ViewBinder<T extends LiveListActivity> implements
         // findRequiredView fails if the id is absent from the layout; the string names the field
         // in that failure.
         view = finder.findRequiredView(source, R.id.root_view, "field 'rootView'");
-        target.rootView = (FrameLayout) finder.castView(view, R.id.root_view, "field 'rootView'");
+        target.rootView = finder.castView(view, R.id.root_view, "field 'rootView'");
         view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'refreshLayout'");
-        target.refreshLayout = (FixedSwipeRefreshLayout) finder.castView(view, R.id.swipe_refresh_layout, "field 'refreshLayout'");
+        target.refreshLayout = finder.castView(view, R.id.swipe_refresh_layout, "field 'refreshLayout'");
         view = finder.findRequiredView(source, R.id.listview, "field 'mListView'");
-        target.mListView = (LoadMoreListView) finder.castView(view, R.id.listview, "field 'mListView'");
+        target.mListView = finder.castView(view, R.id.listview, "field 'mListView'");
         view = finder.findRequiredView(source, R.id.tipsview, "field 'tipsView'");
-        target.tipsView = (LoadingDataTipsView) finder.castView(view, R.id.tipsview, "field 'tipsView'");
+        target.tipsView = finder.castView(view, R.id.tipsview, "field 'tipsView'");
     }
 
     @Override

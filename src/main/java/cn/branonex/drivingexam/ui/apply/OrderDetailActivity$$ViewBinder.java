@@ -1,18 +1,11 @@
 package cn.branonex.drivingexam.ui.apply;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import androidx.core.widget.FixedSwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import cn.branonex.drivingexam.R;
-import cn.branonex.drivingexam.widget.bbs.LoadingDataTipsView;
-import cn.branonex.drivingexam.widget.listview.CustomMeasureHeightListView;
-import cn.branonex.drivingexam.widget.roundimg.RoundedImageView;
 
 /**
  * Used by ButterKnife.bind(this) in onCreate. It writes straight into the activity's fields, which
@@ -25,54 +18,54 @@ public class OrderDetailActivity$$ViewBinder<T extends OrderDetailActivity> impl
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.content_view, "field 'contentView'");
+    view = finder.findRequiredView(source, R.id.content_view, "field 'contentView'");
     // Fields declared as plain View take the found view without a cast.
     target.contentView = view;
-    view = (View) finder.findRequiredView(source, R.id.tips_view, "field 'tipsView'");
+    view = finder.findRequiredView(source, R.id.tips_view, "field 'tipsView'");
     // castView fails, naming the field, if the view in the layout is of a different class.
-    target.tipsView = (LoadingDataTipsView) finder.castView(view, R.id.tips_view, "field 'tipsView'");
-    view = (View) finder.findRequiredView(source, R.id.refresh_layout, "field 'refreshLayout'");
-    target.refreshLayout = (FixedSwipeRefreshLayout) finder.castView(view, R.id.refresh_layout, "field 'refreshLayout'");
-    view = (View) finder.findRequiredView(source, R.id.apply_order_progress1, "field 'applyOrderProgress1'");
-    target.applyOrderProgress1 = (TextView) finder.castView(view, R.id.apply_order_progress1, "field 'applyOrderProgress1'");
-    view = (View) finder.findRequiredView(source, R.id.apply_order_progress2, "field 'applyOrderProgress2'");
-    target.applyOrderProgress2 = (TextView) finder.castView(view, R.id.apply_order_progress2, "field 'applyOrderProgress2'");
-    view = (View) finder.findRequiredView(source, R.id.apply_order_progress3, "field 'applyOrderProgress3'");
-    target.applyOrderProgress3 = (TextView) finder.castView(view, R.id.apply_order_progress3, "field 'applyOrderProgress3'");
-    view = (View) finder.findRequiredView(source, R.id.apply_order_progress, "field 'applyOrderProgress'");
-    target.applyOrderProgress = (LinearLayout) finder.castView(view, R.id.apply_order_progress, "field 'applyOrderProgress'");
-    view = (View) finder.findRequiredView(source, R.id.apply_order_code, "field 'applyOrderCode'");
-    target.applyOrderCode = (TextView) finder.castView(view, R.id.apply_order_code, "field 'applyOrderCode'");
-    view = (View) finder.findRequiredView(source, R.id.apply_order_code_container, "field 'applyOrderCodeContainer'");
-    target.applyOrderCodeContainer = (LinearLayout) finder.castView(view, R.id.apply_order_code_container, "field 'applyOrderCodeContainer'");
-    view = (View) finder.findRequiredView(source, R.id.tv_order_code_warn, "field 'applyOrderCodeWarn'");
-    target.applyOrderCodeWarn = (TextView) finder.castView(view, R.id.tv_order_code_warn, "field 'applyOrderCodeWarn'");
-    view = (View) finder.findRequiredView(source, R.id.apply_order_check_info, "field 'applyOrderCheckInfo'");
-    target.applyOrderCheckInfo = (TextView) finder.castView(view, R.id.apply_order_check_info, "field 'applyOrderCheckInfo'");
-    view = (View) finder.findRequiredView(source, R.id.tvTitle, "field 'tvTitle'");
-    target.tvTitle = (TextView) finder.castView(view, R.id.tvTitle, "field 'tvTitle'");
-    view = (View) finder.findRequiredView(source, R.id.viewBellowTitleLine, "field 'tvBellowTitleLine'");
+    target.tipsView = finder.castView(view, R.id.tips_view, "field 'tipsView'");
+    view = finder.findRequiredView(source, R.id.refresh_layout, "field 'refreshLayout'");
+    target.refreshLayout = finder.castView(view, R.id.refresh_layout, "field 'refreshLayout'");
+    view = finder.findRequiredView(source, R.id.apply_order_progress1, "field 'applyOrderProgress1'");
+    target.applyOrderProgress1 = finder.castView(view, R.id.apply_order_progress1, "field 'applyOrderProgress1'");
+    view = finder.findRequiredView(source, R.id.apply_order_progress2, "field 'applyOrderProgress2'");
+    target.applyOrderProgress2 = finder.castView(view, R.id.apply_order_progress2, "field 'applyOrderProgress2'");
+    view = finder.findRequiredView(source, R.id.apply_order_progress3, "field 'applyOrderProgress3'");
+    target.applyOrderProgress3 = finder.castView(view, R.id.apply_order_progress3, "field 'applyOrderProgress3'");
+    view = finder.findRequiredView(source, R.id.apply_order_progress, "field 'applyOrderProgress'");
+    target.applyOrderProgress = finder.castView(view, R.id.apply_order_progress, "field 'applyOrderProgress'");
+    view = finder.findRequiredView(source, R.id.apply_order_code, "field 'applyOrderCode'");
+    target.applyOrderCode = finder.castView(view, R.id.apply_order_code, "field 'applyOrderCode'");
+    view = finder.findRequiredView(source, R.id.apply_order_code_container, "field 'applyOrderCodeContainer'");
+    target.applyOrderCodeContainer = finder.castView(view, R.id.apply_order_code_container, "field 'applyOrderCodeContainer'");
+    view = finder.findRequiredView(source, R.id.tv_order_code_warn, "field 'applyOrderCodeWarn'");
+    target.applyOrderCodeWarn = finder.castView(view, R.id.tv_order_code_warn, "field 'applyOrderCodeWarn'");
+    view = finder.findRequiredView(source, R.id.apply_order_check_info, "field 'applyOrderCheckInfo'");
+    target.applyOrderCheckInfo = finder.castView(view, R.id.apply_order_check_info, "field 'applyOrderCheckInfo'");
+    view = finder.findRequiredView(source, R.id.tvTitle, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tvTitle, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.viewBellowTitleLine, "field 'tvBellowTitleLine'");
     target.tvBellowTitleLine = view;
-    view = (View) finder.findRequiredView(source, R.id.apply_order_check_bus, "field 'applyOrderCheckBus'");
-    target.applyOrderCheckBus = (TextView) finder.castView(view, R.id.apply_order_check_bus, "field 'applyOrderCheckBus'");
-    view = (View) finder.findRequiredView(source, R.id.apply_order_check, "field 'applyOrderCheck'");
-    target.applyOrderCheck = (LinearLayout) finder.castView(view, R.id.apply_order_check, "field 'applyOrderCheck'");
-    view = (View) finder.findRequiredView(source, R.id.apply_order_check_bus_divider, "field 'applyOrderCheckBusDivider'");
+    view = finder.findRequiredView(source, R.id.apply_order_check_bus, "field 'applyOrderCheckBus'");
+    target.applyOrderCheckBus = finder.castView(view, R.id.apply_order_check_bus, "field 'applyOrderCheckBus'");
+    view = finder.findRequiredView(source, R.id.apply_order_check, "field 'applyOrderCheck'");
+    target.applyOrderCheck = finder.castView(view, R.id.apply_order_check, "field 'applyOrderCheck'");
+    view = finder.findRequiredView(source, R.id.apply_order_check_bus_divider, "field 'applyOrderCheckBusDivider'");
     target.applyOrderCheckBusDivider = view;
-    view = (View) finder.findRequiredView(source, R.id.apply_order_class, "field 'applyOrderClass'");
-    target.applyOrderClass = (TextView) finder.castView(view, R.id.apply_order_class, "field 'applyOrderClass'");
-    view = (View) finder.findRequiredView(source, R.id.apply_order_school, "field 'applyOrderSchool'");
-    target.applyOrderSchool = (TextView) finder.castView(view, R.id.apply_order_school, "field 'applyOrderSchool'");
-    view = (View) finder.findRequiredView(source, R.id.apply_order_money, "field 'applyOrderMoney'");
-    target.applyOrderMoney = (TextView) finder.castView(view, R.id.apply_order_money, "field 'applyOrderMoney'");
-    view = (View) finder.findRequiredView(source, R.id.apply_order_class_container, "field 'applyOrderClassContainer'");
-    target.applyOrderClassContainer = (LinearLayout) finder.castView(view, R.id.apply_order_class_container, "field 'applyOrderClassContainer'");
-    view = (View) finder.findRequiredView(source, R.id.apply_order_detail_status, "field 'applyOrderDetailStatus'");
-    target.applyOrderDetailStatus = (TextView) finder.castView(view, R.id.apply_order_detail_status, "field 'applyOrderDetailStatus'");
+    view = finder.findRequiredView(source, R.id.apply_order_class, "field 'applyOrderClass'");
+    target.applyOrderClass = finder.castView(view, R.id.apply_order_class, "field 'applyOrderClass'");
+    view = finder.findRequiredView(source, R.id.apply_order_school, "field 'applyOrderSchool'");
+    target.applyOrderSchool = finder.castView(view, R.id.apply_order_school, "field 'applyOrderSchool'");
+    view = finder.findRequiredView(source, R.id.apply_order_money, "field 'applyOrderMoney'");
+    target.applyOrderMoney = finder.castView(view, R.id.apply_order_money, "field 'applyOrderMoney'");
+    view = finder.findRequiredView(source, R.id.apply_order_class_container, "field 'applyOrderClassContainer'");
+    target.applyOrderClassContainer = finder.castView(view, R.id.apply_order_class_container, "field 'applyOrderClassContainer'");
+    view = finder.findRequiredView(source, R.id.apply_order_detail_status, "field 'applyOrderDetailStatus'");
+    target.applyOrderDetailStatus = finder.castView(view, R.id.apply_order_detail_status, "field 'applyOrderDetailStatus'");
     // The header is bound twice: once as a field, and once as the click target for
     // toggleOrderDetail.
-    view = (View) finder.findRequiredView(source, R.id.apply_order_detail_header, "field 'applyOrderDetailHeader' and method 'toggleOrderDetail'");
-    target.applyOrderDetailHeader = (LinearLayout) finder.castView(view, R.id.apply_order_detail_header, "field 'applyOrderDetailHeader'");
+    view = finder.findRequiredView(source, R.id.apply_order_detail_header, "field 'applyOrderDetailHeader' and method 'toggleOrderDetail'");
+    target.applyOrderDetailHeader = finder.castView(view, R.id.apply_order_detail_header, "field 'applyOrderDetailHeader'");
     // The debouncing listener drops a second click that arrives before the first has been handled.
     // A quick double tap therefore does not expand and collapse in one go.
     view.setOnClickListener(
@@ -83,26 +76,26 @@ public class OrderDetailActivity$$ViewBinder<T extends OrderDetailActivity> impl
           target.toggleOrderDetail();
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.apply_order_detail_list, "field 'applyOrderDetailList'");
-    target.applyOrderDetailList = (CustomMeasureHeightListView) finder.castView(view, R.id.apply_order_detail_list, "field 'applyOrderDetailList'");
-    view = (View) finder.findRequiredView(source, R.id.apply_order_detail, "field 'applyOrderDetail'");
-    target.applyOrderDetail = (LinearLayout) finder.castView(view, R.id.apply_order_detail, "field 'applyOrderDetail'");
-    view = (View) finder.findRequiredView(source, R.id.apply_order_warning, "field 'applyOrderWarning'");
-    target.applyOrderWarning = (TextView) finder.castView(view, R.id.apply_order_warning, "field 'applyOrderWarning'");
-    view = (View) finder.findRequiredView(source, R.id.apply_order_bd, "field 'applyOrderBd'");
+    view = finder.findRequiredView(source, R.id.apply_order_detail_list, "field 'applyOrderDetailList'");
+    target.applyOrderDetailList = finder.castView(view, R.id.apply_order_detail_list, "field 'applyOrderDetailList'");
+    view = finder.findRequiredView(source, R.id.apply_order_detail, "field 'applyOrderDetail'");
+    target.applyOrderDetail = finder.castView(view, R.id.apply_order_detail, "field 'applyOrderDetail'");
+    view = finder.findRequiredView(source, R.id.apply_order_warning, "field 'applyOrderWarning'");
+    target.applyOrderWarning = finder.castView(view, R.id.apply_order_warning, "field 'applyOrderWarning'");
+    view = finder.findRequiredView(source, R.id.apply_order_bd, "field 'applyOrderBd'");
     target.applyOrderBd = view;
-    view = (View) finder.findRequiredView(source, R.id.bd_avatar, "field 'bdAvatar'");
-    target.bdAvatar = (RoundedImageView) finder.castView(view, R.id.bd_avatar, "field 'bdAvatar'");
-    view = (View) finder.findRequiredView(source, R.id.bd_name, "field 'bdName'");
-    target.bdName = (TextView) finder.castView(view, R.id.bd_name, "field 'bdName'");
-    view = (View) finder.findRequiredView(source, R.id.bd_tel, "field 'bdTel'");
-    target.bdTel = (TextView) finder.castView(view, R.id.bd_tel, "field 'bdTel'");
-    view = (View) finder.findRequiredView(source, R.id.apply_order_action_desc, "field 'applyOrderActionDesc'");
-    target.applyOrderActionDesc = (TextView) finder.castView(view, R.id.apply_order_action_desc, "field 'applyOrderActionDesc'");
-    view = (View) finder.findRequiredView(source, R.id.apply_order_action, "field 'applyOrderAction'");
-    target.applyOrderAction = (TextView) finder.castView(view, R.id.apply_order_action, "field 'applyOrderAction'");
-    view = (View) finder.findRequiredView(source, R.id.apply_order_action_container, "field 'applyOrderActionContainer'");
-    target.applyOrderActionContainer = (LinearLayout) finder.castView(view, R.id.apply_order_action_container, "field 'applyOrderActionContainer'");
+    view = finder.findRequiredView(source, R.id.bd_avatar, "field 'bdAvatar'");
+    target.bdAvatar = finder.castView(view, R.id.bd_avatar, "field 'bdAvatar'");
+    view = finder.findRequiredView(source, R.id.bd_name, "field 'bdName'");
+    target.bdName = finder.castView(view, R.id.bd_name, "field 'bdName'");
+    view = finder.findRequiredView(source, R.id.bd_tel, "field 'bdTel'");
+    target.bdTel = finder.castView(view, R.id.bd_tel, "field 'bdTel'");
+    view = finder.findRequiredView(source, R.id.apply_order_action_desc, "field 'applyOrderActionDesc'");
+    target.applyOrderActionDesc = finder.castView(view, R.id.apply_order_action_desc, "field 'applyOrderActionDesc'");
+    view = finder.findRequiredView(source, R.id.apply_order_action, "field 'applyOrderAction'");
+    target.applyOrderAction = finder.castView(view, R.id.apply_order_action, "field 'applyOrderAction'");
+    view = finder.findRequiredView(source, R.id.apply_order_action_container, "field 'applyOrderActionContainer'");
+    target.applyOrderActionContainer = finder.castView(view, R.id.apply_order_action_container, "field 'applyOrderActionContainer'");
   }
 
   /**
