@@ -33,7 +33,7 @@ public class ForumSingleActivity extends BaseActionBarActivity {
         setContentView(R.layout.activity_forum_single);
         setSupportActionBar(findViewById(R.id.abs_toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        final LoadingDataTipsView tips = (LoadingDataTipsView) findViewById(R.id.topic_tips);
+        final LoadingDataTipsView tips = findViewById(R.id.topic_tips);
         String tid = getIntent().getStringExtra(TAG_TIEZI_ID);
         ApiRequests.addToRequestQueue(ApiRequests.getSingleTieModel(tid, 0, 1, CachePolicy.NETWORK_ELSE_CACHE,
                 new ResponseListener<ForumTopicResponse>() {
