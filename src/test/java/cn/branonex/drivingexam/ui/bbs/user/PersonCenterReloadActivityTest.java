@@ -90,7 +90,7 @@ public class PersonCenterReloadActivityTest {
     public void aRecreatedPageListsTheShownTab() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonCenterReloadActivity.class).putExtra("extra_uid", "1001");
         ActivityController<PersonCenterReloadActivity> controller = Robolectric.buildActivity(PersonCenterReloadActivity.class, intent).setup();
-        TestServer.waitFor(() -> "学车小王".equals(text(controller.get(), R.id.card_nick)));
+        TestServer.waitFor(() -> controller.get().findViewById(R.id.card_nick) != null && "学车小王".equals(text(controller.get(), R.id.card_nick)));
         controller.recreate();
         PersonCenterReloadActivity page = controller.get();
         TestServer.waitFor(() -> page.findViewById(R.id.card_nick) != null && "学车小王".equals(text(page, R.id.card_nick)));
