@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import cn.branonex.drivingexam.ui.appointment.AppointmentInfoActivity;
 
-/** The practice statistics screen, in its plainest form: its title. */
+/** The practice statistics screen: its title. */
 public class CarStaticsActivity extends AppointmentInfoActivity {
 
     public static void start(Activity activity) {

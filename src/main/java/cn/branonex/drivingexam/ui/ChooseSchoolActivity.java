@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Choosing the learner's school (plainest form): the city it was asked for.
+ * Choosing the learner's school: the city it was asked for.
  */
 public class ChooseSchoolActivity extends PlainActivity {
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import cn.branonex.drivingexam.ui.appointment.AppointmentInfoActivity;
 
-/** The invitation of a coach who follows the learner, in its plainest form: the coach's id. */
+/** The invitation of a coach who follows the learner: the coach's id. */
 public class CoachFollowMeActivity extends AppointmentInfoActivity {
 
     private static final String EXTRA_COACH_ID = "extra_coach_id";

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * One-tap price enquiry at a certified school (plainest form): the school, class and page it was
+ * One-tap price enquiry at a certified school: the school, class and page it was
  * asked from.
  */
 public class OneShortConsultationSchoolActivity extends PlainActivity {

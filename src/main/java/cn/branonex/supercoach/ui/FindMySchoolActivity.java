@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.branonex.drivingexam.ui.OneShortConsultationSchoolActivity;
 
 /**
- * Price enquiry at a school that is not certified (plainest form): the same data as the one-tap
+ * Price enquiry at a school that is not certified: the same data as the one-tap
  * enquiry.
  */
 public class FindMySchoolActivity extends OneShortConsultationSchoolActivity {

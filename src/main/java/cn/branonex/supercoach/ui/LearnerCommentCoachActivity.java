@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import cn.branonex.drivingexam.ui.PlainActivity;
 
-/** All learners' comments on a coach (plainest form): the coach and the average stars. */
+/** All learners' comments on a coach: the coach and the average stars. */
 public class LearnerCommentCoachActivity extends PlainActivity {
 
     @Override

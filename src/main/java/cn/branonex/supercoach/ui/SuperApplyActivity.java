@@ -10,7 +10,7 @@ import cn.branonex.supercoach.jsonbean.CoachCardInfo;
 import com.android.volley.extend.GsonHelper;
 
 /**
- * Applying to a coach (plainest form): the coach, and the class (type 1, at index) or the
+ * Applying to a coach: the coach, and the class (type 1, at index) or the
  * sparring service (type 2) applied for.
  */
 public class SuperApplyActivity extends PlainActivity {

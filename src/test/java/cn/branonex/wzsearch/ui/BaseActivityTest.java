@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * BaseActivity has no subclass among the given screens, so these tests give it one.
+ * BaseActivity has no subclass in the app, so these tests give it one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import cn.branonex.drivingexam.ui.PlainActivity;
 
 /**
- * Commenting on the school of an order (plainest form): the order.
+ * Commenting on the school of an order: the order.
  */
 public class ApplyCommentActivity extends PlainActivity {
 

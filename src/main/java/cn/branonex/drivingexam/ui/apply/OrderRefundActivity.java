@@ -8,7 +8,7 @@ import cn.branonex.drivingexam.model.apply.Order;
 import cn.branonex.drivingexam.ui.PlainActivity;
 
 /**
- * Cancelling or refunding an order (plainest form): the order and what was paid.
+ * Cancelling or refunding an order: the order and what was paid.
  */
 public class OrderRefundActivity extends PlainActivity {
 

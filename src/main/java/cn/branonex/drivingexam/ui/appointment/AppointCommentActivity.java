@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.branonex.drivingexam.model.appointment.Appointment;
 
-/** The comment screen of an appointment, in its plainest form: the appointment to comment on. */
+/** The comment screen of an appointment: the appointment to comment on. */
 public class AppointCommentActivity extends AppointmentInfoActivity {
 
     public static void start(Context context, Appointment appointment) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.branonex.drivingexam.model.appointment.Appointment;
 
-/** The cancel screen of an appointment, in its plainest form: the appointment to cancel. */
+/** The cancel screen of an appointment: the appointment to cancel. */
 public class AppointmentCancelActivity extends AppointmentInfoActivity {
 
     public static void start(Context context, Appointment appointment) {

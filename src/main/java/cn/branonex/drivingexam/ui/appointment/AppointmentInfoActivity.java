@@ -14,7 +14,7 @@ import cn.branonex.drivingexam.utils.DateFormatUtils;
 import com.android.volley.extend.GsonHelper;
 
 /**
- * The plainest screens around an appointment: a title, and the appointment handed over (as JSON,
+ * Plain screens around an appointment: a title, and the appointment handed over (as JSON,
  * may be absent) with the screen's own note under it.
  */
 public abstract class AppointmentInfoActivity extends BaseActionBarActivity {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import cn.branonex.drivingexam.ui.PlainActivity;
 
-/** Consulting a coach directly (plainest form): the coach's mobile, where it was opened from, and the coach's notice. */
+/** Consulting a coach directly: the coach's mobile, where it was opened from, and the coach's notice. */
 public class DirectConsultationCoachActivity extends PlainActivity {
 
     private static final String EXTRA_MOBILE = "extra_mobile";

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import cn.branonex.drivingexam.model.Subject;
 import cn.branonex.drivingexam.ui.PlainActivity;
 
-/** The guide before a mock exam (plainest form): the subject of the "subject" extra (1 or 4). */
+/** The guide before a mock exam: the subject of the "subject" extra (1 or 4). */
 public class ExamGuideActivity extends PlainActivity {
 
     @Override
